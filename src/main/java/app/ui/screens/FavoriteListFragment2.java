@@ -1,0 +1,344 @@
+package app.ui.screens;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvavik.arianaapp.Model.Favorite;
+import com.lorvavik.arianaapp.Model.ResultsFavorite;
+import com.lorvavik.arianaapp.R;
+import com.lorvavik.arianaapp.Utils.App;
+import com.lorvavik.arianaapp.Utils.EndlessScrollListener;
+
+import app.adapter.ApiClientProvider;
+import app.adapter.FavoriteAdapter;
+
+import i.b_2;
+import i.d_2;
+import i.r;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Three-column grid of favorites for the stored user name, loaded 12 per request. The search
+ * getter sends "F" and the other getter sends "S".
+ */
+public class FavoriteListFragment2 extends Fragment {
+    /**
+     * Static, so the value is shared by every instance. It is only assigned when the preferences
+     * hold the key, so an earlier value otherwise remains.
+     */
+    private static String userName;
+    RecyclerView recyclerView;
+    FavoriteAdapter adapter;
+    ProgressBar progressBar;
+    LinearLayoutManager layoutManager;
+    String filterword;
+    SharedPreferences prefs;
+    private Handler handler;
+    private Runnable searchRun;
+    private Runnable allRun;
+    private boolean search = false;
+    private boolean isloading = false;
+    private boolean isLastPage = false;
+    private int TOTAL_PAGES = 0;
+    private int CURRETNT_PAGE = 0;
+
+    private List<ResultsFavorite> fetchResults(r<Favorite> response) {
+        Favorite responseFavorite = response.a();
+        return responseFavorite.getResultsFavorite();
+    }
+
+    public FavoriteListFragment2() {
+    }
+
+    public static FavoriteListFragment2 newInstance(String filter) {
+        Bundle bundle = new Bundle();
+        bundle.putString("filterWord", filter);
+        FavoriteListFragment2 fragment = new FavoriteListFragment2();
+        fragment.m(bundle);
+        return fragment;
+    }
+
+    private b_2<Favorite> getSearchCall() {
+        return ApiClientProvider.getApiClient().getFavoritex(userName, "F", CURRETNT_PAGE,
+                12);
+    }
+
+
+    private b_2<Favorite> getAllNowCall() {
+        return ApiClientProvider.getApiClient().getFavoritex(userName, "S", CURRETNT_PAGE,
+                12);
+    }
+
+    /**
+     * Despite its name, this sends the "S" request. The later pages of this path come from
+     * loadNextPage3, which also sends "S", so the listing type stays consistent.
+     */
+    private void loadSinglePage() {
+        b_2<Favorite> call = getAllNowCall();
+        call.a(new d_2<Favorite>() {
+            @Override
+            public void a(b_2<Favorite> call,
+                          r<Favorite> response) {
+                if (response.c()) {
+                    List<ResultsFavorite> results = fetchResults(response);
+                    progressBar.setVisibility(View.GONE);
+                    adapter.addFavorites(results);
+
+
+                    TOTAL_PAGES = response.a().getTotalPages();
+                    // There is no zero-total check here. With CURRETNT_PAGE 0 and a total of 0, 0
+                    // <= 0 shows a loading row.
+                    if (CURRETNT_PAGE <= TOTAL_PAGES)
+                        adapter.showLoading();
+                    else
+                        isLastPage = true;
+                }
+            }
+
+            @Override
+            public void a(b_2<Favorite> call,
+                          Throwable t) {
+                t.printStackTrace();
+            }
+        });
+    }
+
+
+    /**
+     * Sends the "F" request. Later pages on this path come through allRun and loadNextPage2, which
+     * also send "F".
+     */
+    private void loadNextPage() {
+        b_2<Favorite> call = getSearchCall();
+        call.a(new d_2<Favorite>() {
+            @Override
+            public void a(b_2<Favorite> call,
+                          r<Favorite> response) {
+                if (response.c()) {
+                    List<ResultsFavorite> results = fetchResults(response);
+                    progressBar.setVisibility(View.GONE);
+
+                    adapter.addFavorites(results);
+
+                    TOTAL_PAGES = response.a().getTotalPages();
+                    if (CURRETNT_PAGE <= TOTAL_PAGES)
+                        adapter.showLoading();
+                    else
+                        isLastPage = true;
+                }
+            }
+
+            @Override
+            public void a(b_2<Favorite> call,
+                          Throwable t) {
+                // Only I/O failures are logged; other failures are dropped without any output.
+                if (t instanceof IOException) {
+                    Log.d("فراخوانی", "خطا" + t.getMessage() + "میده");
+                }
+            }
+        });
+    }
+
+    /**
+     * TOTAL_PAGES is not read from this response. The comparison uses the total stored by the
+     * first load, so with a stored total of 2, page 2 ends the list.
+     */
+    private void loadNextPage3() {
+        b_2<Favorite> call = getAllNowCall();
+
+        call.a(new d_2<Favorite>() {
+            @Override
+            public void a(b_2<Favorite> call,
+                          r<Favorite> response) {
+
+                if (response.c()) {
+                    adapter.hideLoading();
+                    isloading = false;
+                    List<ResultsFavorite> results = fetchResults(response);
+
+                    adapter.addFavorites(results);
+
+                    if (CURRETNT_PAGE != TOTAL_PAGES)
+                        adapter.showLoading();
+
+                    else
+                        isLastPage = true;
+
+                    // With a total of 0, the != test above first shows a loading row; this removes
+                    // it and stops paging.
+                    if (TOTAL_PAGES == 0) {
+                        adapter.hideLoading();
+                        isLastPage = true;
+                    }
+                }
+            }
+
+            @Override
+            public void a(b_2<Favorite> call, Throwable t) {
+                t.printStackTrace();
+            }
+        });
+    }
+
+
+    private void loadNextPage2() {
+        b_2<Favorite> call = getSearchCall();
+        call.a(new d_2<Favorite>() {
+            @Override
+            public void a(b_2<Favorite> call,
+                          r<Favorite> response) {
+                if (response.c()) {
+                    adapter.hideLoading();
+                    isloading = false;
+                    List<ResultsFavorite> results = fetchResults(response);
+
+                    adapter.addFavorites(results);
+
+                    // Same rule as loadNextPage3: paging ends only when the page number equals the
+                    // stored total. A total of 0 is caught by the check below.
+                    if (CURRETNT_PAGE != TOTAL_PAGES)
+                        adapter.showLoading();
+
+                    else
+                        isLastPage = true;
+
+                    if (TOTAL_PAGES == 0) {
+                        adapter.hideLoading();
+                        isLastPage = true;
+                    }
+                }
+            }
+
+            @Override
+            public void a(b_2<Favorite> call, Throwable t) {
+                t.printStackTrace();
+            }
+        });
+    }
+
+    // stops the pending delayed page loads
+    @Override
+    public void O() {
+        super.O();
+        handler.removeCallbacks(searchRun);
+        handler.removeCallbacks(allRun);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent,
+                             Bundle state) {
+
+        View root = inflater.inflate(R.layout.recycler_item,
+                parent, false);
+
+        recyclerView = root.findViewById(R.id.recyclerViewItem);
+        progressBar = root.findViewById(R.id.progress_bar);
+
+        layoutManager = new LinearLayoutManager(e(), RecyclerView.VERTICAL, false);
+
+
+        layoutManager = new GridLayoutManager(e(),3);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        adapter = new FavoriteAdapter((e()), false, App.getApp(e()).getImageLoader());
+        recyclerView.setAdapter(adapter);
+
+        recyclerView.a(new EndlessScrollListener(layoutManager) {
+            @Override
+            public boolean isLoading() {
+                return isLastPage;
+            }
+
+            @Override
+            public boolean isLastPage() {
+                return isloading;
+            }
+
+            @Override
+            protected void loadMore() {
+
+                isloading = true;
+                CURRETNT_PAGE++;
+                // search is true only on the "S" path, so searchRun runs loadNextPage3 ("S"). The
+                // other path uses allRun, which runs loadNextPage2 ("F").
+                if (search) {
+                    handler.postDelayed(searchRun, 1000);
+                } else {
+                    if (!search) {
+                        handler.postDelayed(allRun, 1000);
+                    }
+                }
+
+            }
+        });
+
+
+        ApiClientProvider.getApiClient();
+        // Three fixed words are recognised. The first starts the "F" listing, the second starts
+        // the "S" listing, and the third makes no request and only hides the spinner. Any other
+        // word starts no load and leaves the spinner showing.
+        if (filterword.equals("فیلم") && !search) {
+            search = false;
+            CURRETNT_PAGE = 0;
+            loadNextPage();
+
+
+        } else {
+            if (!filterword.isEmpty() && filterword.equals("سریال")) {
+                search = true;
+                CURRETNT_PAGE = 0;
+                loadSinglePage();
+            }else if (!filterword.isEmpty() && filterword.equals("آهنگ")){
+                progressBar.setVisibility(View.GONE);
+            }
+        }
+
+        return root;
+    }
+
+    // loads the stored user name, reads the filter word and prepares the delayed page loaders
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        // The preferences file name is a fixed string; the same name must be used wherever
+        // "userName" is written.
+        prefs = e().getSharedPreferences(
+                "com.lorvavik.arianaapp", Context.MODE_PRIVATE);
+
+        // The contains check keeps the earlier static user name when the key is missing, instead
+        // of replacing it with null.
+        if (prefs.contains("userName")) {
+            userName = prefs.getString("userName", null);
+        }
+        filterword = k().getString("filterWord");
+        searchRun = new Runnable() {
+            @Override
+            public void run() {
+                loadNextPage3();
+            }
+        };
+        allRun = new Runnable() {
+            @Override
+            public void run() {
+                loadNextPage2();
+            }
+        };
+        handler = new Handler();
+    }
+}

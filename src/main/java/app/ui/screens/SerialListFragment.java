@@ -1,0 +1,217 @@
+package app.ui.screens;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lorvavik.arianaapp.R;
+import com.lorvavik.arianaapp.Utils.ResultCallback;
+import com.google.android.material.tabs.TabLayout;
+
+public class SerialListFragment extends Fragment implements ResultCallback {
+
+    /**
+     * Static, so the views from the most recently created instance are the ones every instance,
+     * onResult included, works on.
+     */
+    private static TabLayout tabLayout;
+    private static ViewPager viewPager;
+
+    private SerialListPagerAdapter pagerAdapter;
+
+    EditText searchEdit;
+    ImageButton filterButton, backButton;
+
+    SharedPreferences prefs;
+    /**
+     * Filled from the fragment arguments in onCreate, which runs before onCreateView reads them.
+     */
+    String senderFilter, janerType;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.serial_list, container, false);
+
+        prefs = e().getSharedPreferences("com.lorvavik.arianaapp", Activity.MODE_PRIVATE);
+        String accesstoken, tokentype;
+
+
+        if (prefs.contains("accesstoken")) {
+            accesstoken = prefs.getString("accesstoken", null);
+        }
+        if (prefs.contains("tokentype")) {
+            tokentype = prefs.getString("tokentype", null);
+        }
+
+
+        filterButton = (ImageButton) rootView.findViewById(R.id.btnFilterSerial);
+        searchEdit = (EditText) rootView.findViewById(R.id.txtSearchSerial);
+        viewPager = (ViewPager) rootView.findViewById(R.id.viewpagerSerial);
+        tabLayout = (TabLayout) rootView.findViewById(R.id.tablayoutSerial);
+
+
+        // title 10 is the serial list tab; search and filter act on it
+        String[] titiles = getResources().getStringArray(R.array.tabTitle);
+
+        // Index 10 needs at least 11 entries in R.array.tabTitle. "true" puts janerType in the
+        // title, "false" a fixed title; any other value keeps the resource title.
+        if (senderFilter.equals("true")) {
+            titiles[10] = janerType;
+        } else if (senderFilter.equals("false")) {
+
+            titiles[10] = "همه سریال ها";
+        }
+
+
+        pagerAdapter = new SerialListPagerAdapter(r(), titiles);
+
+
+        viewPager.setAdapter(pagerAdapter);
+        tabLayout.setupWithViewPager(viewPager);
+
+        tabLayout.b(10).g();
+
+
+        searchEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // An empty field passes "", so the list's search is cleared.
+                if (searchEdit.getText().toString().length() > 0) {
+                    pagerAdapter.setGenre(searchEdit.getText().toString());
+                } else {
+                    pagerAdapter.setGenre("");
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+        searchEdit.setOnTouchListener(new View.OnTouchListener() {
+
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                tabLayout.b(10).g();
+                // Returning false lets the EditText handle the touch as usual.
+                return false;
+            }
+        });
+
+        filterButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                tabLayout.b(10).g();
+                // Clearing non-empty text fires the watcher above, resetting the search before the
+                // filter dialog opens.
+                searchEdit.getText().clear();
+                FilterDialogFragment filterDialogFragment = FilterDialogFragment.newInstance("FilterSerial");
+                filterDialogFragment.a(l(), null);
+
+            }
+        });
+
+        backButton = (ImageButton) rootView.findViewById(R.id.btnBackSerial);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                e().onBackPressed();
+
+            }
+        });
+
+
+        return rootView;
+    }
+
+    /**
+     * The chosen genre drives the title of tab 10 and the filter on currentFragment; the toast
+     * echoes it on every call.
+     */
+    @Override
+    public void onResult(String genre) {
+        if (genre == "همه") {
+            tabLayout.b(10).b("همه سریال ها");
+            pagerAdapter.searchList("");
+        } else if (genre != "همه") {
+            tabLayout.b(10).b(genre);
+            pagerAdapter.searchList(genre);
+        }
+
+        Toast.makeText(e(), genre, Toast.LENGTH_LONG).show();
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Argument key "SenerFilter" must match the caller's spelling exactly.
+        senderFilter = k().getString("SenerFilter");
+        janerType = k().getString("janerType");
+
+
+    }
+
+    /**
+     * Search and filter reach only currentFragment, the last page built with a title equal to "همه
+     * سریال ها" or starting with "سریال"; calls made before such a page exists are dropped.
+     */
+    class SerialListPagerAdapter extends androidx.fragment.app.o {
+        private String[] titles;
+        SerialListFragment3 currentFragment;
+
+        public SerialListPagerAdapter(FragmentManager fm, String[] titles) {
+            super(fm);
+            this.titles = titles;
+        }
+
+        @Override
+        public int a() {
+            return titles.length;
+        }
+
+        @Override
+        public CharSequence a(int position) {
+            return titles[position];
+        }
+
+        @Override
+        public Fragment c(int position) {
+            SerialListFragment3 fragment = SerialListFragment3.newInstance(titles[position]);
+            if (titles[position].equals("همه سریال ها") || (titles[position].startsWith("سریال")))
+                currentFragment = fragment;
+            return fragment;
+        }
+
+        public void searchList(String genre) {
+            if (currentFragment != null)
+                currentFragment.applyFilter(genre);
+        }
+
+        public void setGenre(String genre) {
+            if (currentFragment != null)
+                currentFragment.applySearch(genre);
+
+        }
+    }
+
+}

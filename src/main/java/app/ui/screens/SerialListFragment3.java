@@ -1,0 +1,386 @@
+package app.ui.screens;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.ApiClientProvider;
+import app.adapter.SerialAdapter;
+
+import com.lorvavik.arianaapp.Model.ResultsSerial;
+import com.lorvavik.arianaapp.Model.Serial;
+import com.lorvavik.arianaapp.R;
+import com.lorvavik.arianaapp.Utils.App;
+import com.lorvavik.arianaapp.Utils.DividerItemDecoration;
+import com.lorvavik.arianaapp.Utils.EndlessScrollListener;
+
+import i.Call;
+import i.Callback;
+import i.Response;
+
+import java.util.List;
+
+/**
+ * Shows series in a three-column grid and pages through them. Which endpoint and page counter are
+ * used depends on searchActive, filterActive and updatesMode, which onCreateView, applyFilter and
+ * applySearch set.
+ */
+public class SerialListFragment3 extends Fragment {
+    RecyclerView recyclerView;
+    ProgressBar progressBar;
+    SerialAdapter adapter;
+    LinearLayoutManager layoutManager;
+    String filterWord;
+    private Handler handler;
+    private Runnable updateRunnable,refreshRunnable,loadMoreRunnable;
+    private boolean updatesMode, searchActive,filterActive, loadingMore, reachedEnd;
+    private int maxPage,updatePage, filterPage;
+
+    public SerialListFragment3() {
+        searchActive=false;
+        filterActive=false;
+        updatesMode=false;
+        loadingMore=false;
+        reachedEnd=false;
+        // Page indices start at 0. The paging checks compare the current page against this cap of
+        // 500.
+        maxPage=500;
+        updatePage=0;
+        filterPage=0;
+    }
+
+    private List<ResultsSerial> parseResults(Response<Serial> response) {
+        return response.a().getResultsSerial();
+    }
+
+    /**
+     * The word is stored under "filterWord", and c(Bundle) reads it back by the same key. A null
+     * word would make the equals check in onCreateView throw.
+     */
+    public static SerialListFragment3 newInstance(String filterSerial) {
+        Bundle args = new Bundle();
+        args.putString("filterWord",filterSerial);
+        SerialListFragment3 fragment = new SerialListFragment3();
+        fragment.m(args);
+        return fragment;
+    }
+
+    // ساخت صفحه اول فیلتر
+    private void loadFilterPage() {
+        ApiClientProvider.getApiClient().getFilterSerialx(filterWord, 20, 0).enqueue(new Callback<Serial>() {
+            @Override
+            public void onResponse(Call<Serial> call, Response<Serial> response) {
+                if (response.c()) {
+                    List<ResultsSerial> items = parseResults(response);
+                    progressBar.setVisibility(View.GONE);
+                    adapter.addFilterResults(items);
+                    if (maxPage >= 0) {
+                        adapter.addLoadingFooter();
+                    } else {
+                        reachedEnd = true;
+                    }
+                    adapter.removeLoadingFooter();
+                    reachedEnd = true;
+                }
+            }
+            @Override
+            public void onFailure(Call<Serial> call, Throwable t) {
+                t.printStackTrace();
+            }
+        });
+    }
+    // ساخت صفحه اول جستجو
+    private void loadSearchFirstPage() {
+        // filterPage is reset to 0 by applyFilter just before this call, so this always requests
+        // page 0 of the new filter, 20 items per page.
+        ApiClientProvider.getApiClient().getFilterSerialx(filterWord, 20, filterPage).enqueue(new Callback<Serial>() {
+            @Override
+            public void onResponse(Call<Serial> call, Response<Serial> response) {
+                if (response.c()) {
+                    List<ResultsSerial> items = parseResults(response);
+                    progressBar.setVisibility(View.GONE);
+                    adapter.addFilterResults(items);
+                    if (filterPage <= maxPage) {
+                        adapter.addLoadingFooter();
+                    } else {
+                        reachedEnd = true;
+                    }
+                }
+            }
+            @Override
+            public void onFailure(Call<Serial> call, Throwable t) {
+                t.printStackTrace();
+            }
+        });
+    }
+    // آپدیت داده ها براساس شماره صفحه جاری
+    private Call<Serial> buildSerialIdCall() {
+        // The serial-ID string resource takes the place of filterWord here, so this listing does
+        // not depend on the current word.
+        return ApiClientProvider.getApiClient().getUpdateSerialx(a(R.string.serialID), 20, updatePage);
+    }
+    private Call<Serial> buildUpdateCall() {
+        return ApiClientProvider.getApiClient().getUpdateSerialx(filterWord, 20, updatePage);
+    }
+    // فراخوانی صفحه اول برای آپدیت
+    private void loadUpdateFirstPage() {
+        buildUpdateCall().enqueue(new Callback<Serial>() {
+            @Override
+            public void onResponse(Call<Serial> call, Response<Serial> response) {
+                if (response.c()) {
+                    List<ResultsSerial> items = parseResults(response);
+                    progressBar.setVisibility(View.GONE);
+                    adapter.addAll(items);
+                    // The footer row appended here is what lets the scroll listener ask for the
+                    // next page.
+                    if (updatePage <= maxPage) adapter.addLoadingFooter();
+                    else reachedEnd = true;
+                }
+            }
+            @Override
+            public void onFailure(Call<Serial> call, Throwable t) {
+                t.printStackTrace();
+                Log.d("فراخوانی", "خطا" + t.getMessage() + "میده");
+            }
+        });
+    }
+    private void loadSerialIdFirstPage() {
+        buildSerialIdCall().enqueue(new Callback<Serial>() {
+            @Override
+            public void onResponse(Call<Serial> call, Response<Serial> response) {
+                if (response.c()) {
+                    List<ResultsSerial> items = parseResults(response);
+                    adapter.addAll(items);
+                    if (updatePage <= maxPage) adapter.addLoadingFooter();
+                    else reachedEnd = true;
+                }
+            }
+            @Override
+            public void onFailure(Call<Serial> call, Throwable t) {
+                t.printStackTrace();
+                Log.d("فراخوانی", "خطا" + t.getMessage() + "میده");
+            }
+        });
+    }
+    private void refreshSerialIdPage() {
+        buildSerialIdCall().enqueue(new Callback<Serial>() {
+            @Override
+            public void onResponse(Call<Serial> call, Response<Serial> response) {
+                // The footer is removed before the new items are added, so a re-added footer ends
+                // up as the last row. loadingMore is cleared only on success and stays true after
+                // a failed call.
+                if (response.c()) {
+                    adapter.removeLoadingFooter();
+                    loadingMore = false;
+                    List<ResultsSerial> items = parseResults(response);
+                    adapter.addAll(items);
+                    if (updatePage != maxPage) adapter.addLoadingFooter();
+                    else reachedEnd = true;
+                }
+            }
+            @Override
+            public void onFailure(Call<Serial> call, Throwable t) {
+                t.printStackTrace();
+            }
+        });
+    }
+    private void refreshUpdatePage() {
+        buildUpdateCall().enqueue(new Callback<Serial>() {
+            @Override
+            public void onResponse(Call<Serial> call, Response<Serial> response) {
+                if (response.c()) {
+                    adapter.removeLoadingFooter();
+                    loadingMore = false;
+                    List<ResultsSerial> items = parseResults(response);
+                    adapter.addAll(items);
+                    if (updatePage != maxPage) adapter.addLoadingFooter();
+                    else reachedEnd = true;
+                }
+            }
+            @Override
+            public void onFailure(Call<Serial> call, Throwable t) {
+                t.printStackTrace();
+            }
+        });
+    }
+
+    private void refreshFilterPage() {
+        ApiClientProvider.getApiClient().getUpdateSerialx(filterWord, 20, filterPage).enqueue(new Callback<Serial>() {
+            @Override
+            public void onResponse(Call<Serial> call, Response<Serial> response) {
+                if (response.c()) {
+                    adapter.removeLoadingFooter();
+                    loadingMore = false;
+
+                    List<ResultsSerial> items = parseResults(response);
+
+                    adapter.addAll(items);
+                    if (filterPage != maxPage) adapter.addLoadingFooter();
+                    else reachedEnd = true;
+                }
+            }
+            @Override
+            public void onFailure(Call<Serial> call, Throwable t) {
+                t.printStackTrace();
+            }
+        });
+    }
+
+
+    @Override
+    public void O() {
+        super.O();
+        // Cancels any load still waiting out its 1-second delay, so none runs after this. handler
+        // is created in c(Bundle), so that must have run first.
+        handler.removeCallbacks(updateRunnable);
+        handler.removeCallbacks(refreshRunnable);
+        handler.removeCallbacks(loadMoreRunnable);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view=inflater.inflate(R.layout.recycler_item, container, false);
+        recyclerView =view.findViewById(R.id.recyclerViewItem);
+        progressBar=view.findViewById(R.id.progress_bar);
+        layoutManager = new LinearLayoutManager(e(), LinearLayoutManager.VERTICAL, false);
+        // This replaces the linear manager, so the grid is what reaches both the RecyclerView and
+        // EndlessScrollListener.
+        layoutManager = new GridLayoutManager(e(),3);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.a(new DividerItemDecoration(m(), null));
+        adapter = new SerialAdapter(e(),false, App.getApp(e()).getImageLoader());
+        recyclerView.setAdapter(adapter);
+        recyclerView.a(new EndlessScrollListener(layoutManager) {
+            @Override public boolean isLoading() { return reachedEnd; }
+            @Override public boolean isLastPage() { return loadingMore; }
+            @Override protected void loadMore() {
+                // In plain mode, updatePage is advanced before the runnable is posted, and
+                // updatesMode decides between the update and serial-ID endpoints. Filter mode
+                // advances filterPage instead. Search mode posts nothing, so search results get no
+                // further pages.
+                if (!searchActive) {
+                    if (!filterActive) {
+                        loadingMore = true;
+                        updatePage++;
+                    } }
+                if (updatesMode&&!searchActive&&!filterActive) {
+                    handler.postDelayed(updateRunnable, 1000L);
+                }
+                else if(!updatesMode&&!searchActive&&!filterActive) {
+                    handler.postDelayed(refreshRunnable, 1000L);
+                }
+                else if(!searchActive) {
+                    if (filterActive) {
+                        loadingMore = true;
+                        filterPage++;
+                        handler.postDelayed(loadMoreRunnable, 1000L);
+                    } }
+            } });
+        ApiClientProvider.getApiClient();
+        // This literal title selects the serial-ID listing, and any other non-empty word selects
+        // update mode keyed by that word. An empty word loads nothing here.
+        if (filterWord.equals("همه سریال ها") && !updatesMode&&!searchActive&&!filterActive)
+        {
+            updatesMode=false;
+            updatePage=0;
+            loadSerialIdFirstPage();
+        } else if (!filterWord.isEmpty() && !searchActive&&!filterActive) {
+            updatesMode = true;
+            updatePage=0;
+            loadUpdateFirstPage();
+        }
+
+
+
+
+        return  view;
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        // Must match the key written in newInstance.
+        filterWord=k().getString("filterWord");
+
+        updateRunnable = new Runnable() {
+            @Override
+            public void run() {
+                refreshUpdatePage();
+            }
+        };
+        refreshRunnable = new Runnable() {
+            @Override
+            public void run() {
+                refreshSerialIdPage();
+            }
+        };
+        loadMoreRunnable = new Runnable() {
+            @Override
+            public void run() {
+                refreshFilterPage();
+            }
+        };
+        // A Handler built without arguments posts to the looper of the thread that creates it.
+        // loadMore and O() both use this one.
+        handler = new Handler();
+
+    }
+    /**
+     * A non-empty string switches to filter mode and fetches page 0 without clearing the adapter.
+     * A null or empty string leaves filter mode, clears the list and reloads the serial-ID listing
+     * from page 0.
+     */
+    public void applyFilter(String string) {
+    filterPage=0;
+    searchActive=false;
+
+    if (string!=null&&!string.isEmpty()) {
+        filterActive=true;
+        this.filterWord=string;
+        loadSearchFirstPage();
+    }
+    else {
+        filterActive=false;
+        this.filterWord="";
+        updatesMode=false;
+        updatePage=0;
+        adapter.clear();
+        loadSerialIdFirstPage();
+    }
+
+}
+    /**
+     * Leaves filter mode either way. A non-empty key fetches one search page. A null or empty key
+     * clears the list and reloads the serial-ID listing from page 0.
+     */
+    public void applySearch(String key) {
+        filterActive=false;
+        filterPage=0;
+        if (key!=null&&!key.isEmpty()) {
+            searchActive=true;
+            this.filterWord=key;
+            loadFilterPage();
+        }
+        else {
+            searchActive=false;
+            this.filterWord="";
+            updatesMode=false;
+            updatePage=0;
+            adapter.clear();
+            loadSerialIdFirstPage();
+        }
+    }
+
+}

@@ -1,0 +1,239 @@
+package app.ui.screens;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lorvavik.arianaapp.R;
+import com.lorvavik.arianaapp.Utils.ResultCallback;
+import com.google.android.material.tabs.TabLayout;
+
+public class SerialSearchFragment extends Fragment implements ResultCallback {
+
+    /**
+     * Static, so the views from the most recently created instance are the ones every instance,
+     * onResult included, works on.
+     */
+    private static TabLayout tabLayout;
+    private static ViewPager viewPager;
+
+    private SerialPagerAdapter pagerAdapter;
+
+    EditText searchEdit;
+    ImageButton filterButton, backButton;
+
+    SharedPreferences prefs;
+    /**
+     * Both come from the fragment arguments in onCreate, which runs before onCreateView reads
+     * them.
+     */
+    String senderFilter, janerType;
+
+
+    public SerialSearchFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.serial_list, container, false);
+
+        prefs = e().getSharedPreferences("com.lorvavik.arianaapp", Activity.MODE_PRIVATE);
+        String accesstoken, tokentype;
+
+
+        if (prefs.contains("accesstoken")) {
+            accesstoken = prefs.getString("accesstoken", null);
+        }
+        if (prefs.contains("tokentype")) {
+            tokentype = prefs.getString("tokentype", null);
+        }
+
+
+        filterButton = (ImageButton) rootView.findViewById(R.id.btnFilterSerial);
+        searchEdit = (EditText) rootView.findViewById(R.id.txtSearchSerial);
+        viewPager = (ViewPager) rootView.findViewById(R.id.viewpagerSerial);
+        tabLayout = (TabLayout) rootView.findViewById(R.id.tablayoutSerial);
+
+
+        // title 10 is the serial list tab; search and filter act on it
+        String[] titiles = getResources().getStringArray(R.array.tabTitle);
+
+        // R.array.tabTitle needs at least 11 entries for index 10. "true" puts janerType in the
+        // title, "false" a fixed title; any other value keeps the resource title.
+        if (senderFilter.equals("true")) {
+            titiles[10] = janerType;
+        } else if (senderFilter.equals("false")) {
+            titiles[10] = "همه سریال ها";
+        }
+
+
+        pagerAdapter = new SerialPagerAdapter(r(), titiles);
+
+
+        viewPager.setAdapter(pagerAdapter);
+        tabLayout.setupWithViewPager(viewPager);
+
+        tabLayout.b(10).g();
+
+
+        searchEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // An empty field passes "", so the list's search is cleared rather than left on
+                // the last text.
+                if (searchEdit.getText().toString().length() > 0) {
+                    pagerAdapter.setGenre(searchEdit.getText().toString());
+                } else {
+                    pagerAdapter.setGenre("");
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+        searchEdit.setOnTouchListener(new View.OnTouchListener() {
+
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                tabLayout.b(10).g();
+                // Returning false leaves the touch unconsumed, so the EditText still takes focus
+                // and places the cursor.
+                return false;
+            }
+        });
+
+        filterButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                tabLayout.b(10).g();
+                // Clearing non-empty text fires the TextWatcher above, which sends "" to setGenre
+                // before the filter dialog opens.
+                searchEdit.getText().clear();
+                FilterDialogFragment filterDialogFragment = FilterDialogFragment.newInstance("FilterSerial");
+                filterDialogFragment.a(l(), null);
+
+            }
+        });
+
+        backButton = (ImageButton) rootView.findViewById(R.id.btnBackSerial);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                e().onBackPressed();
+
+            }
+        });
+
+        j.a.a.a.g_2.d_2 builder = new j.a.a.a.g_2.d_2(e());
+        builder.a(filterButton);
+        builder.b("متوجه شدم");
+        builder.a((CharSequence) "با لمس دکمه فیلتر میتوانید لیست سریال ها را بر اساس گروه سریال ها و کشور سازنده فیلتر کنید ");
+        builder.a(1000);
+        builder.a("showCaseSerial");
+
+        builder.b();
+
+
+        return rootView;
+    }
+
+    /**
+     * The chosen genre drives the title of tab 10 and the filter on currentFragment; the toast
+     * echoes it on every call.
+     */
+    @Override
+    public void onResult(String genre) {
+        if (genre == "همه") {
+            tabLayout.b(10).b("همه سریال ها");
+            pagerAdapter.searchList("");
+        } else if (genre != "همه") {
+            tabLayout.b(10).b(genre);
+            pagerAdapter.searchList(genre);
+        }
+
+        Toast.makeText(e(), genre, Toast.LENGTH_LONG).show();
+
+    }
+
+
+    /**
+     * currentFragment is the last page built whose title is "همه سریال ها" or starts with "سریال".
+     * Search and filter calls go only to it and are dropped while it is null.
+     */
+    class SerialPagerAdapter extends androidx.fragment.app.o {
+        private String[] titles;
+        SerialListFragment2 currentFragment;
+
+        public SerialPagerAdapter(FragmentManager fm, String[] titles) {
+            super(fm);
+            this.titles = titles;
+        }
+
+        @Override
+        public int a() {
+            return titles.length;
+        }
+
+        @Override
+        public CharSequence a(int position) {
+            return titles[position];
+        }
+
+        @Override
+        public Fragment c(int position) {
+            SerialListFragment2 fragment = SerialListFragment2.newInstance(titles[position]);
+            if (titles[position].equals("همه سریال ها") || (titles[position].startsWith("سریال")))
+                currentFragment = fragment;
+            return fragment;
+        }
+
+        public void searchList(String genre) {
+            if (currentFragment != null)
+                currentFragment.applyFilter(genre);
+        }
+
+        public void setGenre(String genre) {
+            if (currentFragment != null)
+                currentFragment.applySearch(genre);
+
+        }
+    }
+
+    @Override
+    public void T() {
+        super.T();
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The key is spelled "SenerFilter"; the caller's arguments must use exactly that spelling.
+        senderFilter = k().getString("SenerFilter");
+        janerType = k().getString("janerType");
+
+    }
+
+}

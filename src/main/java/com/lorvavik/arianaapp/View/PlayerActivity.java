@@ -1,0 +1,1142 @@
+package com.lorvavik.arianaapp.View;
+
+import android.Manifest;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Point;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.util.Pair;
+import android.view.Display;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.lorvavik.arianaapp.R;
+import com.lorvavik.arianaapp.Utils.App;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.ui.DefaultTimeBar;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import app.ui.screens.a0;
+import d.c.a.a.c1.q;
+import d.c.a.a.h1.f0;
+import d.c.a.a.h1.s;
+import d.c.a.a.h1.v;
+import d.c.a.a.j1.d_2;
+import d.c.a.a.j1.f_2;
+import d.c.a.a.j1.k;
+import d.c.a.a.k1.m;
+import d.c.a.a.l1.l;
+import d.c.a.a.l1.l0;
+import d.c.a.a.l1.n;
+import d.c.a.a.m0;
+import d.c.a.a.n0;
+import d.c.a.a.o0;
+import d.c.a.a.t;
+import d.c.a.a.w;
+import d.c.a.a.w0;
+import d.c.a.a.x0;
+import d.c.a.a.y;
+
+import e.a.a.a.g_2;
+
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.util.Formatter;
+import java.util.Locale;
+
+/**
+ * Full-screen video player. Intent extras choose the media, touch gestures on the right half
+ * change volume, and a lock mode hides the controls.
+ */
+public class PlayerActivity extends AppCompatActivity
+        implements View.OnClickListener, m0, PlayerControlView.VisibilityListener {
+
+    String sender, mediaUrl;
+    ProgressBar loadingBar;
+
+    private boolean settingsOpen;
+    //controls
+    private LinearLayout unlockPanel;
+    private ImageButton lockButton, unlockButton, settingsButton, backButton, downloadButton, rewindButton, fastForwardButton;
+    private TextView playbackSpeedSymbol, playbackSpeedText, positionText, durationText,titleText;
+    private LinearLayout playControlsLayout;
+    private ControlsMode controlsMode;
+    private ConstraintLayout controlsRoot;
+
+    private PlayerView playerView;
+    private q drmSessionManager;
+    private w0 player;
+    private v mediaSource;
+    private d_2 trackSelector;
+    private d_2.d_3 trackSelectorParameters;
+    private f0 lastTrackGroups;
+    private d.c.a.a.h1.h0.b_2 adsLoader;
+    private m.a dataSourceFactory;
+    private boolean autoPlay;
+    private int windowIndex;
+    private long playbackPosition;
+    private ImageView volumeIcon, volumeIconCenter;
+    private ProgressBar volumeSlider;
+    private LinearLayout volumeSliderContainer, brightnessSliderContainer, brightnessCenterLayout, volumeCenterLayout;
+    private TextView volumePercentText;
+    private Point displaySize;
+    private int screenWidth;
+    private int screenHeight;
+    private boolean topArea;
+    private boolean bottomArea;
+    private boolean leftArea;
+    private boolean rightArea;
+    private float touchStartY;
+    private float touchStartX;
+    private long deltaX;
+    private long deltaY;
+    private AudioManager audioManager;
+    private ContentResolver contentResolver;
+    private Window window;
+    private int initialVolume;
+    private int screenPixelHeight;
+    private Handler handler;
+    private int systemUiFlags;
+    private Display display;
+    private int sdkVersion;
+    private Boolean verticalSwipe;
+    private Boolean touching;
+    private View decorView;
+
+    //for duration
+    private Formatter formatter;
+    private StringBuilder formatBuilder;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(g_2.a(newBase));
+
+    }
+
+    /**
+     * Shared by every instance. It keeps only cookies whose domain matches the server that set
+     * them.
+     */
+    private static final CookieManager cookieManager = new CookieManager();
+
+    static {
+        cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
+    }
+
+    public PlayerActivity() {
+    }
+
+    /**
+     * Starts at 1 to match the "1" shown before any speed change.
+     */
+    int speedStep = 1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        //full screen activity and visibility
+        sdkVersion = Build.VERSION.SDK_INT;
+        if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
+            getWindow()
+                    .getDecorView()
+                    .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                            | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                            | View.SYSTEM_UI_FLAG_FULLSCREEN
+                            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+
+            final View decor = getWindow().getDecorView();
+            decor.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+                @Override
+                public void onSystemUiVisibilityChange(int i) {
+
+                    // When the system reveals the bars (FULLSCREEN flag cleared), the immersive
+                    // flags are applied again at once.
+                    if ((i & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+                        decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+                    }
+
+                }
+            });
+        }
+
+
+        dataSourceFactory = createDataSourceFactory();
+        // The default CookieHandler is process-wide. It is replaced only when it is not already
+        // this shared static manager.
+        if (CookieHandler.getDefault() != cookieManager) {
+            CookieHandler.setDefault(cookieManager);
+        }
+
+        setContentView(R.layout.player);
+        controlsRoot = findViewById(R.id.controls_root);
+        backButton = findViewById(R.id.btn_backPlayer);
+        downloadButton = findViewById(R.id.btn_DownloadPlayer);
+        titleText=findViewById(R.id.txtNamePlayer);
+        // The intent must carry "sender" and "lnkFilm". A missing value throws
+        // NullPointerException here or on the next line.
+        sender = getIntent().getStringExtra("sender");
+        if(sender.equals("clip")) {
+            mediaUrl = getIntent().getStringExtra("lnkFilm").replace("..", "");
+        }else{
+            mediaUrl = getIntent().getStringExtra("lnkFilm");
+        }
+
+        titleText.setText(getIntent().getStringExtra("nameSender"));
+
+
+        FrameLayout mainFrameLayout = (FrameLayout) findViewById(R.id.frame_layout_main);
+        playbackSpeedText = findViewById(R.id.tv_play_back_speed);
+        playbackSpeedText.setOnClickListener(this);
+        playbackSpeedText.setText(speedStep + "");
+        playbackSpeedSymbol = (TextView) findViewById(R.id.tv_play_back_speed_symbol);
+        playbackSpeedSymbol.setOnClickListener(this);
+        //rewind button
+        rewindButton = findViewById(R.id.exo_rew);
+        ImageButton playbackButton = findViewById(R.id.exo_play);
+        ImageButton pauseButton = findViewById(R.id.exo_pause);
+        fastForwardButton = findViewById(R.id.exo_ffwd);
+        positionText = findViewById(R.id.exo_position);
+        DefaultTimeBar exoProgress = findViewById(R.id.exo_progress);
+        durationText = findViewById(R.id.exo_duration);
+        //video loading bar
+        loadingBar = findViewById(R.id.loadingFilm);
+
+        playerView = (PlayerView) findViewById(R.id.player_view);
+        playerView.setControllerVisibilityListener(this);
+        playerView.setErrorMessageProvider(new PlayerErrorMessageProvider());
+        playerView.requestFocus();
+        playerView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent event) {
+
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN: {
+
+                        // Gestures are handled only in full-controls mode. In LOCK mode every
+                        // touch falls through untouched to the PlayerView.
+                        if (controlsMode == ControlsMode.FULLCONTORLS) {
+
+                            //hide controls
+                            playControlsLayout.setVisibility(View.GONE);
+                            //if controls root is visible hide it
+                            if (controlsRoot.getVisibility() == View.VISIBLE) {
+                                controlsRoot.setVisibility(View.GONE);
+                            }
+
+
+                            verticalSwipe = false;
+
+
+                            //handle screen swipe break the swipe in half to detect
+                            if (event.getX() < (screenWidth / 2)) {
+                                //left area is the first half of the screen
+                                leftArea = true;
+                                rightArea = false;
+
+                            } else if (event.getX() > (screenWidth / 2)) {
+                                //right area is the second half of the screen
+                                leftArea = false;
+                                rightArea = true;
+
+                            }
+
+                            //maximum height of the 1/4 top of the screen
+
+                            int topMax = (screenHeight / 4) + 100;
+                            int bottomMax = ((screenHeight / 4) * 3) - 150;
+
+                            if (event.getY() < topMax) {
+                                bottomArea = false;
+                                topArea = true;
+                            } else if (event.getY() > bottomMax) {
+                                bottomArea = true;
+                                topArea = false;
+                            } else {
+                                bottomArea = false;
+                                topArea = false;
+                            }
+
+                            deltaX = 0;
+                            touchStartX = event.getX();
+                            touchStartY = event.getY();
+
+                        }
+                        break;
+                    }
+                    case MotionEvent.ACTION_MOVE:
+                        touching = true;
+                        if (controlsMode == ControlsMode.FULLCONTORLS) {
+
+                            {
+                                //hide controls
+                                playControlsLayout.setVisibility(View.GONE);
+                                //if controls root is visible hide it
+                                if (controlsRoot.getVisibility() == View.VISIBLE) {
+                                    controlsRoot.setVisibility(View.GONE);
+                                }
+                                deltaX = (long) Math.ceil((event.getX() - touchStartX));
+                                deltaY = (long) Math.ceil((event.getY() - touchStartY));
+
+
+                                //if the swipe is vertical
+                                //handle volume and brightness
+
+                                //mark as a vertical swipe after 150 px
+                                if (Math.abs(deltaY) > 150) {
+
+                                    verticalSwipe = true;
+                                }
+                                // Only moves that are more vertical than horizontal adjust
+                                // anything. deltaX and deltaY are both measured from the
+                                // ACTION_DOWN point.
+                                if (Math.abs(deltaY) > Math.abs(deltaX)) {
+
+                                    if (leftArea) {
+
+                                        contentResolver = getContentResolver();
+                                        window = getWindow();
+
+                                    } else if (rightArea) {
+
+                                        //volume
+                                        volumeCenterLayout.setVisibility(View.VISIBLE);
+                                        //current volume
+                                        initialVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                                        //music stream
+                                        final int volumeStream = AudioManager.STREAM_MUSIC;
+
+                                        //max possible volume
+                                        int streamMaxVolume = audioManager.getStreamMaxVolume(volumeStream);
+                                        final double deltaVolumeDouble = deltaY;
+                                        //a swipe of four screen heights covers the full volume range
+                                        final double step = screenPixelHeight * 4;
+                                        //and add this much value to the volume
+                                        final double deltaVolumeFinal = -deltaVolumeDouble * (streamMaxVolume / step);
+                                        // Worked example: with a screen 1920 px high the step is
+                                        // 7680 px, so with a maximum of 15 a 512 px upward swipe
+                                        // (deltaY -512) adds 512 * 15 / 7680 = 1 level. The int
+                                        // cast truncates toward zero, so moves worth less than one
+                                        // level change nothing.
+                                        int streamVolumeFinal = initialVolume + (int) deltaVolumeFinal;
+
+                                        // Keeps the result inside 0..streamMaxVolume. Anything
+                                        // below 1, including negative values from a long downward
+                                        // swipe, becomes 0.
+                                        if (streamVolumeFinal > streamMaxVolume) {
+                                            streamVolumeFinal = streamMaxVolume;
+                                        } else if (streamVolumeFinal < 1) {
+                                            streamVolumeFinal = 0;
+                                        }
+
+
+                                        audioManager.setStreamVolume(volumeStream, streamVolumeFinal, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+                                        // Worked example: level 7 of 15 gives ceil(46.67) = 47
+                                        // percent. Only level 0 can give a value under 1, so the
+                                        // mute icon appears only at true silence.
+                                        double volumePerc = Math.ceil((double) streamVolumeFinal / streamMaxVolume * 100.0);
+
+                                        volumePercentText.setText(" " + (int) volumePerc);
+                                        //show the mute icon at zero volume
+                                        if (volumePerc < 1) {
+                                            volumeIcon.setImageResource(R.drawable.hplib_volume_mute);
+                                            volumeIconCenter.setImageResource(R.drawable.hplib_volume_mute);
+                                            volumePercentText.setVisibility(View.GONE);
+                                        } else if (volumePerc >= 1) {
+                                            volumeIcon.setImageResource(R.drawable.hplib_volume);
+                                            volumeIconCenter.setImageResource(R.drawable.hplib_volume);
+                                            volumePercentText.setVisibility(View.VISIBLE);
+                                        }
+
+                                        volumeSliderContainer.setVisibility(View.VISIBLE);
+
+                                        volumeSlider.setProgress((int) volumePerc);
+                                    }
+
+                                }
+                            }
+                        }
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                    case MotionEvent.ACTION_UP: {
+
+                        if (controlsMode == ControlsMode.FULLCONTORLS) {
+                            touching = false;
+                            verticalSwipe = false;
+                            //hide sliders
+                            brightnessCenterLayout.setVisibility(View.GONE);
+                            volumeCenterLayout.setVisibility(View.GONE);
+                            brightnessSliderContainer.setVisibility(View.GONE);
+                            volumeSliderContainer.setVisibility(View.GONE);
+                            //if controls root is not visible show it
+                            if (controlsRoot.getVisibility() == View.GONE) {
+                                controlsRoot.setVisibility(View.VISIBLE);
+                            }
+
+
+                            //show controls
+                            playControlsLayout.setVisibility(View.VISIBLE);
+
+                        }
+                        break;
+                    }
+                }
+                // Returning false leaves the event unconsumed, so the PlayerView still gets its
+                // own touch handling after the gesture code runs.
+                return false;
+            }
+
+        });
+
+        // A restored bundle brings back the track parameters and position. A fresh start uses
+        // default parameters and no start position.
+        if (savedInstanceState != null) {
+            trackSelectorParameters = savedInstanceState.getParcelable(KEY_TRACK_SELECTOR_PARAMETERS);
+            autoPlay = savedInstanceState.getBoolean(KEY_AUTO_PLAY);
+            windowIndex = savedInstanceState.getInt(KEY_WINDOW);
+            playbackPosition = savedInstanceState.getLong(KEY_POSITION);
+        } else {
+            d_2.d_3 defaultParameters = new d_2.e_2().a();
+            trackSelectorParameters = defaultParameters;
+            resetPlaybackState();
+        }
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+                onBackPressed();
+            }
+        });
+
+        downloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (sender.equals("clip")) {
+                    // Without permission the click only starts the request and returns. The
+                    // download begins on a later click once permission is granted.
+                    if (ContextCompat.checkSelfPermission(PlayerActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(PlayerActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                        return;
+                    }
+                    // Builds the same absolute clip URL used for playback and overwrites mediaUrl
+                    // with it.
+                    mediaUrl = "http://media.example" + getIntent().getStringExtra("lnkFilm").replace("..", "");
+                    Intent intent = new Intent(PlayerActivity.this, DownloadActivity.class);
+                    intent.putExtra("url", mediaUrl);
+                    startActivity(intent);
+
+                } else {
+                    if (ContextCompat.checkSelfPermission(PlayerActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(PlayerActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                        return;
+                    }
+                    mediaUrl = getIntent().getStringExtra("lnkFilm");
+                    Intent intent = new Intent(PlayerActivity.this, DownloadActivity.class);
+                    intent.putExtra("url", mediaUrl);
+                    startActivity(intent);
+                }
+            }
+        });
+
+        //lock controls
+        lockButton = findViewById(R.id.btn_lock);
+        lockButton.setOnClickListener(this);
+        unlockButton = findViewById(R.id.btn_unlock);
+        unlockButton.setOnClickListener(this);
+
+        unlockPanel = findViewById(R.id.unlock_panel);
+        playControlsLayout = findViewById(R.id.rootPlayControl);
+        //initially show full controls
+        playControlsLayout.setVisibility(View.VISIBLE);
+        controlsMode = ControlsMode.FULLCONTORLS;
+
+        display = getWindowManager().getDefaultDisplay();
+        displaySize = new Point();
+        display.getSize(displaySize);
+
+        screenWidth = displaySize.x;
+        screenHeight = displaySize.y;
+
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        screenPixelHeight = metrics.heightPixels;
+
+
+        // These are the same flags as above plus LOW_PROFILE.
+        systemUiFlags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                | View.SYSTEM_UI_FLAG_LOW_PROFILE;
+        decorView = getWindow().getDecorView();
+        decorView.setSystemUiVisibility(systemUiFlags);
+
+        volumePercentText = (TextView) findViewById(R.id.vol_perc_center_text);
+        TextView brightnessPercentText = (TextView) findViewById(R.id.brigtness_perc_center_text);
+        volumeSlider = (ProgressBar) findViewById(R.id.volume_slider);
+        ProgressBar brightnessSlider = (ProgressBar) findViewById(R.id.brightness_slider);
+        volumeSliderContainer = (LinearLayout) findViewById(R.id.volume_slider_container);
+        brightnessSliderContainer = (LinearLayout) findViewById(R.id.brightness_slider_container);
+        brightnessCenterLayout = (LinearLayout) findViewById(R.id.brightness_center_text);
+        volumeCenterLayout = (LinearLayout) findViewById(R.id.vol_center_text);
+        volumeIcon = (ImageView) findViewById(R.id.volIcon);
+        ImageView brightnessIcon = (ImageView) findViewById(R.id.brightnessIcon);
+        //center
+        volumeIconCenter = (ImageView) findViewById(R.id.volIcon);
+        ImageView brightnessImage = (ImageView) findViewById(R.id.brightness_image);
+
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        unlockPanel = findViewById(R.id.unlock_panel);
+
+
+        settingsButton = findViewById(R.id.btn_settings);
+        settingsButton.setOnClickListener(this);
+
+        startProgressUpdates();
+
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Release and reset come before setIntent, so the next build starts from the beginning
+        // instead of the old position.
+        releasePlayer();
+        releaseAdsLoader();
+        resetPlaybackState();
+        setIntent(intent);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // When l0.a is above 23 the player is built in onStart and released in onStop. Otherwise
+        // this happens in onResume and onPause.
+        if (l0.a > 23) {
+            initializePlayer();
+            if (playerView != null) {
+                playerView.c();
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Also rebuilds whenever no player exists, for example after onNewIntent released it.
+        if ((l0.a <= 23 || player == null)) {
+            initializePlayer();
+            if (playerView != null) {
+                playerView.c();
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (l0.a <= 23) {
+            if (playerView != null) {
+                playerView.b();
+            }
+            releasePlayer();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (l0.a >= 23) {
+            if (playerView != null) {
+                playerView.b();
+            }
+            releasePlayer();
+        }
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        releaseAdsLoader();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The live player's selector and position are copied into the fields first, so the bundle
+        // holds current values, not those from the last release.
+        saveTrackSelectorParameters();
+        savePlayerState();
+        outState.putParcelable(KEY_TRACK_SELECTOR_PARAMETERS, trackSelectorParameters);
+        outState.putBoolean(KEY_AUTO_PLAY, autoPlay);
+        outState.putInt(KEY_WINDOW, windowIndex);
+        outState.putLong(KEY_POSITION, playbackPosition);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        // Regaining focus, for example after a dialog or toast, can leave the bars showing, so the
+        // immersive flags are applied again.
+        if (sdkVersion >= Build.VERSION_CODES.KITKAT && hasFocus) {
+            getWindow()
+                    .getDecorView()
+                    .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                            | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                            | View.SYSTEM_UI_FLAG_FULLSCREEN
+                            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // An empty result means the request was interrupted before the user answered, so nothing
+        // changes.
+        if (grantResults.length == 0) {
+            // Nothing to handle for empty results.
+            return;
+        }
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            initializePlayer();
+        } else {
+            // Denying storage permission closes the player entirely.
+            showToastFromResource(R.string.storage_permission_denied);
+            finish();
+        }
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // Let the player view handle the key event first.
+        return playerView.dispatchKeyEvent(event) || super.dispatchKeyEvent(event);
+    }
+
+    // Called by the player view to prepare playback again.
+    @Override
+    public void d() {
+        player.A();
+    }
+
+    // OnClickListener methods
+
+    @Override
+    public void onClick(View view) {
+        // The displayed text is the speed state. It cycles 1 -> 2 -> 3 -> 4 -> 5, and any other
+        // text, including "5", goes back to "1".
+        if (view.getId() == R.id.tv_play_back_speed || view.getId() == R.id.tv_play_back_speed_symbol) {
+            CharSequence textSpeed = playbackSpeedText.getText();
+            //handle playback speed
+            if (textSpeed.equals("1")) {
+                speedStep++;
+                d.c.a.a.l0 playbackSpeedValue = new d.c.a.a.l0(2.0f);
+                player.a(playbackSpeedValue);
+                playbackSpeedText.setText("2");
+            } else if (playbackSpeedText.getText().equals("2")) {
+                speedStep++;
+                d.c.a.a.l0 playbackSpeedValue = new d.c.a.a.l0(3.0f);
+                player.a(playbackSpeedValue);
+                playbackSpeedText.setText("3");
+
+            } else if (playbackSpeedText.getText().equals("3")) {
+                speedStep++;
+                d.c.a.a.l0 playbackSpeedValue = new d.c.a.a.l0(4.0f);
+                player.a(playbackSpeedValue);
+                playbackSpeedText.setText("4");
+
+            } else if (playbackSpeedText.getText().equals("4")) {
+                speedStep++;
+                d.c.a.a.l0 playbackSpeedValue = new d.c.a.a.l0(5.0f);
+                player.a(playbackSpeedValue);
+                playbackSpeedText.setText("5");
+
+            } else {
+                speedStep = 0;
+                player.a((d.c.a.a.l0) null);
+                playbackSpeedText.setText("1");
+
+            }
+
+        } else if (view.getId() == R.id.btn_lock) {
+            // LOCK hides all controls and shows only the unlock panel. The touch handler ignores
+            // gestures in this mode.
+            controlsMode = ControlsMode.LOCK;
+            playControlsLayout.setVisibility(View.GONE);
+            controlsRoot.setVisibility(View.GONE);
+            unlockPanel.setVisibility(View.VISIBLE);
+        } else if (view.getId() == R.id.btn_unlock) {
+            controlsMode = ControlsMode.FULLCONTORLS;
+            playControlsLayout.setVisibility(View.VISIBLE);
+            controlsRoot.setVisibility(View.VISIBLE);
+            unlockPanel.setVisibility(View.GONE);
+        } else if (view.getId() == R.id.btn_settings) {
+            // settingsOpen stops a second dialog from opening until the dismiss callback below
+            // clears it.
+            if (!settingsOpen && a0.a(trackSelector)) {
+
+                settingsOpen = true;
+
+                a0 trackSelectionDialog =
+                        a0.a(
+                                trackSelector,
+                                dialog -> settingsOpen = false);
+                trackSelectionDialog.a(getSupportFragmentManager(), null);
+
+            }
+        }
+    }
+
+    // PlayerControlView.VisibilityListener implementation
+
+    @Override
+    public void onVisibilityChange(int visibility) {
+
+        // In full mode the controls root follows the controller's visibility only while the play
+        // controls are shown. In LOCK mode it stays hidden.
+        if (controlsMode == ControlsMode.FULLCONTORLS) {
+            if (playControlsLayout.getVisibility() == View.VISIBLE) {
+                controlsRoot.setVisibility(visibility);
+            }
+        } else if (controlsMode == ControlsMode.LOCK) {
+            if (unlockPanel.getVisibility() == View.VISIBLE) {
+                controlsRoot.setVisibility(View.GONE);
+            }
+        }
+
+
+    }
+
+    // Internal methods
+
+    private void initializePlayer() {
+        d.c.a.a.j1.b_2.d_2 trackSelectionFactory = new d.c.a.a.j1.b_2.d_2();
+        App app = (App) getApplication();
+        app.useExtensionRenderers();
+
+
+        d.c.a.a.v renderersFactory =
+                new d.c.a.a.v(
+                        this,
+                        null,
+                        2);
+        trackSelector = new d_2(trackSelectionFactory);
+
+        // The saved or default parameters must be applied before the player is built around this
+        // selector.
+        trackSelector.a(trackSelectorParameters);
+        // Cleared so that the first track callback from the new player always runs the
+        // unsupported-track check.
+        lastTrackGroups = null;
+
+        d.c.a.a.k1.q allocator = new d.c.a.a.k1.q(true, 100 * 128 * 1024);
+        t loadControl = new t(allocator, 15000, 50000,
+                2500, 5000, -1, true);
+
+        player = y.a(this, renderersFactory, trackSelector, loadControl);
+
+
+        player.a(new PlayerEventListener());
+        player.a(autoPlay);
+        player.a(new n(trackSelector));
+        playerView.setPlayer(player);
+        playerView.setPlaybackPreparer(this);
+
+
+        // Clip links are relative, with ".." already stripped in onCreate, so they get the media
+        // host prefix. Other senders supply a full URL.
+        mediaSource = buildMediaSource(Uri.parse(sender.equals("clip") ? "http://media.example" + mediaUrl : mediaUrl));
+        // A saved window index means the seek above must survive preparation. The second argument
+        // is true only when nothing was restored.
+        boolean haveStartPosition = windowIndex != -1;
+        if (haveStartPosition) {
+            player.a(windowIndex, playbackPosition);
+        }
+
+        player.a(mediaSource, !haveStartPosition, false);
+        player.a(true);
+        updateTrackSelection();
+        setupRewindButton();
+        setupFastForwardButton();
+
+    }
+
+    private v buildMediaSource(Uri uri) {
+        return buildMediaSource(uri, null);
+    }
+
+    private v buildMediaSource(Uri uri, String overrideExtension) {
+        // 0 = DASH, 1 = SmoothStreaming, 2 = HLS, 3 = other
+        int type = l0.a(uri, overrideExtension);
+        switch (type) {
+            case 0:
+                return new DashMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+            case 1:
+                return new SsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+            case 2:
+                return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+
+            case 3:
+                return new s.b_2(dataSourceFactory).a(uri);
+            default: {
+                throw new IllegalStateException("Unsupported type: " + type);
+            }
+        }
+    }
+
+    private void resetPlaybackState() {
+        autoPlay = true;
+        // -1 means there is no restored position. initializePlayer checks for this value before
+        // seeking.
+        windowIndex = -1;
+        // This is Long.MIN_VALUE + 1. It is only read when windowIndex is not -1, so a reset state
+        // never seeks.
+        playbackPosition = -9223372036854775807L;
+    }
+
+    private void showToastFromResource(int messageId) {
+        showToast(getString(messageId));
+    }
+
+    private void showToast(String message) {
+        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+    }
+
+    private void releaseDrmSession() {
+        if (drmSessionManager != null) {
+            drmSessionManager.c();
+            drmSessionManager = null;
+        }
+    }
+
+    /**
+     * Player state is saved before release so the next initializePlayer resumes at the same place.
+     * The null checks make repeated calls harmless, for example when both onPause and onStop
+     * release.
+     */
+    private void releasePlayer() {
+        if (player != null) {
+            saveTrackSelectorParameters();
+            savePlayerState();
+            player.b();
+            player = null;
+            mediaSource = null;
+            trackSelector = null;
+        }
+        releaseDrmSession();
+    }
+
+    /**
+     * Also empties the overlay frame, which holds views added for the ads loader.
+     */
+    private void releaseAdsLoader() {
+        if (adsLoader != null) {
+            adsLoader.a();
+            adsLoader = null;
+            playerView.getOverlayFrameLayout().removeAllViews();
+        }
+    }
+
+    /**
+     * Does nothing while no player exists. That case covers callbacks arriving after release.
+     */
+    private void updateTrackSelection() {
+        if (player == null) {
+            return;
+        }
+        trackSelector.c();
+    }
+
+    private m.a createDataSourceFactory() {
+
+        return ((App) getApplication()).buildDataSourceFactory();
+
+    }
+
+    private class PlayerEventListener implements o0.a {
+
+        @Override
+        public void a(x0 timeline, Object manifest, int reason) {
+            n0.a(this, timeline, manifest, reason);
+        }
+
+        @Override
+        public void a(f0 trackGroups, k trackSelections) {
+            updateTrackSelection();
+            // Compared by reference. The unsupported-track toasts therefore fire once per new set
+            // of track groups, not on every selection change.
+            if (trackGroups != lastTrackGroups) {
+                f_2.a mappedTrackInfo = trackSelector.c();
+
+                // renderer type 2 = video, 1 = audio; support 1 = unsupported tracks
+                if (mappedTrackInfo != null) {
+                    if (mappedTrackInfo.d(2)
+                            == 1) {
+                        showToastFromResource(R.string.error_unsupported_video);
+                    }
+                    if (mappedTrackInfo.d(1)
+                            == 1) {
+                        showToastFromResource(R.string.error_unsupported_audio);
+                    }
+                }
+                lastTrackGroups = trackGroups;
+            }
+        }
+
+        @Override
+        public void a(boolean isLoading) {
+            n0.a(this, isLoading);
+        }
+
+        @Override
+        public void a(boolean playWhenReady, int playbackState) {
+            // 2 = buffering, 3 = ready
+            switch (playbackState) {
+                case 2: {
+                    loadingBar.setVisibility(View.VISIBLE);
+                    break;
+                }
+                case 3: {
+                    loadingBar.setVisibility(View.GONE);
+                    break;
+                }
+                default: {
+
+                }
+            }
+
+          updateTrackSelection();
+
+        }
+
+        @Override
+        public void b() {
+            n0.a(this);
+        }
+
+        @Override
+        public void a(w error) {
+            // A behind-live-window error restarts from scratch: the reset clears windowIndex to
+            // -1, so the rebuilt player starts without seeking. Other errors keep the position and
+            // show the controls.
+            if (isBehindLiveWindow(error)) {
+                resetPlaybackState();
+                initializePlayer();
+            } else {
+                savePlayerState();
+                updateTrackSelection();
+                showControlsView();
+            }
+        }
+
+        private void showControlsView() {
+            controlsRoot.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void a(d.c.a.a.l0 playbackParameters) {
+            n0.a(this, playbackParameters);
+        }
+
+        @Override
+        public void b(int repeatMode) {
+            n0.b(this, repeatMode);
+        }
+
+        @Override
+        public void b(boolean shuffleModeEnabled) {
+            n0.b(this, shuffleModeEnabled);
+        }
+
+        @Override
+        public void c(int positionDiscontinuityReason) {
+                if ( player.k()!= null) {
+
+                    savePlayerState();
+
+                }
+
+
+
+        }
+    }
+
+    private class PlayerErrorMessageProvider implements l<w> {
+
+        @Override
+        public Pair<Integer, String> a(w e) {
+            // The generic message is used for every error that is not a decoder initialization
+            // failure in a renderer.
+            String errorString = getString(R.string.error_generic);
+            // 1 = renderer error
+            if (e.b == 1) {
+                Exception cause = e.a();
+                if (cause instanceof d.c.a.a.e1.b_2.a) {
+                    d.c.a.a.e1.b_2.a decoderInitializationException =
+                            (d.c.a.a.e1.b_2.a) cause;
+                    if (decoderInitializationException.d_4 == null) {
+                        if (decoderInitializationException.getCause() instanceof d.c.a.a.e1.d_2.c_2) {
+                            errorString = getString(R.string.error_querying_decoders);
+                        } else if (decoderInitializationException.c) {
+                            errorString =
+                                    getString(
+                                            R.string.error_no_secure_decoder, decoderInitializationException.b);
+                        } else {
+                            errorString = getString(R.string.error_no_decoder, decoderInitializationException.b);
+                        }
+                    } else {
+                        errorString = getString(
+                                R.string.error_instantiating_decoder,
+                                decoderInitializationException.d_4);
+                    }
+                }
+            }
+            return Pair.create(0, errorString);
+        }
+    }
+
+
+    /**
+     * LOCK ignores gestures and shows only the unlock panel. FULLCONTORLS is the normal mode.
+     */
+    public enum ControlsMode {LOCK, FULLCONTORLS}
+
+    private void setupRewindButton() {
+        rewindButton.requestFocus();
+        rewindButton.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // 10000 ms is a 10 s jump, in the same millisecond units that formatTime
+                        // reads from player.y().
+                        player.a(player.y() - 10000);
+                    }
+                });
+
+    }
+
+    private void setupFastForwardButton() {
+        fastForwardButton.requestFocus();
+        fastForwardButton.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        player.a(player.y() + 10000);
+                    }
+                });
+
+    }
+
+    /**
+     * Worked example: 3725000 ms gives 3725 s, which prints as "1:02:05", while 65000 ms prints as
+     * "01:05". Callers cast long times to int, so values must stay under Integer.MAX_VALUE ms
+     * (about 596 hours).
+     */
+    private String formatTime(int timeMs) {
+        formatBuilder = new StringBuilder();
+        formatter = new Formatter(formatBuilder, Locale.getDefault());
+        int totalSeconds = timeMs / 1000;
+        int seconds = totalSeconds % 60;
+        int minutes = (totalSeconds / 60) % 60;
+        int hours = totalSeconds / 3600;
+        formatBuilder.setLength(0);
+        return hours > 0
+                ? formatter.format("%d:%02d:%02d", hours, minutes, seconds).toString()
+                : formatter.format("%02d:%02d", minutes, seconds).toString();
+    }
+
+    private void startProgressUpdates() {
+
+        // The handler is bound to the main looper because onCreate runs there. Nothing is written
+        // while player is null.
+        handler = new Handler();
+        handler.post(new Runnable() {
+            public void run() {
+                if (player != null) {
+                    positionText.setText(formatTime((int) player.y()));
+                    durationText.setText(formatTime((int) player.r()));
+
+
+                }
+
+            }
+        });
+    }
+
+// Bundle storage keys
+    private static final String KEY_TRACK_SELECTOR_PARAMETERS = "track_selector_parameters";
+
+    private static final String KEY_AUTO_PLAY = "auto_play";
+    private static final String KEY_WINDOW = "window";
+    private static final String KEY_POSITION = "position";
+
+    /**
+     * Only errors of type 0 are checked. Every other type returns false at once.
+     */
+    private static boolean isBehindLiveWindow(w e) {
+        // 0 = source error
+        if (e.b != 0) {
+            return false;
+        }
+        // Walks the whole cause chain, so a d.c.a.a.h1.m wrapped at any depth still matches. The
+        // loop ends when getCause() returns null.
+        Throwable cause = e.b();
+        while (cause != null) {
+            if (cause instanceof d.c.a.a.h1.m) {
+                return true;
+            }
+            cause = cause.getCause();
+        }
+        return false;
+    }
+
+    private void savePlayerState() {
+        if (player != null) {
+            autoPlay = player.i();
+            windowIndex = player.w();
+            // Clamped at 0 so a negative or unset position is never stored as a seek target.
+            playbackPosition = Math.max(0, player.f());
+        }
+    }
+
+    private void saveTrackSelectorParameters() {
+        if (trackSelector != null) {
+            trackSelectorParameters = trackSelector.d();
+        }
+    }
+}

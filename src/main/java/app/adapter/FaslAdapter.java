@@ -72,7 +72,7 @@ public class FaslAdapter extends RecyclerView.Adapter<FaslAdapter.FaslViewHolder
     /**
      * A null list keeps the current items, but the list is still redrawn.
      */
-    public void setFasls(List<Fasl> fasls) {
+    public void addAll(List<Fasl> fasls) {
         if (fasls != null) {
             // Copies into the adapter's own list, so later changes to the caller's list only show
             // after another setFasls call.

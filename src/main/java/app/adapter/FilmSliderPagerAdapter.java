@@ -25,9 +25,9 @@ import com.lorvavik.arianaapp.Utils.ImageLoader;
 import com.lorvavik.arianaapp.View.FilmDetailActivity;
 import com.lorvavik.arianaapp.View.PlayerActivity;
 
-import i.b_2;
-import i.d_2;
-import i.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -119,28 +119,28 @@ public class FilmSliderPagerAdapter extends PagerAdapter {
         // Context throws ClassCastException when play is pressed.
         ApiClientProvider.getApiClient()
                 .getLinkFilmx(id, App.get((FragmentActivity) context).getTokenResponse().getUserName())
-                .a(new d_2<List<ResultsFilm>>() {
+                .enqueue(new Callback<List<ResultsFilm>>() {
                     @Override
-                    public void a(b_2<List<ResultsFilm>> call, r<List<ResultsFilm>> response) {
+                    public void onResponse(Call<List<ResultsFilm>> call, Response<List<ResultsFilm>> response) {
 
                         // Only the values 200, 204 and 404 from b() are handled; any other value
                         // shows nothing. On 200 only element 0 of a() is used.
-                        if (response.b() == 200){
-                            String lnk = response.a().get(0).getQuality720().toString();
+                        if (response.code() == 200){
+                            String lnk = response.body().get(0).getQuality720().toString();
                             Intent i  = new Intent(context,PlayerActivity.class);
                             i.putExtra("lnkFilm", "http://" + lnk);
                             i.putExtra("sender","film");
                             i.putExtra("nameSender",name);
                             context.startActivity(i);
-                        } else if (response.b() == 204) {
+                        } else if (response.code() == 204) {
                             Toast.makeText(context,".این بخش برای شما فعال نمی باشد.برای فعال سازی و خرید اشتراک ویژه ویدیونما بر روی دکمه خرید بزنید",Toast.LENGTH_LONG).show();
-                        } else if (response.b() == 404) {
-                            Toast.makeText(context,".این بخش برای شما فعال نمی باشد.برای فعال سازی و خرید اشتراک ویژه ویدیونما بر روی دکمه خرید بزنید"+ response.b(),Toast.LENGTH_LONG).show();
+                        } else if (response.code() == 404) {
+                            Toast.makeText(context,".این بخش برای شما فعال نمی باشد.برای فعال سازی و خرید اشتراک ویژه ویدیونما بر روی دکمه خرید بزنید"+ response.code(),Toast.LENGTH_LONG).show();
                         }
                     }
 
                     @Override
-                    public void a(b_2<List<ResultsFilm>> call, Throwable t) {
+                    public void onFailure(Call<List<ResultsFilm>> call, Throwable t) {
                         // A failed call is only printed; the user sees no message.
                         t.printStackTrace();
                     }

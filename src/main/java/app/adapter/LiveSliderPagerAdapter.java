@@ -12,11 +12,11 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.lorvavik.arianaapp.R;
-import com.bumptech.glide.load.n.j_2;
-import com.bumptech.glide.load.p.c.u;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import d.b.a.c_2;
-import d.b.a.q.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Pager of images with one page per URL. The array is kept as passed, so its length fixes the page
@@ -42,15 +42,15 @@ public class LiveSliderPagerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, final int position) {
         View v = inflater.inflate(R.layout.live_slide, container, false);
         ImageView imgBack = v.findViewById(R.id.sliderImageLive);
-        f_2 options = new f_2()
-                .a(j_2.a_4)
-                .a(true)
-                .a(R.drawable.ic_broken_image)
-                .a(new u(30));
+        RequestOptions options = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
+                .error(R.drawable.ic_broken_image)
+                .transform(new RoundedCorners(30));
 
         // The URL is loaded exactly as given, with no host prefix and no ".." stripping, unlike
         // the film slider.
-        c_2.e(context).a(urls[position]).a(options).a(imgBack);
+        Glide.with(context).load(urls[position]).apply(options).into(imgBack);
 
         // The returned view is the page key that isViewFromObject compares against.
         container.addView(v, 0);

@@ -96,7 +96,7 @@ public class PartAdapter extends RecyclerView.Adapter<PartAdapter.PartViewHolder
             partDescriptionInfoShowCase.setTarget(holder.infoButton);
             partDescriptionInfoShowCase.setDismissText("متوجه شدم");
             partDescriptionInfoShowCase.setContentText((CharSequence) "با لمس دکمه اطلاعات قسمت میتوانید اطلاعات مربوط به هر قسمت را ببینید");
-            partDescriptionInfoShowCase.c();
+            partDescriptionInfoShowCase.withRectangleShape();
 
             showcaseSequence.addSequenceItem(partDescriptionInfoShowCase.build());
             showcaseSequence.start();

@@ -178,6 +178,12 @@ public class SerialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
+    public void addAll(List<ResultsSerial> serials) { addSerials(serials); }
+    public void addLoadingFooter() { showLoadingItem(); }
+    public void removeLoadingFooter() { removeLoadingItem(); }
+    public void addFilterResults(List<ResultsSerial> serials) { setSerials(serials); }
+    public void clear() { clearSerials(); }
+
 
     protected class SerialViewHolder extends RecyclerView.ViewHolder {
 

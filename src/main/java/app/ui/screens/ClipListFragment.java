@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorvavik.arianaapp.R;
@@ -36,10 +36,10 @@ public class ClipListFragment extends Fragment {
         tabLayout = x.findViewById(R.id.tablayoutClip);
 
         // ارائه متن های مربوط به عنوان ها در قالب آرایه
-        String[] tabTitle = y().getStringArray(R.array.tabTitleClip);
+        String[] tabTitle = getResources().getStringArray(R.array.tabTitleClip);
 
         // ست کردن ادپتر برای نمایش صفحات
-        ClipPagerAdapter pagerAdapter = new ClipPagerAdapter(r()
+        ClipPagerAdapter pagerAdapter = new ClipPagerAdapter(getFragmentManager()
                 , tabTitle);
         // setupWithViewPager builds the tabs from this adapter's titles, so tabTitleClip must hold
         // at least three entries for the default third tab to exist.
@@ -47,7 +47,7 @@ public class ClipListFragment extends Fragment {
         tabLayout.setupWithViewPager(viewPager);
 
         // انتخاب برگه سوم به صورت پیش فرض
-        tabLayout.b(2).g();
+        tabLayout.getTabAt(2).select();
 
         // ورودی ملزم برای عقب آمدن
         backButton=x.findViewById(R.id.btnBackClip);
@@ -55,14 +55,14 @@ public class ClipListFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // بازگشت به صفحه قبل
-                e().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         return x;
     }
 
     // کلاس آماده سازی مطلب های نمایه بین عنوان ها
-    class ClipPagerAdapter extends o {
+    class ClipPagerAdapter extends FragmentStatePagerAdapter {
         // ورودی آماده سازی عنوان ها به صورت خصوصی رشته ای
         private String[] titles;
 

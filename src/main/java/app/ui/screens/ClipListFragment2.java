@@ -23,9 +23,9 @@ import com.lorvavik.arianaapp.Utils.EndlessScrollListener;
 import app.adapter.ApiClientProvider;
 import app.adapter.ClipListAdapter;
 
-import i.b_2;
-import i.d_2;
-import i.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.List;
@@ -53,8 +53,8 @@ public class ClipListFragment2 extends Fragment {
     private int TOTAL_PAGES = 0;
     private int CURRETNT_PAGE = 0;
 
-    private List<ResultsClip> fetchResults(r<Clip> response) {
-        Clip responseClip = response.a();
+    private List<ResultsClip> fetchResults(Response<Clip> response) {
+        Clip responseClip = response.body();
         return responseClip.getResultsClip();
     }
 
@@ -69,7 +69,7 @@ public class ClipListFragment2 extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putString("filterWord", filter);
         ClipListFragment2 fragment = new ClipListFragment2();
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -77,7 +77,7 @@ public class ClipListFragment2 extends Fragment {
      * The page size is fixed at 12. This request reads CURRETNT_PAGE when it is built, not when it
      * is sent.
      */
-    private b_2<Clip> getSearchCall() {
+    private Call<Clip> getSearchCall() {
         return ApiClientProvider.getApiClient().getClipx(filterword, CURRETNT_PAGE,
                 12);
     }
@@ -87,7 +87,7 @@ public class ClipListFragment2 extends Fragment {
      * The filter word is not used here; every request on this path asks for the R.string.type
      * resource value.
      */
-    private b_2<Clip> getAllNowCall() {
+    private Call<Clip> getAllNowCall() {
         return ApiClientProvider.getApiClient().getClipx(getString(R.string.type), CURRETNT_PAGE,
                 12);
     }
@@ -97,18 +97,18 @@ public class ClipListFragment2 extends Fragment {
      * whether a loading row follows.
      */
     private void loadSinglePage() {
-        b_2<Clip> call = getSearchCall();
-        call.a(new d_2<Clip>() {
+        Call<Clip> call = getSearchCall();
+        call.enqueue(new Callback<Clip>() {
             @Override
-            public void a(b_2<Clip> call,
-                          r<Clip> response) {
-                if (response.c()) {
+            public void onResponse(Call<Clip> call,
+                          Response<Clip> response) {
+                if (response.isSuccessful()) {
                     List<ResultsClip> results = fetchResults(response);
                     progressBar.setVisibility(View.GONE);
                     adapter.addItems(results);
 
 
-                    TOTAL_PAGES = response.a().getTotalPages();
+                    TOTAL_PAGES = response.body().getTotalPages();
                     if (CURRETNT_PAGE <= TOTAL_PAGES)
                         adapter.showLoadingMore();
                     else
@@ -124,7 +124,7 @@ public class ClipListFragment2 extends Fragment {
             }
 
             @Override
-            public void a(b_2<Clip> call,
+            public void onFailure(Call<Clip> call,
                           Throwable t) {
                 t.printStackTrace();
             }
@@ -136,18 +136,18 @@ public class ClipListFragment2 extends Fragment {
         // The page is reset to 0 on every call, so the first response is always compared as page
         // 0.
         CURRETNT_PAGE = 0;
-        b_2<Clip> call = getAllNowCall();
-        call.a(new d_2<Clip>() {
+        Call<Clip> call = getAllNowCall();
+        call.enqueue(new Callback<Clip>() {
             @Override
-            public void a(b_2<Clip> call,
-                          r<Clip> response) {
-                if (response.c()) {
+            public void onResponse(Call<Clip> call,
+                          Response<Clip> response) {
+                if (response.isSuccessful()) {
                     List<ResultsClip> results = fetchResults(response);
                     progressBar.setVisibility(View.GONE);
 
                     adapter.addItems(results);
 
-                    TOTAL_PAGES = response.a().getTotalPages();
+                    TOTAL_PAGES = response.body().getTotalPages();
                     if (CURRETNT_PAGE <= TOTAL_PAGES)
                         adapter.showLoadingMore();
                     else
@@ -156,7 +156,7 @@ public class ClipListFragment2 extends Fragment {
             }
 
             @Override
-            public void a(b_2<Clip> call,
+            public void onFailure(Call<Clip> call,
                           Throwable t) {
                 // Only I/O failures are logged; other failures are dropped without any output.
                 if (t instanceof IOException) {
@@ -171,21 +171,21 @@ public class ClipListFragment2 extends Fragment {
      * response, so after a failed call it stays true.
      */
     private void loadNextPage3() {
-        b_2<Clip> call = getAllNowCall();
+        Call<Clip> call = getAllNowCall();
 
-        call.a(new d_2<Clip>() {
+        call.enqueue(new Callback<Clip>() {
             @Override
-            public void a(b_2<Clip> call,
-                          r<Clip> response) {
+            public void onResponse(Call<Clip> call,
+                          Response<Clip> response) {
 
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     adapter.hideLoadingMore();
                     isloading = false;
                     List<ResultsClip> results = fetchResults(response);
 
                     adapter.addItems(results);
 
-                    TOTAL_PAGES = response.a().getTotalPages();
+                    TOTAL_PAGES = response.body().getTotalPages();
                     // Uses != rather than <=, so paging ends only when the page number equals the
                     // reported total. For example, with a total of 3, pages 1 and 2 show a loading
                     // row and page 3 ends the list.
@@ -201,7 +201,7 @@ public class ClipListFragment2 extends Fragment {
             }
 
             @Override
-            public void a(b_2<Clip> call, Throwable t) {
+            public void onFailure(Call<Clip> call, Throwable t) {
                 t.printStackTrace();
             }
         });
@@ -212,19 +212,19 @@ public class ClipListFragment2 extends Fragment {
      * Search counterpart of loadNextPage3, with the same flag and end-of-list handling.
      */
     private void loadNextPage2() {
-        b_2<Clip> call = getSearchCall();
-        call.a(new d_2<Clip>() {
+        Call<Clip> call = getSearchCall();
+        call.enqueue(new Callback<Clip>() {
             @Override
-            public void a(b_2<Clip> call,
-                          r<Clip> response) {
-                if (response.c()) {
+            public void onResponse(Call<Clip> call,
+                          Response<Clip> response) {
+                if (response.isSuccessful()) {
                     adapter.hideLoadingMore();
                     isloading = false;
                     List<ResultsClip> results = fetchResults(response);
 
                     adapter.addItems(results);
 
-                    TOTAL_PAGES = response.a().getTotalPages();
+                    TOTAL_PAGES = response.body().getTotalPages();
                     if (CURRETNT_PAGE != TOTAL_PAGES)
                         adapter.showLoadingMore();
 
@@ -234,7 +234,7 @@ public class ClipListFragment2 extends Fragment {
             }
 
             @Override
-            public void a(b_2<Clip> call, Throwable t) {
+            public void onFailure(Call<Clip> call, Throwable t) {
                 t.printStackTrace();
             }
         });
@@ -242,8 +242,8 @@ public class ClipListFragment2 extends Fragment {
 
     // stops the pending delayed page loads
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
         handler.removeCallbacks(searchRun);
         handler.removeCallbacks(allRun);
 
@@ -259,17 +259,17 @@ public class ClipListFragment2 extends Fragment {
         recyclerView = root.findViewById(R.id.recyclerViewItem);
         progressBar = root.findViewById(R.id.progress_bar);
 
-        layoutManager = new LinearLayoutManager(e(), RecyclerView.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
 
 
         // Two columns. The scroll listener below is given this grid manager.
-        layoutManager = new GridLayoutManager(e(), 2);
+        layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new ClipListAdapter((e()), App.getApp(e()).getImageLoader());
+        adapter = new ClipListAdapter((getActivity()), App.getApp(getActivity()).getImageLoader());
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public boolean isLoading() {
                 return isLastPage;
@@ -322,9 +322,9 @@ public class ClipListFragment2 extends Fragment {
 
     // reads the filter word and prepares the delayed page loaders
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        filterword = k().getString("filterWord");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        filterword = getArguments().getString("filterWord");
         searchRun = new Runnable() {
             @Override
             public void run() {

@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorvavik.arianaapp.R;
@@ -35,9 +35,9 @@ public class FavoriteListFragment extends Fragment {
         tabLayout = rootView.findViewById(R.id.tablayoutFav);
 
         // ارائه متن های مربوط به عنوان ها در قالب آرایه
-        String[] tabTitle = y().getStringArray(R.array.tabTitleFav);
+        String[] tabTitle = getResources().getStringArray(R.array.tabTitleFav);
         // ست کردن ادپتر برای نمایش صفحات
-        FavoritePagerAdapter pagerAdapter = new FavoritePagerAdapter(r()
+        FavoritePagerAdapter pagerAdapter = new FavoritePagerAdapter(getFragmentManager()
                 , tabTitle);
         // setupWithViewPager builds the tabs from this adapter's titles. No tab is selected here,
         // so the pager opens on position 0.
@@ -50,14 +50,14 @@ public class FavoriteListFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // بازگشت به صفحه قبل
-                e().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         return rootView;
     }
 
     // کلاس آماده سازی مطلب های نمایه بین عنوان ها
-    class FavoritePagerAdapter extends o {
+    class FavoritePagerAdapter extends FragmentStatePagerAdapter {
         // ورودی آماده سازی عنوان ها به صورت خصوصی رشته ای
         private String[] titles;
 

@@ -25,9 +25,9 @@ import com.lorvavik.arianaapp.Utils.EndlessScrollListener;
 import app.adapter.ApiClientProvider;
 import app.adapter.FavoriteAdapter;
 
-import i.b_2;
-import i.d_2;
-import i.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.List;
@@ -57,8 +57,8 @@ public class FavoriteListFragment2 extends Fragment {
     private int TOTAL_PAGES = 0;
     private int CURRETNT_PAGE = 0;
 
-    private List<ResultsFavorite> fetchResults(r<Favorite> response) {
-        Favorite responseFavorite = response.a();
+    private List<ResultsFavorite> fetchResults(Response<Favorite> response) {
+        Favorite responseFavorite = response.body();
         return responseFavorite.getResultsFavorite();
     }
 
@@ -69,17 +69,17 @@ public class FavoriteListFragment2 extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putString("filterWord", filter);
         FavoriteListFragment2 fragment = new FavoriteListFragment2();
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
-    private b_2<Favorite> getSearchCall() {
+    private Call<Favorite> getSearchCall() {
         return ApiClientProvider.getApiClient().getFavoritex(userName, "F", CURRETNT_PAGE,
                 12);
     }
 
 
-    private b_2<Favorite> getAllNowCall() {
+    private Call<Favorite> getAllNowCall() {
         return ApiClientProvider.getApiClient().getFavoritex(userName, "S", CURRETNT_PAGE,
                 12);
     }
@@ -89,18 +89,18 @@ public class FavoriteListFragment2 extends Fragment {
      * loadNextPage3, which also sends "S", so the listing type stays consistent.
      */
     private void loadSinglePage() {
-        b_2<Favorite> call = getAllNowCall();
-        call.a(new d_2<Favorite>() {
+        Call<Favorite> call = getAllNowCall();
+        call.enqueue(new Callback<Favorite>() {
             @Override
-            public void a(b_2<Favorite> call,
-                          r<Favorite> response) {
-                if (response.c()) {
+            public void onResponse(Call<Favorite> call,
+                          Response<Favorite> response) {
+                if (response.isSuccessful()) {
                     List<ResultsFavorite> results = fetchResults(response);
                     progressBar.setVisibility(View.GONE);
                     adapter.addFavorites(results);
 
 
-                    TOTAL_PAGES = response.a().getTotalPages();
+                    TOTAL_PAGES = response.body().getTotalPages();
                     // There is no zero-total check here. With CURRETNT_PAGE 0 and a total of 0, 0
                     // <= 0 shows a loading row.
                     if (CURRETNT_PAGE <= TOTAL_PAGES)
@@ -111,7 +111,7 @@ public class FavoriteListFragment2 extends Fragment {
             }
 
             @Override
-            public void a(b_2<Favorite> call,
+            public void onFailure(Call<Favorite> call,
                           Throwable t) {
                 t.printStackTrace();
             }
@@ -124,18 +124,18 @@ public class FavoriteListFragment2 extends Fragment {
      * also send "F".
      */
     private void loadNextPage() {
-        b_2<Favorite> call = getSearchCall();
-        call.a(new d_2<Favorite>() {
+        Call<Favorite> call = getSearchCall();
+        call.enqueue(new Callback<Favorite>() {
             @Override
-            public void a(b_2<Favorite> call,
-                          r<Favorite> response) {
-                if (response.c()) {
+            public void onResponse(Call<Favorite> call,
+                          Response<Favorite> response) {
+                if (response.isSuccessful()) {
                     List<ResultsFavorite> results = fetchResults(response);
                     progressBar.setVisibility(View.GONE);
 
                     adapter.addFavorites(results);
 
-                    TOTAL_PAGES = response.a().getTotalPages();
+                    TOTAL_PAGES = response.body().getTotalPages();
                     if (CURRETNT_PAGE <= TOTAL_PAGES)
                         adapter.showLoading();
                     else
@@ -144,7 +144,7 @@ public class FavoriteListFragment2 extends Fragment {
             }
 
             @Override
-            public void a(b_2<Favorite> call,
+            public void onFailure(Call<Favorite> call,
                           Throwable t) {
                 // Only I/O failures are logged; other failures are dropped without any output.
                 if (t instanceof IOException) {
@@ -159,14 +159,14 @@ public class FavoriteListFragment2 extends Fragment {
      * first load, so with a stored total of 2, page 2 ends the list.
      */
     private void loadNextPage3() {
-        b_2<Favorite> call = getAllNowCall();
+        Call<Favorite> call = getAllNowCall();
 
-        call.a(new d_2<Favorite>() {
+        call.enqueue(new Callback<Favorite>() {
             @Override
-            public void a(b_2<Favorite> call,
-                          r<Favorite> response) {
+            public void onResponse(Call<Favorite> call,
+                          Response<Favorite> response) {
 
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     adapter.hideLoading();
                     isloading = false;
                     List<ResultsFavorite> results = fetchResults(response);
@@ -189,7 +189,7 @@ public class FavoriteListFragment2 extends Fragment {
             }
 
             @Override
-            public void a(b_2<Favorite> call, Throwable t) {
+            public void onFailure(Call<Favorite> call, Throwable t) {
                 t.printStackTrace();
             }
         });
@@ -197,12 +197,12 @@ public class FavoriteListFragment2 extends Fragment {
 
 
     private void loadNextPage2() {
-        b_2<Favorite> call = getSearchCall();
-        call.a(new d_2<Favorite>() {
+        Call<Favorite> call = getSearchCall();
+        call.enqueue(new Callback<Favorite>() {
             @Override
-            public void a(b_2<Favorite> call,
-                          r<Favorite> response) {
-                if (response.c()) {
+            public void onResponse(Call<Favorite> call,
+                          Response<Favorite> response) {
+                if (response.isSuccessful()) {
                     adapter.hideLoading();
                     isloading = false;
                     List<ResultsFavorite> results = fetchResults(response);
@@ -225,7 +225,7 @@ public class FavoriteListFragment2 extends Fragment {
             }
 
             @Override
-            public void a(b_2<Favorite> call, Throwable t) {
+            public void onFailure(Call<Favorite> call, Throwable t) {
                 t.printStackTrace();
             }
         });
@@ -233,8 +233,8 @@ public class FavoriteListFragment2 extends Fragment {
 
     // stops the pending delayed page loads
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
         handler.removeCallbacks(searchRun);
         handler.removeCallbacks(allRun);
 
@@ -250,16 +250,16 @@ public class FavoriteListFragment2 extends Fragment {
         recyclerView = root.findViewById(R.id.recyclerViewItem);
         progressBar = root.findViewById(R.id.progress_bar);
 
-        layoutManager = new LinearLayoutManager(e(), RecyclerView.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
 
 
-        layoutManager = new GridLayoutManager(e(),3);
+        layoutManager = new GridLayoutManager(getActivity(),3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new FavoriteAdapter((e()), false, App.getApp(e()).getImageLoader());
+        adapter = new FavoriteAdapter((getActivity()), false, App.getApp(getActivity()).getImageLoader());
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public boolean isLoading() {
                 return isLastPage;
@@ -314,11 +314,11 @@ public class FavoriteListFragment2 extends Fragment {
 
     // loads the stored user name, reads the filter word and prepares the delayed page loaders
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The preferences file name is a fixed string; the same name must be used wherever
         // "userName" is written.
-        prefs = e().getSharedPreferences(
+        prefs = getActivity().getSharedPreferences(
                 "com.lorvavik.arianaapp", Context.MODE_PRIVATE);
 
         // The contains check keeps the earlier static user name when the key is missing, instead
@@ -326,7 +326,7 @@ public class FavoriteListFragment2 extends Fragment {
         if (prefs.contains("userName")) {
             userName = prefs.getString("userName", null);
         }
-        filterword = k().getString("filterWord");
+        filterword = getArguments().getString("filterWord");
         searchRun = new Runnable() {
             @Override
             public void run() {

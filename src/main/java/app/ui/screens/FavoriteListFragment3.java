@@ -25,9 +25,9 @@ import com.lorvavik.arianaapp.R;
 import com.lorvavik.arianaapp.Utils.App;
 import com.lorvavik.arianaapp.Utils.EndlessScrollListener;
 
-import i.b_2;
-import i.d_2;
-import i.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.List;
@@ -66,7 +66,7 @@ public class FavoriteListFragment3 extends Fragment {
         args.putString("filterWord",filterWord);
 
         FavoriteListFragment3 fragment = new FavoriteListFragment3();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -74,16 +74,16 @@ public class FavoriteListFragment3 extends Fragment {
     private Runnable reload_runnable, nextPageRun;
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
         // Drops any page load still waiting out its 1000 ms delay, so neither runnable fires after
         // this point.
         handler.removeCallbacks(reload_runnable);
         handler.removeCallbacks(nextPageRun);
     }
 
-    private List<ResultsFavorite> extractResults(r<Favorite> response) {
-        return response.a().getResultsFavorite();
+    private List<ResultsFavorite> extractResults(Response<Favorite> response) {
+        return response.body().getResultsFavorite();
     }
 
     @Override
@@ -93,19 +93,19 @@ public class FavoriteListFragment3 extends Fragment {
         recyclerView = root.findViewById(R.id.recyclerViewItem);
         progressBar = root.findViewById(R.id.progress_bar);
 
-         layoutManager = new LinearLayoutManager(e(), LinearLayoutManager.VERTICAL, false);
+         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
          // The grid replaces the linear manager above. The scroll listener must be given this same
          // instance.
-         layoutManager = new GridLayoutManager(e(), 3);
+         layoutManager = new GridLayoutManager(getActivity(), 3);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        adapter = new FavoriteAdapter(e(), false, App.getApp(e()).getImageLoader());
+        adapter = new FavoriteAdapter(getActivity(), false, App.getApp(getActivity()).getImageLoader());
         recyclerView.setAdapter(adapter);
 
 
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public boolean isLoading() {
                 return noMoreItems;
@@ -151,16 +151,16 @@ public class FavoriteListFragment3 extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        prefs = e().getSharedPreferences("com.lorvavik.arianaapp", Context.MODE_PRIVATE);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        prefs = getActivity().getSharedPreferences("com.lorvavik.arianaapp", Context.MODE_PRIVATE);
         if (prefs.contains("userName")) {
             userName = prefs.getString("userName", null);
         }
 
         // newInstance stores the word under this key. A fragment built without it leaves
         // filterWord null.
-        String filterWord1 = k().getString("filterWord");
+        String filterWord1 = getArguments().getString("filterWord");
         this.filterWord = filterWord1;
 
         reload_runnable = new Runnable() {
@@ -182,25 +182,25 @@ public class FavoriteListFragment3 extends Fragment {
         handler = new Handler();
     }
 
-    private b_2<Favorite> requestFirstPage() {
+    private Call<Favorite> requestFirstPage() {
         // Reads current_page at call time, so callers set the counter before calling. Page size is
         // fixed at 12.
         return ApiClientProvider.getApiClient().getPendingx(userName, "F", current_page, 12);
     }
 
-    private b_2<Favorite> requestSeriesFirstPage() {
+    private Call<Favorite> requestSeriesFirstPage() {
         return ApiClientProvider.getApiClient().getPendingx(userName, "S", current_page, 12);
     }
 
     private void loadFilmsPage() {
-        requestFirstPage().a(new d_2<Favorite>() {
+        requestFirstPage().enqueue(new Callback<Favorite>() {
             @Override
-            public void a(b_2<Favorite> call, r<Favorite> response) {
-                if (response.c()) {
+            public void onResponse(Call<Favorite> call, Response<Favorite> response) {
+                if (response.isSuccessful()) {
                     List<ResultsFavorite> resultsFavorite = extractResults(response);
                     progressBar.setVisibility(View.GONE);
                     adapter.addFavorites(resultsFavorite);
-                    total_pages = response.a().getTotalPages();
+                    total_pages = response.body().getTotalPages();
 
                     // With total_pages 0 and current_page 0, 0 <= 0 still adds the loading footer;
                     // noMoreItems is set only when the reported count is below current_page.
@@ -217,21 +217,21 @@ public class FavoriteListFragment3 extends Fragment {
             }
 
             @Override
-            public void a(b_2<Favorite> call, Throwable t) {
+            public void onFailure(Call<Favorite> call, Throwable t) {
                 boolean networkError = t instanceof IOException;
             }
         });
     }
 
     private void loadSeriesPage() {
-        requestSeriesFirstPage().a(new d_2<Favorite>() {
+        requestSeriesFirstPage().enqueue(new Callback<Favorite>() {
             @Override
-            public void a(b_2<Favorite> call, r<Favorite> response) {
-                if (response.c()) {
+            public void onResponse(Call<Favorite> call, Response<Favorite> response) {
+                if (response.isSuccessful()) {
                     List<ResultsFavorite> resultsFavorite = extractResults(response);
                     progressBar.setVisibility(View.GONE);
                     adapter.addFavorites(resultsFavorite);
-                    total_pages = response.a().getTotalPages();
+                    total_pages = response.body().getTotalPages();
                     if (current_page <= total_pages) {
 
                         adapter.showLoading();
@@ -244,7 +244,7 @@ public class FavoriteListFragment3 extends Fragment {
             }
 
             @Override
-            public void a(b_2<Favorite> call, Throwable t) {
+            public void onFailure(Call<Favorite> call, Throwable t) {
                 t.printStackTrace();
             }
         });
@@ -252,10 +252,10 @@ public class FavoriteListFragment3 extends Fragment {
 
 
     private void loadNextFilmPage() {
-        requestFirstPage().a(new d_2<Favorite>() {
+        requestFirstPage().enqueue(new Callback<Favorite>() {
             @Override
-            public void a(b_2<Favorite> call, r<Favorite> response) {
-                if (response.c()) {
+            public void onResponse(Call<Favorite> call, Response<Favorite> response) {
+                if (response.isSuccessful()) {
                     adapter.hideLoading();
                     // isLoading is cleared only on a successful response. A failed call leaves it
                     // set.
@@ -282,17 +282,17 @@ public class FavoriteListFragment3 extends Fragment {
             }
 
             @Override
-            public void a(b_2<Favorite> call, Throwable t) {
+            public void onFailure(Call<Favorite> call, Throwable t) {
                 t.printStackTrace();
             }
         });
     }
 
     private void loadNextSeriesPage() {
-        requestSeriesFirstPage().a(new d_2<Favorite>() {
+        requestSeriesFirstPage().enqueue(new Callback<Favorite>() {
             @Override
-            public void a(b_2<Favorite> call, r<Favorite> response) {
-                if (response.c()) {
+            public void onResponse(Call<Favorite> call, Response<Favorite> response) {
+                if (response.isSuccessful()) {
                     adapter.hideLoading();
                     isLoading = false;
                     List<ResultsFavorite> resultsFavorite = extractResults(response);
@@ -311,7 +311,7 @@ public class FavoriteListFragment3 extends Fragment {
             }
 
             @Override
-            public void a(b_2<Favorite> call, Throwable t) {
+            public void onFailure(Call<Favorite> call, Throwable t) {
                 t.printStackTrace();
             }
         });

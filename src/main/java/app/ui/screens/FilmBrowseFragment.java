@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorvavik.arianaapp.R;
@@ -53,7 +53,7 @@ public class FilmBrowseFragment extends Fragment implements ResultCallback {
                              Bundle savedInstanceState) {
         // ست کردن لی آوت فراگمنت ( تمام فیلم ها )
         View rootView = inflater.inflate(R.layout.film_list,container,false);
-        Preferences = e().getSharedPreferences("com.lorvavik.arianaapp",
+        Preferences = getActivity().getSharedPreferences("com.lorvavik.arianaapp",
                 Context.MODE_PRIVATE);
         if(Preferences.contains("accesstoken")){
             Preferences.getString("accesstoken",null);
@@ -69,7 +69,7 @@ public class FilmBrowseFragment extends Fragment implements ResultCallback {
         tabLayout = rootView.findViewById(R.id.tablayout);
 
         // ارائه متن های مربوط به عنوان ها در قالب آرایه
-        String[] tabTitle = y().getStringArray(R.array.tabTitle);
+        String[] tabTitle = getResources().getStringArray(R.array.tabTitle);
         // SenerGFilter and JanerType are read in c(Bundle) from the arguments. tabTitle must hold
         // at least 11 entries, because index 10 is relabeled here and selected below.
         if(SenerGFilter.equals("true")){
@@ -80,12 +80,12 @@ public class FilmBrowseFragment extends Fragment implements ResultCallback {
             tabTitle[10]="همه فیلم ها";
         }
         // ست کردن ادپتر برای نمایش صفحات
-        mFilmPagerAdapter = new FilmPagerAdapter(r(), tabTitle);
+        mFilmPagerAdapter = new FilmPagerAdapter(getFragmentManager(), tabTitle);
         viewPager.setAdapter(mFilmPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
         // انتخاب برگه همه فیلم ها
-        tabLayout.b(10).g();
+        tabLayout.getTabAt(10).select();
         // گوش دادن به تغییرات متن جستجو
         searchBox.addTextChangedListener(new TextWatcher() {
             @Override
@@ -111,7 +111,7 @@ public class FilmBrowseFragment extends Fragment implements ResultCallback {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // عنوان مورد نظر باز شود
-                tabLayout.b(10).g();
+                tabLayout.getTabAt(10).select();
                 return false;
             }
         });
@@ -122,7 +122,7 @@ public class FilmBrowseFragment extends Fragment implements ResultCallback {
             @Override
             public void onClick(View v) {
                 // بازگشت به صفحه قبل
-                e().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -132,11 +132,11 @@ public class FilmBrowseFragment extends Fragment implements ResultCallback {
             @Override
             public void onClick(View v) {
                 // عنوان مورد نظر باز شود
-                tabLayout.b(10).g();
+                tabLayout.getTabAt(10).select();
                 // Clearing the box fires the watcher, which sends an empty filter before the
                 // dialog opens.
                 searchBox.getText().clear();
-                FilterDialogFragment.newInstance("FilmFilter").a(l(), null);
+                FilterDialogFragment.newInstance("FilmFilter").show(getChildFragmentManager(), null);
 
             }
         });
@@ -156,13 +156,13 @@ public class FilmBrowseFragment extends Fragment implements ResultCallback {
             viewPager.setCurrentItem(counter );
         }
         // آموزش باز بودن نمایه فیلتر گروه فیلم و کشور سازنده
-        j.a.a.a.g_2.d_2 showCaseBuilder = new j.a.a.a.g_2.d_2(e());
-        showCaseBuilder.a(filterButton);
-        showCaseBuilder.b("متوجه شدم");
-        showCaseBuilder.a((CharSequence) "با لمس دکمه فیلتر میتوانید لیست فیلم ها را بر اساس گروه فیلم ها و کشور سازنده فیلتر کنید ");
-        showCaseBuilder.a(1000);
-        showCaseBuilder.a("showCaseFilm");
-        showCaseBuilder.b();
+        uk.co.deanwild.materialshowcaseview.MaterialShowcaseView.Builder showCaseBuilder = new uk.co.deanwild.materialshowcaseview.MaterialShowcaseView.Builder(getActivity());
+        showCaseBuilder.setTarget(filterButton);
+        showCaseBuilder.setDismissText("متوجه شدم");
+        showCaseBuilder.setContentText((CharSequence) "با لمس دکمه فیلتر میتوانید لیست فیلم ها را بر اساس گروه فیلم ها و کشور سازنده فیلتر کنید ");
+        showCaseBuilder.setDelay(1000);
+        showCaseBuilder.singleUse("showCaseFilm");
+        showCaseBuilder.show();
 
         return rootView;
     }
@@ -173,28 +173,28 @@ public class FilmBrowseFragment extends Fragment implements ResultCallback {
         // 10 label and the search keyword.
         if (text == "همه") {
             // view all items
-            tabLayout.b(10).b("همه فیلم ها");
+            tabLayout.getTabAt(10).setText("همه فیلم ها");
             mFilmPagerAdapter.search("");
         } else {
             if(text== "همه") return;
-            tabLayout.b(10).b(text);
+            tabLayout.getTabAt(10).setText(text);
             mFilmPagerAdapter.search(text);
         }
         // show selected value
-        Toast.makeText(e(),text,Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(),text,Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // These argument keys must match the ones the caller puts. The flags are compared against
         // the strings "true" and "false".
-        SenerFilter = k().getString("SenerFilter");
-        SenerGFilter = k().getString("SenerGFilter");
-        JanerType = k().getString("janerType");
+        SenerFilter = getArguments().getString("SenerFilter");
+        SenerGFilter = getArguments().getString("SenerGFilter");
+        JanerType = getArguments().getString("janerType");
     }
     // کلاس آماده سازی مطلب های نمایه بین عنوان ها
-    class FilmPagerAdapter extends o {
+    class FilmPagerAdapter extends FragmentStatePagerAdapter {
 
         // ورودی آماده سازی عنوان ها به صورت خصوصی رشته ای
         private String[] titles;

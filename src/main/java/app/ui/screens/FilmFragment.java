@@ -42,11 +42,11 @@ import com.lorvavik.arianaapp.Utils.App;
 import com.lorvavik.arianaapp.Utils.EndlessScrollListener;
 import com.lorvavik.arianaapp.View.MainActivity;
 
-import i.Call;
-import i.Callback;
-import i.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import j.a.a.a.g_2.d_2;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -78,6 +78,7 @@ public class FilmFragment extends Fragment {
     private boolean serialHasMore = false;
     private boolean clipHasMore = false;
     private boolean updateHasMore = false;
+    private boolean filmPHasMore = false;
     private int pageLimit = 1;
     private int filmPage = 0;
     private int serialPage = 0;
@@ -134,25 +135,25 @@ public class FilmFragment extends Fragment {
 
         janerRecycler = r.findViewById(R.id.recyclerViewOFJaner);
         janerList = buildJanerList();
-        janerAdapter = new JanerSenerAdapter(janerList, e(),
-                App.getApp(e()).getImageLoader());
-        LinearLayoutManager janerManager = new LinearLayoutManager(e(),LinearLayoutManager.HORIZONTAL,false);
+        janerAdapter = new JanerSenerAdapter(janerList, getActivity(),
+                App.getApp(getActivity()).getImageLoader());
+        LinearLayoutManager janerManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
         janerRecycler.setLayoutManager(janerManager);
         janerRecycler.setAdapter(janerAdapter);
 
         groupRecycler = r.findViewById(R.id.recyclerViewOFGroup);
         groupList = buildGroupList();
-        groupAdapter = new JanerListAdapter(groupList, e(),
-                App.getApp(e()).getImageLoader());
-        LinearLayoutManager groupManager = new LinearLayoutManager(e(),LinearLayoutManager.HORIZONTAL,false);
+        groupAdapter = new JanerListAdapter(groupList, getActivity(),
+                App.getApp(getActivity()).getImageLoader());
+        LinearLayoutManager groupManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
         groupRecycler.setLayoutManager(groupManager);
         groupRecycler.setAdapter(groupAdapter);
 
         groupFilmRecycler = r.findViewById(R.id.recyclerViewGroupFilm);
         groupFilmList = buildGroupFilmList();
-        groupFilmAdapter = new JanerFilterAdapter(groupFilmList, e(),
-                App.getApp(e()).getImageLoader());
-        LinearLayoutManager groupFilmManager = new LinearLayoutManager(e(),LinearLayoutManager.HORIZONTAL,false);
+        groupFilmAdapter = new JanerFilterAdapter(groupFilmList, getActivity(),
+                App.getApp(getActivity()).getImageLoader());
+        LinearLayoutManager groupFilmManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
         groupFilmRecycler.setLayoutManager(groupFilmManager);
         groupFilmRecycler.setAdapter(groupFilmAdapter);
 
@@ -160,7 +161,7 @@ public class FilmFragment extends Fragment {
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) e()).toggleDrawer();
+                ((MainActivity) getActivity()).toggleDrawer();
             }
         });
 
@@ -175,11 +176,11 @@ public class FilmFragment extends Fragment {
                 args.putString("janerType", "همه فیلم ها");
                 args.putString("SenerFilter", "false");
                 args.putString("SenerGFilter", "non");
-                newFilmFragment.m(args);
-                FragmentTransaction transaction = e().h().a();
-                transaction.b(R.id.frame_content, newFilmFragment);
-                transaction.a((String) null);
-                transaction.a();
+                newFilmFragment.setArguments(args);
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.frame_content, newFilmFragment);
+                transaction.addToBackStack((String) null);
+                transaction.commit();
             }
         });
 
@@ -191,11 +192,11 @@ public class FilmFragment extends Fragment {
                 Bundle args = new Bundle();
                 args.putString("janerType", "همه فیلم ها");
                 args.putString("SenerFilter", "false");
-                newSerialFragment.m(args);
-                FragmentTransaction transaction = e().h().a();
-                transaction.b(R.id.frame_content, newSerialFragment);
-                transaction.a((String) null);
-                transaction.a();
+                newSerialFragment.setArguments(args);
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.frame_content, newSerialFragment);
+                transaction.addToBackStack((String) null);
+                transaction.commit();
             }
         });
 
@@ -206,10 +207,10 @@ public class FilmFragment extends Fragment {
             public void onClick(View view) {
                 // Unlike the other buttons, the clip list gets no arguments bundle.
                 Fragment newClipFragment = new ClipListFragment();
-                FragmentTransaction transaction = e().h().a();
-                transaction.b(R.id.frame_content, newClipFragment);
-                transaction.a((String) null);
-                transaction.a();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.frame_content, newClipFragment);
+                transaction.addToBackStack((String) null);
+                transaction.commit();
             }
         });
 
@@ -222,11 +223,11 @@ public class FilmFragment extends Fragment {
                 args.putString("janerType", "همه فیلم ها");
                 args.putString("SenerFilter", "false");
                 args.putString("SenerGFilter", "non");
-                newFilmFragment.m(args);
-                FragmentTransaction transaction = e().h().a();
-                transaction.b(R.id.frame_content, newFilmFragment);
-                transaction.a((String) null);
-                transaction.a();
+                newFilmFragment.setArguments(args);
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.frame_content, newFilmFragment);
+                transaction.addToBackStack((String) null);
+                transaction.commit();
             }
         });
 
@@ -238,11 +239,11 @@ public class FilmFragment extends Fragment {
                 Bundle args = new Bundle();
                 args.putString("janerType", "همه فیلم ها");
                 args.putString("SenerFilter", "false");
-                newFilmFragment.m(args);
-                FragmentTransaction transaction = e().h().a();
-                transaction.b(R.id.frame_content, newFilmFragment);
-                transaction.a((String) null);
-                transaction.a();
+                newFilmFragment.setArguments(args);
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.frame_content, newFilmFragment);
+                transaction.addToBackStack((String) null);
+                transaction.commit();
             }
         });
 
@@ -259,21 +260,21 @@ public class FilmFragment extends Fragment {
         updateSerialRecycler = r.findViewById(R.id.recyclerViewUpdateSerial);
         progressBar = r.findViewById(R.id.main_progress);
 
-        filmLayoutManager = new LinearLayoutManager(e(), LinearLayoutManager.HORIZONTAL, false);
+        filmLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         filmRecycler.setLayoutManager(filmLayoutManager);
 
         // The only list laid out in reverse (reverseLayout true), so its first item sits at the
         // far end.
-        filmPLayoutManager = new LinearLayoutManager(e(), LinearLayoutManager.HORIZONTAL, true);
+        filmPLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, true);
         filmPRecycler.setLayoutManager(filmPLayoutManager);
 
-        serialLayoutManager = new LinearLayoutManager(e(), LinearLayoutManager.HORIZONTAL, false);
+        serialLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         serialRecycler.setLayoutManager(serialLayoutManager);
 
-        clipLayoutManager = new LinearLayoutManager(e(), LinearLayoutManager.HORIZONTAL, false);
+        clipLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         clipRecycler.setLayoutManager(clipLayoutManager);
 
-        updateLayoutManager = new LinearLayoutManager(e(), LinearLayoutManager.HORIZONTAL, false);
+        updateLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         updateSerialRecycler.setLayoutManager(updateLayoutManager);
 
         filmRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -282,11 +283,11 @@ public class FilmFragment extends Fragment {
         clipRecycler.setItemAnimator(new DefaultItemAnimator());
         updateSerialRecycler.setItemAnimator(new DefaultItemAnimator());
 
-        filmAdapter = new FilmAdapter(e(), true, App.getApp(e()).getImageLoader());
-        morePagesFilmAdapter = new FilmAdapter(e(), true, App.getApp(e()).getImageLoader());
-        serialAdapter = new SerialAdapter(e(), true, App.getApp(e()).getImageLoader());
-        clipAdapter = new ClipAdapter(e(), App.getApp(e()).getImageLoader());
-        updateSerialAdapter = new PosterListAdapter(e(), true, App.getApp(e()).getImageLoader());
+        filmAdapter = new FilmAdapter(getActivity(), true, App.getApp(getActivity()).getImageLoader());
+        morePagesFilmAdapter = new FilmAdapter(getActivity(), true, App.getApp(getActivity()).getImageLoader());
+        serialAdapter = new SerialAdapter(getActivity(), true, App.getApp(getActivity()).getImageLoader());
+        clipAdapter = new ClipAdapter(getActivity(), App.getApp(getActivity()).getImageLoader());
+        updateSerialAdapter = new PosterListAdapter(getActivity(), true, App.getApp(getActivity()).getImageLoader());
 
         filmRecycler.setAdapter(filmAdapter);
         filmPRecycler.setAdapter(morePagesFilmAdapter);
@@ -294,10 +295,10 @@ public class FilmFragment extends Fragment {
         clipRecycler.setAdapter(clipAdapter);
         updateSerialRecycler.setAdapter(updateSerialAdapter);
 
-        filmRecycler.a(new EndlessScrollListener(filmLayoutManager) {
+        filmRecycler.addOnScrollListener(new EndlessScrollListener(filmLayoutManager) {
             @Override
             public boolean isLoading() {
-                // The film list and the film-page list share filmHasMore and janerLoading. A load
+                // The film list and the film-page list share janerLoading. A load
                 // started or finished in either one changes what both listeners report.
                 return filmHasMore;
             }
@@ -328,10 +329,10 @@ public class FilmFragment extends Fragment {
             }
         });
 
-        filmPRecycler.a(new EndlessScrollListener(filmPLayoutManager) {
+        filmPRecycler.addOnScrollListener(new EndlessScrollListener(filmPLayoutManager) {
             @Override
             public boolean isLoading() {
-                return filmHasMore;
+                return filmPHasMore;
             }
 
             @Override
@@ -353,7 +354,7 @@ public class FilmFragment extends Fragment {
             }
         });
 
-        serialRecycler.a(new EndlessScrollListener(serialLayoutManager) {
+        serialRecycler.addOnScrollListener(new EndlessScrollListener(serialLayoutManager) {
             @Override
             public boolean isLoading() {
                 return serialHasMore;
@@ -381,7 +382,7 @@ public class FilmFragment extends Fragment {
             }
         });
 
-        clipRecycler.a(new EndlessScrollListener(clipLayoutManager) {
+        clipRecycler.addOnScrollListener(new EndlessScrollListener(clipLayoutManager) {
             @Override
             public boolean isLoading() {
                 return clipHasMore;
@@ -406,7 +407,7 @@ public class FilmFragment extends Fragment {
             }
         });
 
-        updateSerialRecycler.a(new EndlessScrollListener(updateLayoutManager) {
+        updateSerialRecycler.addOnScrollListener(new EndlessScrollListener(updateLayoutManager) {
             @Override
             public boolean isLoading() {
                 return updateHasMore;
@@ -444,13 +445,13 @@ public class FilmFragment extends Fragment {
         refreshUpdateSerials();
         loadNews();
 
-        d_2 sc = new d_2(e());
-        sc.a(clipListButton);
-        sc.b("متوجه شدم");
-        sc.a((CharSequence) "با زدن بر روی دکمه کلیپ میتوانید لیست همه کلیپ ها را مشاهده کنید ");
-        sc.a(1000);
-        sc.a("showCaseClip");
-        sc.b();
+        MaterialShowcaseView.Builder sc = new MaterialShowcaseView.Builder(getActivity());
+        sc.setTarget(clipListButton);
+        sc.setDismissText("متوجه شدم");
+        sc.setContentText((CharSequence) "با زدن بر روی دکمه کلیپ میتوانید لیست همه کلیپ ها را مشاهده کنید ");
+        sc.setDelay(1000);
+        sc.singleUse("showCaseClip");
+        sc.show();
 
         return r;
     }
@@ -464,7 +465,7 @@ public class FilmFragment extends Fragment {
         serialFound.enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     updateSerialAdapter.hideFooter();
                     updateLoading = false;
                     List<ResultsSerial> fi = parseSerials(response);
@@ -493,7 +494,7 @@ public class FilmFragment extends Fragment {
         serialFound.enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     List<ResultsSerial> fi = parseSerials(response);
                     progressBar.setVisibility(View.GONE);
                     serialAdapter.addSerials(fi);
@@ -521,8 +522,8 @@ public class FilmFragment extends Fragment {
         callSlider.enqueue(new Callback<List<FilmSlider>>() {
             @Override
             public void onResponse(Call<List<FilmSlider>> call, Response<List<FilmSlider>> response) {
-                if(response.c()){
-                    List<FilmSlider> sliderItems = response.a();
+                if(response.isSuccessful()){
+                    List<FilmSlider> sliderItems = response.body();
                     setupSlider(sliderItems);
                 }
             }
@@ -548,7 +549,7 @@ public class FilmFragment extends Fragment {
         call.enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     List<ResultsSerial> fi = parseSerials(response);
                     progressBar.setVisibility(View.GONE);
                     updateSerialAdapter.addSerials(fi);
@@ -574,13 +575,20 @@ public class FilmFragment extends Fragment {
      * Locks the host's drawer before handing on to the superclass.
      */
     @Override
-    public void T() {
-        ((MainActivity) e()).lockDrawer();
-        super.T();
+    public void onStart() {
+        ((MainActivity) getActivity()).lockDrawer();
+        super.onStart();
+    }
+
+    // stops the slider loop, so a rebuilt view does not start a second one on the same pager
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     private List<ResultsFilm> parseFilms(Response<Film> response) {
-        return response.a().getResultsFilm();
+        return response.body().getResultsFilm();
     }
 
     /**
@@ -588,7 +596,7 @@ public class FilmFragment extends Fragment {
      * handler. Two calls leave two loops advancing the same index.
      */
     private void setupSlider(List<FilmSlider> sliderItems) {
-        FilmSliderPagerAdapter filmSliderPagerAdapter = new FilmSliderPagerAdapter(e(), sliderItems, App.getApp(e()).getImageLoader());
+        FilmSliderPagerAdapter filmSliderPagerAdapter = new FilmSliderPagerAdapter(getActivity(), sliderItems, App.getApp(getActivity()).getImageLoader());
         slidePager.setAdapter(filmSliderPagerAdapter);
         // The runnable reads this count on every tick, so a later setupSlider changes the wrap
         // point of the running loop.
@@ -612,11 +620,11 @@ public class FilmFragment extends Fragment {
     }
 
     private List<ResultsClip> parseClips(Response<Clip> response) {
-        return response.a().getResultsClip();
+        return response.body().getResultsClip();
     }
 
     private List<ResultsSerial> parseSerials(Response<Serial> response) {
-        return response.a().getResultsSerial();
+        return response.body().getResultsSerial();
     }
 
     /**
@@ -624,11 +632,11 @@ public class FilmFragment extends Fragment {
      * 6, against 4 in reloadFilmsPage.
      */
     private void loadFilmsPage(int rand) {
-        final Call<Film> filmFound = ApiClientProvider.getApiClient().getFilmx(a(R.string.idFilm), 6, rand);
+        final Call<Film> filmFound = ApiClientProvider.getApiClient().getFilmx(getString(R.string.idFilm), 6, rand);
         filmFound.enqueue(new Callback<Film>() {
             @Override
             public void onResponse(Call<Film> call, Response<Film> response) {
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     List<ResultsFilm> fi = parseFilms(response);
                     progressBar.setVisibility(View.GONE);
                     morePagesFilmAdapter.addFilms(fi);
@@ -654,18 +662,18 @@ public class FilmFragment extends Fragment {
     private void reloadFilmsPage(int rand) {
         // Passes 4 where the initial load passes 6. The page argument comes from the caller, not
         // from a field.
-        final Call<Film> filmFound = ApiClientProvider.getApiClient().getFilmx(a(R.string.idFilm), 4, rand);
+        final Call<Film> filmFound = ApiClientProvider.getApiClient().getFilmx(getString(R.string.idFilm), 4, rand);
         filmFound.enqueue(new Callback<Film>() {
             @Override
             public void onResponse(Call<Film> call, Response<Film> response) {
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     morePagesFilmAdapter.hideLoading();
                     janerLoading = false;
                     List<ResultsFilm> fi = parseFilms(response);
                     morePagesFilmAdapter.addFilms(fi);
-                    // Set on every successful reload regardless of page, so filmHasMore turns true
+                    // Set on every successful reload regardless of page, so filmPHasMore turns true
                     // after the first reload on this list.
-                    filmHasMore = true;
+                    filmPHasMore = true;
                 }
             }
             @Override
@@ -678,7 +686,7 @@ public class FilmFragment extends Fragment {
     private Call<Clip> buildClipCall() {
         // clipPage is passed second and 6 third, the reverse of the order the film and serial
         // builders use.
-        return ApiClientProvider.getApiClient().getClipx(a(R.string.type), clipPage, 6);
+        return ApiClientProvider.getApiClient().getClipx(getString(R.string.type), clipPage, 6);
     }
 
     /**
@@ -686,11 +694,11 @@ public class FilmFragment extends Fragment {
      * builders.
      */
     private Call<Film> buildFilmCall() {
-        return ApiClientProvider.getApiClient().getFilmx(a(R.string.idFilm), 6, filmPage);
+        return ApiClientProvider.getApiClient().getFilmx(getString(R.string.idFilm), 6, filmPage);
     }
 
     private Call<Serial> buildSerialCall() {
-        return ApiClientProvider.getApiClient().getSerialx(a(R.string.serialID), 6, serialPage);
+        return ApiClientProvider.getApiClient().getSerialx(getString(R.string.serialID), 6, serialPage);
     }
 
     /**
@@ -698,7 +706,7 @@ public class FilmFragment extends Fragment {
      * updateSerialPage.
      */
     private Call<Serial> buildUpdateSerialCall() {
-        return ApiClientProvider.getApiClient().getUpdateSerialx(a(R.string.serialID), 6, updateSerialPage);
+        return ApiClientProvider.getApiClient().getUpdateSerialx(getString(R.string.serialID), 6, updateSerialPage);
     }
 
     private void loadClips() {
@@ -706,7 +714,7 @@ public class FilmFragment extends Fragment {
         newsFound.enqueue(new Callback<Clip>() {
             @Override
             public void onResponse(Call<Clip> call, Response<Clip> response) {
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     List<ResultsClip> fi = parseClips(response);
                     progressBar.setVisibility(View.GONE);
                     clipAdapter.addItems(fi);
@@ -732,7 +740,7 @@ public class FilmFragment extends Fragment {
         filmFound.enqueue(new Callback<Film>() {
             @Override
             public void onResponse(Call<Film> call, Response<Film> response) {
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     List<ResultsFilm> fi = parseFilms(response);
                     progressBar.setVisibility(View.GONE);
                     filmAdapter.addFilms(fi);
@@ -764,8 +772,8 @@ public class FilmFragment extends Fragment {
         call.enqueue(new Callback<List<News>>() {
             @Override
             public void onResponse(Call<List<News>> call, Response<List<News>> response) {
-                if(response.c()){
-                    List<News> newsItems = response.a();
+                if(response.isSuccessful()){
+                    List<News> newsItems = response.body();
                     // A successful response with an empty list is the only path here that hides
                     // the news panel; a failure leaves it showing.
                     if(newsItems.size() > 0){
@@ -800,7 +808,7 @@ public class FilmFragment extends Fragment {
         call.enqueue(new Callback<Film>() {
             @Override
             public void onResponse(Call<Film> call, Response<Film> response) {
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     filmAdapter.hideLoading();
                     janerLoading = false;
                     List<ResultsFilm> fi = parseFilms(response);
@@ -826,7 +834,7 @@ public class FilmFragment extends Fragment {
         call.enqueue(new Callback<Clip>() {
             @Override
             public void onResponse(Call<Clip> call, Response<Clip> response) {
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     clipAdapter.hideLoadingMore();
                     clipLoading = false;
                     List<ResultsClip> fi = parseClips(response);
@@ -850,7 +858,7 @@ public class FilmFragment extends Fragment {
         call.enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     // The serial adapter uses removeLoadingItem and showLoadingItem, where the
                     // others use hide/show pairs.
                     serialAdapter.removeLoadingItem();

@@ -319,7 +319,7 @@ public class FilmListFragment extends Fragment {
 
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), null));
 
-        adapter = new FilmAdapter(getContext(), false, App.getApp(getContext()).getImageLoader());
+        adapter = new FilmAdapter(getActivity(), false, App.getApp(getContext()).getImageLoader());
         recyclerView.setAdapter(adapter);
 
         recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {

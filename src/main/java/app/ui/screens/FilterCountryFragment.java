@@ -31,7 +31,7 @@ public class FilterCountryFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // بستن دیالوگ
-                ((FilterDialogFragment)w()).l0();
+                ((FilterDialogFragment)getParentFragment()).dismiss();
             }
         });
 
@@ -50,21 +50,21 @@ public class FilterCountryFragment extends Fragment {
                     // only inside that dialog.
                     if (category.isChecked() && !allCountriesRadio.isChecked()) {
                         // گزینه گروه انتخاب و چک شده ولی گزینه همه کشور ها چک نشده
-                        ((FilterDialogFragment) w()).o0().onResult(category.getText().toString());
+                        ((FilterDialogFragment) getParentFragment()).getFilterListener().onResult(category.getText().toString());
                     } else if(allCountriesRadio.isChecked()){
                         // گزینه همه کشور ها چک شده
-                        ((FilterDialogFragment) w()).o0().onResult("همه");
+                        ((FilterDialogFragment) getParentFragment()).getFilterListener().onResult("همه");
                     }
                 }
                 // بستن دیالوگ
-                ((FilterDialogFragment)w()).l0();
+                ((FilterDialogFragment)getParentFragment()).dismiss();
             }
         });
         return rootView;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorvavik.arianaapp.R;
@@ -38,8 +38,8 @@ public class FilterDialogFragment extends DialogFragment {
          // تغییر ابعاد لی آوت
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = dialog.getWindow();
-        int screenWidth = ScreenUtils.getScreenWidth(e());
-        int screenHeight = ScreenUtils.getScreenHeight(e());
+        int screenWidth = ScreenUtils.getScreenWidth(getActivity());
+        int screenHeight = ScreenUtils.getScreenHeight(getActivity());
         if (window != null) {
             // The window takes 90% of the screen width and 72% of the height, truncated. For
             // example, 1080 x 1920 gives 972 x 1382.
@@ -50,7 +50,7 @@ public class FilterDialogFragment extends DialogFragment {
     // ساخت صفحات
     private void setupPager(ViewPager viewPager)
     {
-        FilterDialogFragment.FilterPagerAdapter adapter = new FilterDialogFragment.FilterPagerAdapter(l());
+        FilterDialogFragment.FilterPagerAdapter adapter = new FilterDialogFragment.FilterPagerAdapter(getChildFragmentManager());
         // Only the exact string "FilmFilter" gives the film pages. Any other value, including
         // null, gives the serial pages.
         if("FilmFilter".equals(filterType)){
@@ -69,16 +69,16 @@ public class FilterDialogFragment extends DialogFragment {
         // The value is stored under "senderHide" and read back into filterType in c(Bundle).
         args.putString("senderHide",counter);
         FilterDialogFragment fragment =new FilterDialogFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     // در حال شروع
     @Override
-    public void T() {
-        super.T();
+    public void onStart() {
+        super.onStart();
         // ست کردن ابعاد
-        setDialogSize(m0());
+        setDialogSize(getDialog());
     }
 
     // در حال ساخت
@@ -97,19 +97,19 @@ public class FilterDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Whatever w() returns must implement ResultCallback, or this cast throws.
         // FilmBrowseFragment implements it.
-        this.filterListener = (ResultCallback) w();
-        filterType = k().getString("senderHide");
+        this.filterListener = (ResultCallback) getParentFragment();
+        filterType = getArguments().getString("senderHide");
     }
 
     public ResultCallback getFilterListener() {
         return filterListener;
     }
 
-    class FilterPagerAdapter extends o {
+    class FilterPagerAdapter extends FragmentStatePagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
         public FilterPagerAdapter(FragmentManager fm) {
@@ -136,7 +136,7 @@ public class FilterDialogFragment extends DialogFragment {
         {
             fragments.add(fragment);
             titles.add(title);
-            b();
+            notifyDataSetChanged();
         }
 
         // گرفتن نمایه عنوان ها

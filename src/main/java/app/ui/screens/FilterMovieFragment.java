@@ -21,13 +21,13 @@ public class FilterMovieFragment extends Fragment {
     private RadioButton allRadioButton;
     private Button cancelButton,okButton;
     @Override
-    public void T() {
-        super.T();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class FilterMovieFragment extends Fragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    ((FilterDialogFragment)w()).dismiss();
+                    ((FilterDialogFragment)getParentFragment()).dismiss();
             }
         });
         okButton=v.findViewById(R.id.btnOkFilm);
@@ -53,13 +53,13 @@ public class FilterMovieFragment extends Fragment {
                 for (int i = 0; i <radioGroup.getChildCount() ; i++) {
                     RadioButton radioButton =(RadioButton) radioGroup.getChildAt(i);
                     if (radioButton.isChecked()&&!allRadioButton.isChecked()){
-                        ((FilterDialogFragment)w()).getFilterListener().onFilterSelected(radioButton.getText().toString());
+                        ((FilterDialogFragment)getParentFragment()).getFilterListener().onResult(radioButton.getText().toString());
                     }else if (allRadioButton.isChecked()) {
-                        ((FilterDialogFragment)w()).getFilterListener().onFilterSelected("همه");
+                        ((FilterDialogFragment)getParentFragment()).getFilterListener().onResult("همه");
 
                     }
                 }
-                ((FilterDialogFragment)w()).dismiss();
+                ((FilterDialogFragment)getParentFragment()).dismiss();
             }
         });
         return  v;

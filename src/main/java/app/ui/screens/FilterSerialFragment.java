@@ -29,7 +29,7 @@ public class FilterSerialFragment extends Fragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((FilterDialogFragment)w()).dismiss();
+                ((FilterDialogFragment)getParentFragment()).dismiss();
             }
         });
         okButton=v.findViewById(R.id.btnOkSerial);
@@ -42,12 +42,12 @@ public class FilterSerialFragment extends Fragment {
                 for (int i = 0; i <radioGroup.getChildCount() ; i++) {
                     RadioButton radioButton =(RadioButton) radioGroup.getChildAt(i);
                     if (radioButton.isChecked()&&!allRadioButton.isChecked()){
-                        ((FilterDialogFragment)w()).getFilterListener().onFilterSelected(radioButton.getText().toString());
+                        ((FilterDialogFragment)getParentFragment()).getFilterListener().onResult(radioButton.getText().toString());
                     }else if (allRadioButton.isChecked()){
-                        ((FilterDialogFragment)w()).getFilterListener().onFilterSelected("همه");
+                        ((FilterDialogFragment)getParentFragment()).getFilterListener().onResult("همه");
                     }
                 }
-                ((FilterDialogFragment)w()).dismiss();
+                ((FilterDialogFragment)getParentFragment()).dismiss();
             }
         });
         return  v;

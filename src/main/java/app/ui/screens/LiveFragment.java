@@ -91,7 +91,7 @@ public class LiveFragment extends Fragment {
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) e()).toggleDrawer();
+                ((MainActivity) getActivity()).toggleDrawer();
 
             }
         });
@@ -99,23 +99,23 @@ public class LiveFragment extends Fragment {
         serialRecycler = v.findViewById(R.id.recyclerViewLiveS);
         sarasariRecycler = v.findViewById(R.id.recyclerViewSarasari);
         progressBar = v.findViewById(R.id.main_progress_Live);
-        channelLayoutManager = new LinearLayoutManager(e(),LinearLayoutManager.HORIZONTAL,false);
-        serialLayoutManager = new LinearLayoutManager(e(),LinearLayoutManager.HORIZONTAL,false);
-        sarasariLayoutManager = new LinearLayoutManager(e(),LinearLayoutManager.HORIZONTAL,false);
+        channelLayoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
+        serialLayoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
+        sarasariLayoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
         channelRecycler.setLayoutManager(channelLayoutManager);
         serialRecycler.setLayoutManager(serialLayoutManager);
         sarasariRecycler.setLayoutManager(sarasariLayoutManager);
         channelRecycler.setItemAnimator(new DefaultItemAnimator());
         serialRecycler.setItemAnimator(new DefaultItemAnimator());
         sarasariRecycler.setItemAnimator(new DefaultItemAnimator());
-        channelAdapter = new LiveResultsAdapter(e(), App.getApp(e()).getImageLoader());
-        serialAdapter = new LiveResultsAdapter(e(), App.getApp(e()).getImageLoader());
-        sarasariAdapter = new ChannelLiveAdapter(e());
+        channelAdapter = new LiveResultsAdapter(getActivity(), App.getApp(getActivity()).getImageLoader());
+        serialAdapter = new LiveResultsAdapter(getActivity(), App.getApp(getActivity()).getImageLoader());
+        sarasariAdapter = new ChannelLiveAdapter(getActivity());
         channelRecycler.setAdapter(channelAdapter);
         serialRecycler.setAdapter(serialAdapter);
         sarasariRecycler.setAdapter(sarasariAdapter);
 
-        channelRecycler.a(new EndlessScrollListener(channelLayoutManager) {
+        channelRecycler.addOnScrollListener(new EndlessScrollListener(channelLayoutManager) {
             @Override
             public boolean isLoading() {
                 return reachedEnd;
@@ -141,7 +141,7 @@ public class LiveFragment extends Fragment {
                 }, 1000);
             }
         });
-        serialRecycler.a(new EndlessScrollListener(serialLayoutManager) {
+        serialRecycler.addOnScrollListener(new EndlessScrollListener(serialLayoutManager) {
             @Override
             public boolean isLoading() {
                 return reachedEnd;
@@ -177,7 +177,7 @@ public class LiveFragment extends Fragment {
 
     private void setupSlider() {
         //applying adapter to pager
-        slidePager.setAdapter(new LiveSliderPagerAdapter(e(),sliderImages));
+        slidePager.setAdapter(new LiveSliderPagerAdapter(getActivity(),sliderImages));
         //setting limit before recreate them while fragment transaction
         slidePager.setOffscreenPageLimit(3);
         //setting viewpager to indicator
@@ -215,14 +215,14 @@ public class LiveFragment extends Fragment {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Copying the reported position lets the next tick continue from a page the user
                 // swiped to.
                 currentSlide=position;
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -358,10 +358,10 @@ public class LiveFragment extends Fragment {
         // BODY level logs the full request and response bodies for this client.
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-        httpClient.a(logging);
+        httpClient.addInterceptor(logging);
         OkHttpClient client = httpClient.build();
         GsonBuilder gsonBuilder = new Gson().newBuilder();
-        gsonBuilder.b();
+        gsonBuilder.setLenient();
         Gson gson = gsonBuilder.create();
         // The Retrofit instance is static and built once. On later calls, the freshly built
         // OkHttpClient and Gson are not used.
@@ -370,7 +370,7 @@ public class LiveFragment extends Fragment {
                     .baseUrl("http://sepehr.irib.ir/api/v1.0.1/")
                     .addConverterFactory(new EmptyBodyConverterFactory())
                     .addConverterFactory(GsonConverterFactory.create(gson))
-                    .a(i.x.b.k.a())
+                    .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create())
                     .client(client)
                     .build();
         ApiLive apiLive = retrofit.create(ApiLive.class);

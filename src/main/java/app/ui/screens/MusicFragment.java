@@ -33,9 +33,9 @@ import com.lorvavik.arianaapp.R;
 import com.lorvavik.arianaapp.Utils.App;
 import com.lorvavik.arianaapp.View.MainActivity;
 
-import i.b_2;
-import i.d_2;
-import i.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.List;
@@ -94,7 +94,7 @@ public class MusicFragment extends Fragment
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity)e()).toggleDrawer();
+                ((MainActivity)getActivity()).toggleDrawer();
             }
         });
 
@@ -113,11 +113,12 @@ public class MusicFragment extends Fragment
                 // "TakFilter" makes MusicListFragment select a tab by sabkType instead of using
                 // tab index 2.
                 bun.putString("Sender","TakFilter");
-                frag2.m(bun);
-                fm2 = ((AppCompatActivity)e()).h();
-                FragmentTransaction ft2 = fm2.a();
-                ft2.b(R.id.frame_content, frag2);
-                ft2.a();
+                frag2.setArguments(bun);
+                fm2 = ((AppCompatActivity)getActivity()).getSupportFragmentManager();
+                FragmentTransaction ft2 = fm2.beginTransaction();
+                ft2.replace(R.id.frame_content, frag2);
+                ft2.addToBackStack((String) null);
+                ft2.commit();
             }
         });
 
@@ -131,11 +132,12 @@ public class MusicFragment extends Fragment
                 Bundle  bun=new Bundle();
                 bun.putString("sabkType","آهنگ افغانی");
                 bun.putString("Sender","TakFilter");
-                frag2.m(bun);
-                fm2 = ((AppCompatActivity)e()).h();
-                FragmentTransaction ft2 = fm2.a();
-                ft2.b(R.id.frame_content, frag2);
-                ft2.a();
+                frag2.setArguments(bun);
+                fm2 = ((AppCompatActivity)getActivity()).getSupportFragmentManager();
+                FragmentTransaction ft2 = fm2.beginTransaction();
+                ft2.replace(R.id.frame_content, frag2);
+                ft2.addToBackStack((String) null);
+                ft2.commit();
             }
         });
 
@@ -149,11 +151,12 @@ public class MusicFragment extends Fragment
                 Bundle  bun=new Bundle();
                 bun.putString("sabkType","آهنگ خارجی");
                 bun.putString("Sender","TakFilter");
-                frag2.m(bun);
-                fm2 = ((AppCompatActivity)e()).h();
-                FragmentTransaction ft2 = fm2.a();
-                ft2.b(R.id.frame_content, frag2);
-                ft2.a();
+                frag2.setArguments(bun);
+                fm2 = ((AppCompatActivity)getActivity()).getSupportFragmentManager();
+                FragmentTransaction ft2 = fm2.beginTransaction();
+                ft2.replace(R.id.frame_content, frag2);
+                ft2.addToBackStack((String) null);
+                ft2.commit();
             }
         });
 
@@ -167,12 +170,12 @@ public class MusicFragment extends Fragment
                 Bundle  bun=new Bundle();
                 // "Tak" makes MusicListFragment rename tab 2 and select it.
                 bun.putString("Sender","Tak");
-                frag.m(bun);
-                fm = e().h();
-                FragmentTransaction ft = fm.a();
-                ft.b(R.id.frame_content, frag);
-                ft.a((String) null);
-                ft.a();
+                frag.setArguments(bun);
+                fm = getActivity().getSupportFragmentManager();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.replace(R.id.frame_content, frag);
+                ft.addToBackStack((String) null);
+                ft.commit();
             }
         });
         pishnahadButton=(TextView) Layout.findViewById(R.id.btnShowPishnahadMusic);
@@ -184,12 +187,12 @@ public class MusicFragment extends Fragment
                 frag = new MusicListFragment();
                 Bundle  bun=new Bundle();
                 bun.putString("Sender","Tak");
-                frag.m(bun);
-                fm = e().h();
-                FragmentTransaction ft = fm.a();
-                ft.b(R.id.frame_content, frag);
-                ft.a((String) null);
-                ft.a();
+                frag.setArguments(bun);
+                fm = getActivity().getSupportFragmentManager();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.replace(R.id.frame_content, frag);
+                ft.addToBackStack((String) null);
+                ft.commit();
             }
         });
         albumButton=(TextView) Layout.findViewById(R.id.btnShowAlbum);
@@ -203,12 +206,12 @@ public class MusicFragment extends Fragment
                 // "Album" gives tab 2 a different title from "Tak". MusicTabAdapter recognises
                 // that title by its prefix.
                 bun.putString("Sender","Album");
-                frag.m(bun);
-                fm = e().h();
-                FragmentTransaction ft = fm.a();
-                ft.b(R.id.frame_content, frag);
-                ft.a((String) null);
-                ft.a();
+                frag.setArguments(bun);
+                fm = getActivity().getSupportFragmentManager();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.replace(R.id.frame_content, frag);
+                ft.addToBackStack((String) null);
+                ft.commit();
             }
         });
         Random r=new Random();
@@ -220,23 +223,23 @@ public class MusicFragment extends Fragment
         albumRecycler = Layout.findViewById(R.id.recyclerViewOFAlbum);
         pishnahadRecycler = Layout.findViewById(R.id.recyclerViewOFPishnahadMusic);
         progressBar=Layout.findViewById(R.id.main_progress_music);
-        gridManager = new LinearLayoutManager(e(), LinearLayoutManager.VERTICAL, false);
+        gridManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         // GridLayoutManager extends LinearLayoutManager, which lets the 3-column grid be stored in
         // this field and passed to PagingScrollListener.
-        gridManager = new GridLayoutManager(e(), 3);
-        sliderManager=new LinearLayoutManager(e(), LinearLayoutManager.HORIZONTAL, false);
-        albumManager=new LinearLayoutManager(e(), LinearLayoutManager.VERTICAL, false);
+        gridManager = new GridLayoutManager(getActivity(), 3);
+        sliderManager=new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        albumManager=new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         musicRecycler.setLayoutManager(gridManager);
         pishnahadRecycler.setLayoutManager(sliderManager);
         albumRecycler.setLayoutManager(albumManager);
         musicRecycler.setItemAnimator(new DefaultItemAnimator());
-        musicAdapter = new MusicResultsAdapter(e(),true,App.getApp(e()).getImageLoader(),"Tak");
-        alphabeticalAdapter = new MusicAdapter(e(),false,App.getApp(e()).getImageLoader());
-        pishnahadAdapter = new MusicResultsAdapter(e(),true,App.getApp(e()).getImageLoader(),"Tak");
+        musicAdapter = new MusicResultsAdapter(getActivity(),true,App.getApp(getActivity()).getImageLoader(),"Tak");
+        alphabeticalAdapter = new MusicAdapter(getActivity(),false,App.getApp(getActivity()).getImageLoader());
+        pishnahadAdapter = new MusicResultsAdapter(getActivity(),true,App.getApp(getActivity()).getImageLoader(),"Tak");
         musicRecycler.setAdapter(musicAdapter);
         albumRecycler.setAdapter(alphabeticalAdapter);
         pishnahadRecycler.setAdapter(pishnahadAdapter);
-        pishnahadRecycler.a(new PagingScrollListener(this,gridManager,n));
+        pishnahadRecycler.addOnScrollListener(new PagingScrollListener(this,gridManager,n));
         ApiClientProvider.getApiClient();
         loadSliders();
         loadMusicList();
@@ -248,29 +251,29 @@ public class MusicFragment extends Fragment
     /**
      * Callers invoke this only inside their response.c() branch.
      */
-    private List<ResultsMusic> parseMusic(r<Music> response) {
-        return response.a().getResultsMusic();
+    private List<ResultsMusic> parseMusic(Response<Music> response) {
+        return response.body().getResultsMusic();
     }
 
     /**
      * Grid page: 9 items from currentPage, filtered by R.string.filterM.
      */
-    private b_2<Music> buildMusicCall() {
-        return ApiClientProvider.getApiClient().getMusicx(a(R.string.filterM),currentPage,9);
+    private Call<Music> buildMusicCall() {
+        return ApiClientProvider.getApiClient().getMusicx(getString(R.string.filterM),currentPage,9);
     }
 
     /**
      * Album list: 4 items from currentPage, filtered by R.string.filterMA.
      */
-    private b_2<Music> buildAlphabeticalCall() {
-        return ApiClientProvider.getApiClient().getAlnumx(a(R.string.filterMA),currentPage,4);
+    private Call<Music> buildAlphabeticalCall() {
+        return ApiClientProvider.getApiClient().getAlnumx(getString(R.string.filterMA),currentPage,4);
     }
 
     private void loadMusicList() {
-        buildMusicCall().a(new d_2<Music>() {
+        buildMusicCall().enqueue(new Callback<Music>() {
             @Override
-            public void a(b_2<Music> call, r<Music> response) {
-                if(response.c()) {
+            public void onResponse(Call<Music> call, Response<Music> response) {
+                if(response.isSuccessful()) {
                     List<ResultsMusic> items = parseMusic(response);
                     progressBar.setVisibility(View.GONE);
                     musicAdapter.addMusics(items);
@@ -285,7 +288,7 @@ public class MusicFragment extends Fragment
             }
 
             @Override
-            public void a(b_2<Music> call, Throwable throwable) {
+            public void onFailure(Call<Music> call, Throwable throwable) {
                 // Only IOException failures are logged. Any other failure is dropped without a
                 // trace.
                 boolean flag = throwable instanceof IOException;
@@ -297,10 +300,10 @@ public class MusicFragment extends Fragment
     }
 
     private void loadAlphabeticalMusic() {
-        buildAlphabeticalCall().a(new d_2<Music>() {
+        buildAlphabeticalCall().enqueue(new Callback<Music>() {
             @Override
-            public void a(b_2<Music> call, r<Music> response) {
-                if(response.c()) {
+            public void onResponse(Call<Music> call, Response<Music> response) {
+                if(response.isSuccessful()) {
                     List<ResultsMusic> items = parseMusic(response);
                     progressBar.setVisibility(View.GONE);
                     alphabeticalAdapter.addItems(items);
@@ -311,7 +314,7 @@ public class MusicFragment extends Fragment
             }
 
             @Override
-            public void a(b_2<Music> call, Throwable throwable) {
+            public void onFailure(Call<Music> call, Throwable throwable) {
                 boolean flag = throwable instanceof IOException;
                 if (flag) {
                     Log.d("فراخوانی","خطا"+throwable.getMessage()+"میده");
@@ -360,17 +363,17 @@ public class MusicFragment extends Fragment
 
     private void loadSliders() {
 
-            ApiClientProvider.getApiClient().getMusicSliderx().a(new d_2<List<MusicSlider>>() {
+            ApiClientProvider.getApiClient().getMusicSliderx().enqueue(new Callback<List<MusicSlider>>() {
                 @Override
-                public void a(b_2<List<MusicSlider>> call, r<List<MusicSlider>> response) {
-                if(response.c()){
-                List<MusicSlider> list = response.a();
+                public void onResponse(Call<List<MusicSlider>> call, Response<List<MusicSlider>> response) {
+                if(response.isSuccessful()){
+                List<MusicSlider> list = response.body();
                     showSliders(list);
                 }
             }
 
             @Override
-            public void a(b_2<List<MusicSlider>> call, Throwable throwable) {
+            public void onFailure(Call<List<MusicSlider>> call, Throwable throwable) {
                 boolean flag = throwable instanceof IOException;
                 if (flag) {
                     Log.d("فراخوانی","خطا"+throwable.getMessage()+"میده");
@@ -383,7 +386,7 @@ public class MusicFragment extends Fragment
      * An empty list gives sliderCount 0, and the loop below then keeps calling setCurrentItem(0).
      */
     private void showSliders(final List<MusicSlider> list) {
-        MusicSliderAdapter sliderAdapter=new MusicSliderAdapter(e(),list,App.getApp(e()).getImageLoader());
+        MusicSliderAdapter sliderAdapter=new MusicSliderAdapter(getActivity(),list,App.getApp(getActivity()).getImageLoader());
         sliderPager.setAdapter(sliderAdapter);
         sliderCount=list.size();
         // advance the slider every slideDelayMs, wrapping back to the first page
@@ -402,15 +405,22 @@ public class MusicFragment extends Fragment
         }, slideDelayMs);
     }
 
+    // stops the slider loop, so a rebuilt view does not start a second one on the same pager
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     /**
      * Later grid pages, 9 items each.
      */
     private void loadMusicGrid(int page) {
-        b_2<Music> call = ApiClientProvider.getApiClient().getMusicx(a(R.string.filterM),page,9);
-        call.a(new d_2<Music>() {
+        Call<Music> call = ApiClientProvider.getApiClient().getMusicx(getString(R.string.filterM),page,9);
+        call.enqueue(new Callback<Music>() {
             @Override
-            public void a(b_2<Music> call, r<Music> response) {
-                if(response.c()) {
+            public void onResponse(Call<Music> call, Response<Music> response) {
+                if(response.isSuccessful()) {
                     // The loading row is hidden before the new items are appended and shown again
                     // afterwards unless the end is reached.
                     musicAdapter.hideLoading();
@@ -428,7 +438,7 @@ public class MusicFragment extends Fragment
             }
 
             @Override
-            public void a(b_2<Music> call, Throwable throwable) {
+            public void onFailure(Call<Music> call, Throwable throwable) {
                 // The failure is only printed. isLoading stays true, and reachedEnd stays as it
                 // was.
                 throwable.printStackTrace();
@@ -441,11 +451,11 @@ public class MusicFragment extends Fragment
      * loaders.
      */
     private void loadFilteredMusic(int page) {
-            ApiClientProvider.getApiClient().getMusicx(a(R.string.filterM), page, 10).a(new d_2<Music>() {
+            ApiClientProvider.getApiClient().getMusicx(getString(R.string.filterM), page, 10).enqueue(new Callback<Music>() {
 
                 @Override
-                public void a(b_2<Music> call, r<Music> response) {
-                    if (response.c()) {
+                public void onResponse(Call<Music> call, Response<Music> response) {
+                    if (response.isSuccessful()) {
                         List<ResultsMusic> items = parseMusic(response);
                         progressBar.setVisibility(View.GONE);
                         pishnahadAdapter.addMusics(items);
@@ -458,7 +468,7 @@ public class MusicFragment extends Fragment
                 }
 
                 @Override
-                public void a(b_2<Music> call, Throwable throwable) {
+                public void onFailure(Call<Music> call, Throwable throwable) {
                     boolean flag = throwable instanceof IOException;
                     if (flag) {
                         Log.d("فراخوانی", "خطا" + throwable.getMessage() + "میده");

@@ -43,7 +43,7 @@ public class MusicListFragment extends Fragment
         View Layout = inflater.inflate(R.layout.music_list, container, false);
 
         String key = "com.lorvavik.arianaapp";
-        prefs = e().getSharedPreferences(key, Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences(key, Context.MODE_PRIVATE);
         String access_token = null,token_type=null;
         if (prefs.contains("accesstoken")) {
             access_token = prefs.getString("accesstoken", null);
@@ -55,19 +55,19 @@ public class MusicListFragment extends Fragment
         searchField=(EditText) Layout.findViewById(R.id.txtSearchMusic);
         tabPager=(ViewPager) Layout.findViewById(R.id.viewpagerMusic);
         tabLayout=(TabLayout) Layout.findViewById(R.id.tablayoutMusic);
-        String tabs[] = y().getStringArray(R.array.tabTitleMusic);
-        final MusicTabAdapter adapter=new MusicTabAdapter(r(),tabs);
+        String tabs[] = getResources().getStringArray(R.array.tabTitleMusic);
+        final MusicTabAdapter adapter=new MusicTabAdapter(getFragmentManager(),tabs);
         tabPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(tabPager);
         // The adapter holds this same array, so writing tabs[2] changes the title c() passes to
         // the item fragment and compares when choosing currentFragment.
         if (sender.equals("Tak")){
             tabs[2]="همه تک آهنگ ها";
-            tabLayout.b(2).g();
+            tabLayout.getTabAt(2).select();
         }else if(sender.equals("Album")){
             tabs[2]="همه آلبوم ها";
-            tabLayout.b(2).g();
-            tabLayout.b(2).b("همه آلبوم ها");
+            tabLayout.getTabAt(2).select();
+            tabLayout.getTabAt(2).setText("همه آلبوم ها");
         }else if(sender.equals("TakFilter")){
             // open the tab whose title matches the requested category
             int yek=0;
@@ -103,7 +103,7 @@ public class MusicListFragment extends Fragment
         searchField.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                tabLayout.b(2).g();
+                tabLayout.getTabAt(2).select();
                 return false;
             }
         });
@@ -111,23 +111,23 @@ public class MusicListFragment extends Fragment
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         return Layout;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        this.sender=k().getString("Sender");
-        this.filterType=k().getString("sabkType");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.sender=getArguments().getString("Sender");
+        this.filterType=getArguments().getString("sabkType");
     }
     /**
      * currentFragment is set only when c() builds a tab titled with one of the two "all" titles.
      * Until then applySearch does nothing.
      */
-    class MusicTabAdapter extends androidx.fragment.app.o {
+    class MusicTabAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         private String[] titles;
         MusicListItemFragment currentFragment;
@@ -138,17 +138,17 @@ public class MusicListFragment extends Fragment
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return titles.length;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             Fragment newFragment = MusicListItemFragment.newInstance(titles[position]);
             if ((titles[position].equals("همه تک آهنگ ها"))||
                     titles[position].startsWith("همه آلبوم ها")) {

@@ -293,7 +293,7 @@ public class MusicListItemFragment extends Fragment {
                 loadFilteredPage();
         }
 
-        adapter = new MusicResultsAdapter(getContext(), false, App.getApp(getContext()).getImageLoader(),filterType);
+        adapter = new MusicResultsAdapter(getActivity(), false, App.getApp(getContext()).getImageLoader(),filterType);
         recyclerView.setAdapter(adapter);
 
         recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {

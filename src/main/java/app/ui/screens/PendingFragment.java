@@ -27,15 +27,15 @@ public class PendingFragment extends Fragment
         View Layout = inflater.inflate(R.layout.pending_list, container, false);
         pendingPager=(ViewPager) Layout.findViewById(R.id.viewpagerPending);
         pendingTabs=(TabLayout) Layout.findViewById(R.id.tablayoutPending);
-        final String tabs[] = y().getStringArray(R.array.tabTitleFav);
-        final PendingTabAdapter adapter=new PendingTabAdapter(r(),tabs);
+        final String tabs[] = getResources().getStringArray(R.array.tabTitleFav);
+        final PendingTabAdapter adapter=new PendingTabAdapter(getFragmentManager(),tabs);
         pendingPager.setAdapter(adapter);
         pendingTabs.setupWithViewPager(pendingPager);
         backButton=(ImageButton) Layout.findViewById(R.id.btnBackPending);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         return Layout;
@@ -43,7 +43,7 @@ public class PendingFragment extends Fragment
     /**
      * Keeps the caller's array, not a copy, so later writes to tabs change the titles shown.
      */
-    class PendingTabAdapter extends androidx.fragment.app.o {
+    class PendingTabAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         private String[] titles;
         public PendingTabAdapter(FragmentManager fm,String[] tabTitles) {
@@ -52,19 +52,19 @@ public class PendingFragment extends Fragment
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return titles.length;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             // Every tab gets a FileListFragment built from that tab's title, whatever the title
             // is.
-            Fragment newFragment = FileListFragment.newInstance(titles[position]);
+            Fragment newFragment = FavoriteListFragment3.newInstance(titles[position]);
             titles[position].equals("فیلم");
             return newFragment;
         }

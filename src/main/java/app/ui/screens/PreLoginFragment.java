@@ -27,7 +27,7 @@ public class PreLoginFragment extends Fragment
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity)e()).toggleDrawer();
+                ((MainActivity)getActivity()).toggleDrawer();
             }
         });
         Button loginButton=(Button) Layout.findViewById(R.id.btnRegLogin);
@@ -36,8 +36,8 @@ public class PreLoginFragment extends Fragment
             public void onClick(View v) {
                 // The login screen is a separate activity. This fragment stays in place beneath
                 // it.
-                Intent intent = new Intent(e(), LoginActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), LoginActivity.class);
+                startActivity(intent);
             }
         });
         return Layout;

@@ -26,9 +26,9 @@ import com.lorvavik.arianaapp.View.DownloadActivity;
 import com.lorvavik.arianaapp.View.EshterakActivity;
 import com.lorvavik.arianaapp.View.MainActivity;
 
-import i.b_2;
-import i.d_2;
-import i.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -60,14 +60,14 @@ public class ProfileFragment extends Fragment {
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) e()).toggleDrawer();
+                ((MainActivity) getActivity()).toggleDrawer();
             }
         });
 
         // SerialSearchFragment and SerialListFragment open this same file and read "accesstoken"
         // and "tokentype", and the logout handler below writes those keys, so file and key names
         // must stay in step.
-        prefs = e().getSharedPreferences("com.lorvavik.arianaapp", Activity.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("com.lorvavik.arianaapp", Activity.MODE_PRIVATE);
 
         // When the key is absent, the static userName keeps whatever an earlier instance stored,
         // or null if none ever did.
@@ -90,7 +90,7 @@ public class ProfileFragment extends Fragment {
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(m(), DownloadActivity.class);
+                Intent intent = new Intent(getContext(), DownloadActivity.class);
                 startActivity(intent);
             }
         });
@@ -100,10 +100,10 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 PendingFragment pendingFragment = new PendingFragment();
-                FragmentTransaction ft = e().getSupportFragmentManager().beginTransaction();
-                ft.b(R.id.frame_content, pendingFragment);
-                ft.a((String) null);
-                ft.a();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.frame_content, pendingFragment);
+                ft.addToBackStack((String) null);
+                ft.commit();
             }
         });
 
@@ -112,10 +112,10 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 FavoriteListFragment favoriteListFragment = new FavoriteListFragment();
-                FragmentTransaction ft = e().getSupportFragmentManager().beginTransaction();
-                ft.b(R.id.frame_content, favoriteListFragment);
-                ft.a((String) null);
-                ft.a();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.frame_content, favoriteListFragment);
+                ft.addToBackStack((String) null);
+                ft.commit();
             }
         });
 
@@ -123,7 +123,7 @@ public class ProfileFragment extends Fragment {
         myCommentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(e(), "به زودی", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "به زودی", Toast.LENGTH_LONG).show();
 
             }
         });
@@ -132,7 +132,7 @@ public class ProfileFragment extends Fragment {
         playListButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(e(), "به زودی", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "به زودی", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -140,7 +140,7 @@ public class ProfileFragment extends Fragment {
         inboxButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(e(), "به زودی", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "به زودی", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -148,7 +148,7 @@ public class ProfileFragment extends Fragment {
         changePicText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(e(), "به زودی", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "به زودی", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -156,7 +156,7 @@ public class ProfileFragment extends Fragment {
         eshterakButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(e(), EshterakActivity.class);
+                Intent intent = new Intent(getActivity(), EshterakActivity.class);
                 // getText() returns a CharSequence, so the extra is stored as one. It holds what
                 // loadUserProfile last wrote into the view, or the layout's text if the request
                 // has not answered yet.
@@ -169,7 +169,7 @@ public class ProfileFragment extends Fragment {
         buyListButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(e(), BuyListActivity.class);
+                Intent intent = new Intent(getActivity(), BuyListActivity.class);
                 // Same value and type as the subscription extra above.
                 intent.putExtra("userId", userIdText.getText());
                 startActivity(intent);
@@ -182,7 +182,7 @@ public class ProfileFragment extends Fragment {
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog alertDialog = new AlertDialog.Builder(e()).create();
+                AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
                 alertDialog.setTitle("خروج از حساب");
                 alertDialog.setMessage("آیا میخواهید از حساب کاربری خود خارج شوید؟");
                 alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "بله", new DialogInterface.OnClickListener() {
@@ -204,9 +204,9 @@ public class ProfileFragment extends Fragment {
                         // Unlike the pending and favourites transactions, this one makes no
                         // ft.a((String) null) call before ft.a().
                         PreLoginFragment preLoginFragment = new PreLoginFragment();
-                        FragmentTransaction ft = e().getSupportFragmentManager().beginTransaction();
-                        ft.b(R.id.frame_content, preLoginFragment);
-                        ft.a();
+                        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                        ft.replace(R.id.frame_content, preLoginFragment);
+                        ft.commit();
                     }
                 });
 
@@ -231,17 +231,17 @@ public class ProfileFragment extends Fragment {
      * The request is keyed by the static userName, so it follows the last value taken from
      * preferences.
      */
-    private b_2<List<UserList>> fetchUserCall() {
+    private Call<List<UserList>> fetchUserCall() {
         return ApiClientProvider.getApiClient().getUserx(userName);
     }
 
     private void loadUserProfile() {
-        b_2<List<UserList>> call = fetchUserCall();
-        call.a(new d_2<List<UserList>>() {
+        Call<List<UserList>> call = fetchUserCall();
+        call.enqueue(new Callback<List<UserList>>() {
             @Override
-            public void a(b_2<List<UserList>> call, r<List<UserList>> response) {
-                if (response.c()) {
-                    List<UserList> users = response.a();
+            public void onResponse(Call<List<UserList>> call, Response<List<UserList>> response) {
+                if (response.isSuccessful()) {
+                    List<UserList> users = response.body();
                     // Only the first user in the list is shown; any further entries are ignored.
                     nameText.setText(users.get(0).getName());
                     emailText.setText(users.get(0).getEmail());
@@ -267,7 +267,7 @@ public class ProfileFragment extends Fragment {
             }
 
             @Override
-            public void a(b_2<List<UserList>> call, Throwable t) {
+            public void onFailure(Call<List<UserList>> call, Throwable t) {
 
             }
         });

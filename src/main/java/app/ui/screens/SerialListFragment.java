@@ -46,7 +46,7 @@ public class SerialListFragment extends Fragment implements ResultCallback {
 
         View rootView = inflater.inflate(R.layout.serial_list, container, false);
 
-        prefs = e().getSharedPreferences("com.lorvavik.arianaapp", Activity.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("com.lorvavik.arianaapp", Activity.MODE_PRIVATE);
         String accesstoken, tokentype;
 
 
@@ -77,13 +77,13 @@ public class SerialListFragment extends Fragment implements ResultCallback {
         }
 
 
-        pagerAdapter = new SerialListPagerAdapter(r(), titiles);
+        pagerAdapter = new SerialListPagerAdapter(getFragmentManager(), titiles);
 
 
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        tabLayout.b(10).g();
+        tabLayout.getTabAt(10).select();
 
 
         searchEdit.addTextChangedListener(new TextWatcher() {
@@ -110,7 +110,7 @@ public class SerialListFragment extends Fragment implements ResultCallback {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                tabLayout.b(10).g();
+                tabLayout.getTabAt(10).select();
                 // Returning false lets the EditText handle the touch as usual.
                 return false;
             }
@@ -119,12 +119,12 @@ public class SerialListFragment extends Fragment implements ResultCallback {
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tabLayout.b(10).g();
+                tabLayout.getTabAt(10).select();
                 // Clearing non-empty text fires the watcher above, resetting the search before the
                 // filter dialog opens.
                 searchEdit.getText().clear();
                 FilterDialogFragment filterDialogFragment = FilterDialogFragment.newInstance("FilterSerial");
-                filterDialogFragment.a(l(), null);
+                filterDialogFragment.show(getChildFragmentManager(), null);
 
             }
         });
@@ -134,7 +134,7 @@ public class SerialListFragment extends Fragment implements ResultCallback {
             @Override
             public void onClick(View v) {
 
-                e().onBackPressed();
+                getActivity().onBackPressed();
 
             }
         });
@@ -150,14 +150,14 @@ public class SerialListFragment extends Fragment implements ResultCallback {
     @Override
     public void onResult(String genre) {
         if (genre == "همه") {
-            tabLayout.b(10).b("همه سریال ها");
+            tabLayout.getTabAt(10).setText("همه سریال ها");
             pagerAdapter.searchList("");
         } else if (genre != "همه") {
-            tabLayout.b(10).b(genre);
+            tabLayout.getTabAt(10).setText(genre);
             pagerAdapter.searchList(genre);
         }
 
-        Toast.makeText(e(), genre, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), genre, Toast.LENGTH_LONG).show();
 
     }
 
@@ -165,8 +165,8 @@ public class SerialListFragment extends Fragment implements ResultCallback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Argument key "SenerFilter" must match the caller's spelling exactly.
-        senderFilter = k().getString("SenerFilter");
-        janerType = k().getString("janerType");
+        senderFilter = getArguments().getString("SenerFilter");
+        janerType = getArguments().getString("janerType");
 
 
     }
@@ -175,7 +175,7 @@ public class SerialListFragment extends Fragment implements ResultCallback {
      * Search and filter reach only currentFragment, the last page built with a title equal to "همه
      * سریال ها" or starting with "سریال"; calls made before such a page exists are dropped.
      */
-    class SerialListPagerAdapter extends androidx.fragment.app.o {
+    class SerialListPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         private String[] titles;
         SerialListFragment3 currentFragment;
 
@@ -185,17 +185,17 @@ public class SerialListFragment extends Fragment implements ResultCallback {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return titles.length;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             SerialListFragment3 fragment = SerialListFragment3.newInstance(titles[position]);
             if (titles[position].equals("همه سریال ها") || (titles[position].startsWith("سریال")))
                 currentFragment = fragment;

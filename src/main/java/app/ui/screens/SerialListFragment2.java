@@ -24,9 +24,9 @@ import com.lorvavik.arianaapp.Utils.App;
 import com.lorvavik.arianaapp.Utils.DividerItemDecoration;
 import com.lorvavik.arianaapp.Utils.EndlessScrollListener;
 
-import i.b_2;
-import i.d_2;
-import i.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -69,29 +69,29 @@ public class SerialListFragment2 extends Fragment {
         Bundle args = new Bundle();
         args.putString("filterWord", filterWord);
         SerialListFragment2 fragment = new SerialListFragment2();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
-    private List<ResultsSerial> extractResults(r<Serial> response) {
-        return response.a().getResultsSerial();
+    private List<ResultsSerial> extractResults(Response<Serial> response) {
+        return response.body().getResultsSerial();
     }
 
 
-    private b_2<Serial> requestSerialsPage() {
-        return ApiClientProvider.getApiClient().getSerialx(a(R.string.serialID), 20, serial_page);
+    private Call<Serial> requestSerialsPage() {
+        return ApiClientProvider.getApiClient().getSerialx(getString(R.string.serialID), 20, serial_page);
     }
 
-    private b_2<Serial> requestFilterPage() {
+    private Call<Serial> requestFilterPage() {
         // Pages by serial_page, not filter_page, so it follows the same counter as default
         // browsing.
         return ApiClientProvider.getApiClient().getFilterSerialx(filterText, 20, serial_page);
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Removes all three delayed page loads so none runs after this point.
         handler.removeCallbacks(refresh_series);
@@ -106,17 +106,17 @@ public class SerialListFragment2 extends Fragment {
         recyclerView = root.findViewById(R.id.recyclerViewItem);
         progressBar = root.findViewById(R.id.progress_bar);
 
-        layoutManager = new LinearLayoutManager(e(), LinearLayoutManager.VERTICAL, false);
-        layoutManager = new GridLayoutManager(e(), 3);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.a(new DividerItemDecoration(m(), null));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), null));
 
-        adapter = new SerialAdapter(e(), false, App.getApp(e()).getImageLoader());
+        adapter = new SerialAdapter(getActivity(), false, App.getApp(getActivity()).getImageLoader());
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
 
             @Override
             public boolean isLoading() {
@@ -172,10 +172,10 @@ public class SerialListFragment2 extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        String filterWord1 = k().getString("filterWord");
+        String filterWord1 = getArguments().getString("filterWord");
         this.filterText = filterWord1;
 
         refresh_series = new Runnable() {
@@ -203,10 +203,10 @@ public class SerialListFragment2 extends Fragment {
 
 
     private void refreshFilterFirstPage() {
-        ApiClientProvider.getApiClient().getFilterSerialx(filterText, 20, filter_page).a(new d_2<Serial>() {
+        ApiClientProvider.getApiClient().getFilterSerialx(filterText, 20, filter_page).enqueue(new Callback<Serial>() {
             @Override
-            public void a(b_2<Serial> call, r<Serial> response) {
-                if (response.c()) {
+            public void onResponse(Call<Serial> call, Response<Serial> response) {
+                if (response.isSuccessful()) {
                     adapter.removeLoadingItem();
                     isLoading = false;
                     List<ResultsSerial> resultsSerial = extractResults(response);
@@ -222,17 +222,17 @@ public class SerialListFragment2 extends Fragment {
             }
 
             @Override
-            public void a(b_2<Serial> call, Throwable t) {
+            public void onFailure(Call<Serial> call, Throwable t) {
                 t.printStackTrace();
             }
         });
     }
 
     private void loadFilterPage() {
-        ApiClientProvider.getApiClient().getFilterSerialx(filterText, 20, filter_page).a(new d_2<Serial>() {
+        ApiClientProvider.getApiClient().getFilterSerialx(filterText, 20, filter_page).enqueue(new Callback<Serial>() {
             @Override
-            public void a(b_2<Serial> call, r<Serial> response) {
-                if (response.c()) {
+            public void onResponse(Call<Serial> call, Response<Serial> response) {
+                if (response.isSuccessful()) {
                     List<ResultsSerial> resultsSerial = extractResults(response);
                     progressBar.setVisibility(View.GONE);
                     // setSerials replaces the list, so a new filter drops earlier results; the
@@ -248,17 +248,17 @@ public class SerialListFragment2 extends Fragment {
             }
 
             @Override
-            public void a(b_2<Serial> call, Throwable t) {
+            public void onFailure(Call<Serial> call, Throwable t) {
                 t.printStackTrace();
             }
         });
     }
 
     private void loadFirstFilterPage() {
-        ApiClientProvider.getApiClient().getFilterSerialx(filterText, 20, 0).a(new d_2<Serial>() {
+        ApiClientProvider.getApiClient().getFilterSerialx(filterText, 20, 0).enqueue(new Callback<Serial>() {
             @Override
-            public void a(b_2<Serial> call, r<Serial> response) {
-                if (response.c()) {
+            public void onResponse(Call<Serial> call, Response<Serial> response) {
+                if (response.isSuccessful()) {
                     List<ResultsSerial> resultsSerial = extractResults(response);
                     progressBar.setVisibility(View.GONE);
                     adapter.setSerials(resultsSerial);
@@ -277,17 +277,17 @@ public class SerialListFragment2 extends Fragment {
             }
 
             @Override
-            public void a(b_2<Serial> call, Throwable t) {
+            public void onFailure(Call<Serial> call, Throwable t) {
                 t.printStackTrace();
             }
         });
     }
 
     private void appendFilterPage() {
-        requestFilterPage().a(new d_2<Serial>() {
+        requestFilterPage().enqueue(new Callback<Serial>() {
             @Override
-            public void a(b_2<Serial> call, r<Serial> response) {
-                if (response.c()) {
+            public void onResponse(Call<Serial> call, Response<Serial> response) {
+                if (response.isSuccessful()) {
                     List<ResultsSerial> resultsSerial = extractResults(response);
                     progressBar.setVisibility(View.GONE);
                     adapter.addSerials(resultsSerial);
@@ -302,7 +302,7 @@ public class SerialListFragment2 extends Fragment {
             }
 
             @Override
-            public void a(b_2<Serial> call, Throwable t) {
+            public void onFailure(Call<Serial> call, Throwable t) {
                 t.printStackTrace();
                 Log.d("فراخوانی", "خطا" + t.getMessage() + "میده");
             }
@@ -310,10 +310,10 @@ public class SerialListFragment2 extends Fragment {
     }
 
     private void appendSerialsPage() {
-        requestSerialsPage().a(new d_2<Serial>() {
+        requestSerialsPage().enqueue(new Callback<Serial>() {
             @Override
-            public void a(b_2<Serial> call, r<Serial> response) {
-                if (response.c()) {
+            public void onResponse(Call<Serial> call, Response<Serial> response) {
+                if (response.isSuccessful()) {
                     List<ResultsSerial> resultsSerial = extractResults(response);
                     adapter.addSerials(resultsSerial);
 
@@ -326,7 +326,7 @@ public class SerialListFragment2 extends Fragment {
             }
 
             @Override
-            public void a(b_2<Serial> call, Throwable t) {
+            public void onFailure(Call<Serial> call, Throwable t) {
                 t.printStackTrace();
                 Log.d("فراخوانی", "خطا" + t.getMessage() + "میده");
             }
@@ -334,10 +334,10 @@ public class SerialListFragment2 extends Fragment {
     }
 
     private void refreshSerials() {
-        requestSerialsPage().a(new d_2<Serial>() {
+        requestSerialsPage().enqueue(new Callback<Serial>() {
             @Override
-            public void a(b_2<Serial> call, r<Serial> response) {
-                if (response.c()) {
+            public void onResponse(Call<Serial> call, Response<Serial> response) {
+                if (response.isSuccessful()) {
                     // The footer is removed before new items are added and shown again after them,
                     // so it stays the last row.
                     adapter.removeLoadingItem();
@@ -354,7 +354,7 @@ public class SerialListFragment2 extends Fragment {
             }
 
             @Override
-            public void a(b_2<Serial> call, Throwable t) {
+            public void onFailure(Call<Serial> call, Throwable t) {
                 t.printStackTrace();
             }
         });
@@ -362,10 +362,10 @@ public class SerialListFragment2 extends Fragment {
     }
 
     private void refreshFilter() {
-        requestFilterPage().a(new d_2<Serial>() {
+        requestFilterPage().enqueue(new Callback<Serial>() {
             @Override
-            public void a(b_2<Serial> call, r<Serial> response) {
-                if (response.c()) {
+            public void onResponse(Call<Serial> call, Response<Serial> response) {
+                if (response.isSuccessful()) {
                     adapter.removeLoadingItem();
                     isLoading = false;
                     List<ResultsSerial> resultsSerial = extractResults(response);
@@ -379,7 +379,7 @@ public class SerialListFragment2 extends Fragment {
             }
 
             @Override
-            public void a(b_2<Serial> call, Throwable t) {
+            public void onFailure(Call<Serial> call, Throwable t) {
                 t.printStackTrace();
             }
         });

@@ -24,9 +24,9 @@ import com.lorvavik.arianaapp.Utils.App;
 import com.lorvavik.arianaapp.Utils.DividerItemDecoration;
 import com.lorvavik.arianaapp.Utils.EndlessScrollListener;
 
-import i.Call;
-import i.Callback;
-import i.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class SerialListFragment3 extends Fragment {
     }
 
     private List<ResultsSerial> parseResults(Response<Serial> response) {
-        return response.a().getResultsSerial();
+        return response.body().getResultsSerial();
     }
 
     /**
@@ -71,7 +71,7 @@ public class SerialListFragment3 extends Fragment {
         Bundle args = new Bundle();
         args.putString("filterWord",filterSerial);
         SerialListFragment3 fragment = new SerialListFragment3();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -80,7 +80,7 @@ public class SerialListFragment3 extends Fragment {
         ApiClientProvider.getApiClient().getFilterSerialx(filterWord, 20, 0).enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     List<ResultsSerial> items = parseResults(response);
                     progressBar.setVisibility(View.GONE);
                     adapter.addFilterResults(items);
@@ -106,7 +106,7 @@ public class SerialListFragment3 extends Fragment {
         ApiClientProvider.getApiClient().getFilterSerialx(filterWord, 20, filterPage).enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     List<ResultsSerial> items = parseResults(response);
                     progressBar.setVisibility(View.GONE);
                     adapter.addFilterResults(items);
@@ -127,7 +127,7 @@ public class SerialListFragment3 extends Fragment {
     private Call<Serial> buildSerialIdCall() {
         // The serial-ID string resource takes the place of filterWord here, so this listing does
         // not depend on the current word.
-        return ApiClientProvider.getApiClient().getUpdateSerialx(a(R.string.serialID), 20, updatePage);
+        return ApiClientProvider.getApiClient().getUpdateSerialx(getString(R.string.serialID), 20, updatePage);
     }
     private Call<Serial> buildUpdateCall() {
         return ApiClientProvider.getApiClient().getUpdateSerialx(filterWord, 20, updatePage);
@@ -137,7 +137,7 @@ public class SerialListFragment3 extends Fragment {
         buildUpdateCall().enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     List<ResultsSerial> items = parseResults(response);
                     progressBar.setVisibility(View.GONE);
                     adapter.addAll(items);
@@ -158,7 +158,7 @@ public class SerialListFragment3 extends Fragment {
         buildSerialIdCall().enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     List<ResultsSerial> items = parseResults(response);
                     adapter.addAll(items);
                     if (updatePage <= maxPage) adapter.addLoadingFooter();
@@ -179,7 +179,7 @@ public class SerialListFragment3 extends Fragment {
                 // The footer is removed before the new items are added, so a re-added footer ends
                 // up as the last row. loadingMore is cleared only on success and stays true after
                 // a failed call.
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     adapter.removeLoadingFooter();
                     loadingMore = false;
                     List<ResultsSerial> items = parseResults(response);
@@ -198,7 +198,7 @@ public class SerialListFragment3 extends Fragment {
         buildUpdateCall().enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     adapter.removeLoadingFooter();
                     loadingMore = false;
                     List<ResultsSerial> items = parseResults(response);
@@ -218,7 +218,7 @@ public class SerialListFragment3 extends Fragment {
         ApiClientProvider.getApiClient().getUpdateSerialx(filterWord, 20, filterPage).enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     adapter.removeLoadingFooter();
                     loadingMore = false;
 
@@ -238,8 +238,8 @@ public class SerialListFragment3 extends Fragment {
 
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancels any load still waiting out its 1-second delay, so none runs after this. handler
         // is created in c(Bundle), so that must have run first.
         handler.removeCallbacks(updateRunnable);
@@ -253,16 +253,16 @@ public class SerialListFragment3 extends Fragment {
         View view=inflater.inflate(R.layout.recycler_item, container, false);
         recyclerView =view.findViewById(R.id.recyclerViewItem);
         progressBar=view.findViewById(R.id.progress_bar);
-        layoutManager = new LinearLayoutManager(e(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         // This replaces the linear manager, so the grid is what reaches both the RecyclerView and
         // EndlessScrollListener.
-        layoutManager = new GridLayoutManager(e(),3);
+        layoutManager = new GridLayoutManager(getActivity(),3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.a(new DividerItemDecoration(m(), null));
-        adapter = new SerialAdapter(e(),false, App.getApp(e()).getImageLoader());
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), null));
+        adapter = new SerialAdapter(getActivity(),false, App.getApp(getActivity()).getImageLoader());
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override public boolean isLoading() { return reachedEnd; }
             @Override public boolean isLastPage() { return loadingMore; }
             @Override protected void loadMore() {
@@ -309,10 +309,10 @@ public class SerialListFragment3 extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Must match the key written in newInstance.
-        filterWord=k().getString("filterWord");
+        filterWord=getArguments().getString("filterWord");
 
         updateRunnable = new Runnable() {
             @Override

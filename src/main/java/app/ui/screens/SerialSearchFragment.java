@@ -52,7 +52,7 @@ public class SerialSearchFragment extends Fragment implements ResultCallback {
 
         View rootView = inflater.inflate(R.layout.serial_list, container, false);
 
-        prefs = e().getSharedPreferences("com.lorvavik.arianaapp", Activity.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("com.lorvavik.arianaapp", Activity.MODE_PRIVATE);
         String accesstoken, tokentype;
 
 
@@ -82,13 +82,13 @@ public class SerialSearchFragment extends Fragment implements ResultCallback {
         }
 
 
-        pagerAdapter = new SerialPagerAdapter(r(), titiles);
+        pagerAdapter = new SerialPagerAdapter(getFragmentManager(), titiles);
 
 
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        tabLayout.b(10).g();
+        tabLayout.getTabAt(10).select();
 
 
         searchEdit.addTextChangedListener(new TextWatcher() {
@@ -116,7 +116,7 @@ public class SerialSearchFragment extends Fragment implements ResultCallback {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                tabLayout.b(10).g();
+                tabLayout.getTabAt(10).select();
                 // Returning false leaves the touch unconsumed, so the EditText still takes focus
                 // and places the cursor.
                 return false;
@@ -126,12 +126,12 @@ public class SerialSearchFragment extends Fragment implements ResultCallback {
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tabLayout.b(10).g();
+                tabLayout.getTabAt(10).select();
                 // Clearing non-empty text fires the TextWatcher above, which sends "" to setGenre
                 // before the filter dialog opens.
                 searchEdit.getText().clear();
                 FilterDialogFragment filterDialogFragment = FilterDialogFragment.newInstance("FilterSerial");
-                filterDialogFragment.a(l(), null);
+                filterDialogFragment.show(getChildFragmentManager(), null);
 
             }
         });
@@ -141,19 +141,19 @@ public class SerialSearchFragment extends Fragment implements ResultCallback {
             @Override
             public void onClick(View v) {
 
-                e().onBackPressed();
+                getActivity().onBackPressed();
 
             }
         });
 
-        j.a.a.a.g_2.d_2 builder = new j.a.a.a.g_2.d_2(e());
-        builder.a(filterButton);
-        builder.b("متوجه شدم");
-        builder.a((CharSequence) "با لمس دکمه فیلتر میتوانید لیست سریال ها را بر اساس گروه سریال ها و کشور سازنده فیلتر کنید ");
-        builder.a(1000);
-        builder.a("showCaseSerial");
+        uk.co.deanwild.materialshowcaseview.MaterialShowcaseView.Builder builder = new uk.co.deanwild.materialshowcaseview.MaterialShowcaseView.Builder(getActivity());
+        builder.setTarget(filterButton);
+        builder.setDismissText("متوجه شدم");
+        builder.setContentText((CharSequence) "با لمس دکمه فیلتر میتوانید لیست سریال ها را بر اساس گروه سریال ها و کشور سازنده فیلتر کنید ");
+        builder.setDelay(1000);
+        builder.singleUse("showCaseSerial");
 
-        builder.b();
+        builder.show();
 
 
         return rootView;
@@ -166,14 +166,14 @@ public class SerialSearchFragment extends Fragment implements ResultCallback {
     @Override
     public void onResult(String genre) {
         if (genre == "همه") {
-            tabLayout.b(10).b("همه سریال ها");
+            tabLayout.getTabAt(10).setText("همه سریال ها");
             pagerAdapter.searchList("");
         } else if (genre != "همه") {
-            tabLayout.b(10).b(genre);
+            tabLayout.getTabAt(10).setText(genre);
             pagerAdapter.searchList(genre);
         }
 
-        Toast.makeText(e(), genre, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), genre, Toast.LENGTH_LONG).show();
 
     }
 
@@ -182,7 +182,7 @@ public class SerialSearchFragment extends Fragment implements ResultCallback {
      * currentFragment is the last page built whose title is "همه سریال ها" or starts with "سریال".
      * Search and filter calls go only to it and are dropped while it is null.
      */
-    class SerialPagerAdapter extends androidx.fragment.app.o {
+    class SerialPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         private String[] titles;
         SerialListFragment2 currentFragment;
 
@@ -192,17 +192,17 @@ public class SerialSearchFragment extends Fragment implements ResultCallback {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return titles.length;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             SerialListFragment2 fragment = SerialListFragment2.newInstance(titles[position]);
             if (titles[position].equals("همه سریال ها") || (titles[position].startsWith("سریال")))
                 currentFragment = fragment;
@@ -222,8 +222,8 @@ public class SerialSearchFragment extends Fragment implements ResultCallback {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onStart() {
+        super.onStart();
     }
 
 
@@ -231,8 +231,8 @@ public class SerialSearchFragment extends Fragment implements ResultCallback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The key is spelled "SenerFilter"; the caller's arguments must use exactly that spelling.
-        senderFilter = k().getString("SenerFilter");
-        janerType = k().getString("janerType");
+        senderFilter = getArguments().getString("SenerFilter");
+        janerType = getArguments().getString("janerType");
 
     }
 

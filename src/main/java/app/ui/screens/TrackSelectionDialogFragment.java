@@ -10,21 +10,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorvavik.arianaapp.R;
 import com.google.android.exoplayer2.ui.TrackSelectionView;
 import com.google.android.material.tabs.TabLayout;
 
-import d.c.a.a.h1.f0;
-import d.c.a.a.j1.d_2;
-import d.c.a.a.j1.f_2;
-import d.c.a.a.l1.e_2;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.util.Assertions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,22 +44,22 @@ public class TrackSelectionDialogFragment extends DialogFragment {
     private final ArrayList<Integer> pageTrackTypes=new ArrayList<>();
     // سازنده پابلیک که بدون پارامتر است
     public TrackSelectionDialogFragment(){
-        i(true);
+        setRetainInstance(true);
     }
 
     // ساخت دیالوگ برای انتخاب گر ترک داده شده
     public static TrackSelectionDialogFragment newInstance(
-            d_2 trackSelector, DialogInterface.OnDismissListener onDismissListener) {
+            DefaultTrackSelector trackSelector, DialogInterface.OnDismissListener onDismissListener) {
         // خواندن وضعیت کنونی زبان ها و زیرنویس ها
-        f_2.a mappedTrackInfo =
-                trackSelector.c();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo =
+                trackSelector.getCurrentMappedTrackInfo();
         // hasTracks is the only method here that checks mappedTrackInfo for null, so callers
         // should run it before newInstance.
-        e_2.a(mappedTrackInfo);
-        final f_2.a finalMappedTrackInfo =
+        Assertions.checkNotNull(mappedTrackInfo);
+        final MappingTrackSelector.MappedTrackInfo finalMappedTrackInfo =
                 mappedTrackInfo;
         final TrackSelectionDialogFragment dialogFragment = new TrackSelectionDialogFragment();
-        final  d_2.d_3 selectorParameters = trackSelector.d();
+        final  DefaultTrackSelector.Parameters selectorParameters = trackSelector.getParameters();
 
         // The OK callback captures the mappedTrackInfo that the pages were built from, so renderer
         // indices in the callback match the page keys.
@@ -71,28 +71,28 @@ public class TrackSelectionDialogFragment extends DialogFragment {
                 /* allowMultipleOverrides= */ false,
                 (dialog, which) -> {
                     // تعیین تنظیمات انتخاب زبان مورد نظر و ارسال به سیستم
-                        d_2.e_2 selectionOverride = selectorParameters.a();
+                        DefaultTrackSelector.ParametersBuilder selectionOverride = selectorParameters.buildUpon();
                         // The loop covers every renderer, not only those with a page. For a
                         // renderer with no page, isTrackEnabled gives false and getTrackOverrides
                         // gives an empty list, so no override is added for it.
-                        for(int i=0;i<finalMappedTrackInfo.a();i++) {
+                        for(int i=0;i<finalMappedTrackInfo.getRendererCount();i++) {
                             // حذف انتخاب قبلی
-                            selectionOverride.a(i);
+                            selectionOverride.clearSelectionOverrides(i);
                             // گرفتن وضعیت فعال بودن هر نوع زبان
-                            selectionOverride.a(i,dialogFragment.isTrackEnabled(i));
+                            selectionOverride.setRendererDisabled(i,dialogFragment.isTrackEnabled(i));
                             // Only the first entry is applied. configure seeds each page with at
                             // most one override, and allowMultipleOverrides is false here.
-                            List<d_2.f_2> overrides =
+                            List<DefaultTrackSelector.SelectionOverride> overrides =
                                     dialogFragment.getTrackOverrides(i);
                             // ذخیره نوع تغییر زبان مورد نظر در متغییر مربوطه
                             if (!overrides.isEmpty()) {
                                 // The group passed here comes from the same renderer index as the
                                 // override.
-                                selectionOverride.a(i, finalMappedTrackInfo.c(i), overrides.get(0));
+                                selectionOverride.setSelectionOverride(i, finalMappedTrackInfo.getTrackGroups(i), overrides.get(0));
                             }
                         }
                         // تعیین تنظیمات
-                        trackSelector.a(selectionOverride);
+                        trackSelector.setParameters(selectionOverride);
                 },
                 onDismissListener);
         return dialogFragment;
@@ -101,8 +101,8 @@ public class TrackSelectionDialogFragment extends DialogFragment {
     // فانکشن برای جاگذاری زبان های همخوان با پخش کننده و ست کردن شنونده های دکمه ها
     private void configure(
             int titleId,
-            f_2.a mappedTrackInfo,
-            d_2.d_3 selectorParameters,
+            MappingTrackSelector.MappedTrackInfo mappedTrackInfo,
+            DefaultTrackSelector.Parameters selectorParameters,
             boolean allowAdaptiveSelections,
             boolean allowMultipleOverrides,
             DialogInterface.OnClickListener onClickListener,
@@ -116,10 +116,10 @@ public class TrackSelectionDialogFragment extends DialogFragment {
         // valueAt(p) and pageTrackTypes.get(p) describe the same renderer. For example, renderers
         // 0 (type 2), 1 (type 1) and 2 (b == 0) give keys {0, 1}, types [2, 1] and tabs "کیفیت",
         // "صدا".
-        for (int i = 0; i < mappedTrackInfo.a(); i++) {
+        for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
             if (isGroupSupported(mappedTrackInfo, i)) {
-                int trackType = mappedTrackInfo.b(i);
-                f0 trackGroup = mappedTrackInfo.c(i);
+                int trackType = mappedTrackInfo.getRendererType(i);
+                TrackGroupArray trackGroup = mappedTrackInfo.getTrackGroups(i);
                 // اضافه کردن زبان های ساپورت توسط پلیر به فراگمنت
                 ExoTrackSelectionFragment trackSelectionFragment =
                         new ExoTrackSelectionFragment();
@@ -128,8 +128,8 @@ public class TrackSelectionDialogFragment extends DialogFragment {
                 trackSelectionFragment.configure(
                         mappedTrackInfo,
                         i,
-                        selectorParameters.a(i),
-                        selectorParameters.a(i, trackGroup),
+                        selectorParameters.getRendererDisabled(i),
+                        selectorParameters.getSelectionOverride(i, trackGroup),
                         allowAdaptiveSelections,
                         allowMultipleOverrides);
                 pageFragments.put(i,trackSelectionFragment);
@@ -139,17 +139,17 @@ public class TrackSelectionDialogFragment extends DialogFragment {
     }
 
     // مشخص کردن وجود یا عدم وجود ترک های قابل انتخاب
-    public static boolean hasTracks(d_2 trackSelector) {
-        f_2.a mappedTrackInfo =
-               trackSelector.c();
+    public static boolean hasTracks(DefaultTrackSelector trackSelector) {
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo =
+               trackSelector.getCurrentMappedTrackInfo();
         // A null mappedTrackInfo counts as having no tracks.
         return mappedTrackInfo != null && hasSelectableTracks(mappedTrackInfo);
     }
 
     // فانکشن تشخیص آیا گروه پخش امکان نمایش دارد یا خیر
-    public static boolean hasSelectableTracks(f_2.a mappedTrackInfo) {
+    public static boolean hasSelectableTracks(MappingTrackSelector.MappedTrackInfo mappedTrackInfo) {
         // This returns at the first supported renderer. With zero renderers it returns false.
-        for (int i = 0; i < mappedTrackInfo.a(); i++) {
+        for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
             if (isGroupSupported(mappedTrackInfo, i)) {
                 return true;
             }
@@ -160,13 +160,13 @@ public class TrackSelectionDialogFragment extends DialogFragment {
 
     // فانکشن تشخیص آیا رندرر مورد نظر ترک پشتیبانی شده دارد یا خیر
     private static boolean isGroupSupported(
-            f_2.a mappedTrackInfo, int rendererIndex) {
-        f0 trackGroup = mappedTrackInfo.c(rendererIndex);
+            MappingTrackSelector.MappedTrackInfo mappedTrackInfo, int rendererIndex) {
+        TrackGroupArray trackGroup = mappedTrackInfo.getTrackGroups(rendererIndex);
         // A group whose b field is 0 is rejected before its type is checked.
-        if (trackGroup.b == 0) {
+        if (trackGroup.length == 0) {
             return false;
         }
-        return isSupportedTrackType(mappedTrackInfo.b(rendererIndex));
+        return isSupportedTrackType(mappedTrackInfo.getRendererType(rendererIndex));
     }
 
     // نامگذاری نوع زبان ها و زیرنویس ها
@@ -210,7 +210,7 @@ public class TrackSelectionDialogFragment extends DialogFragment {
         Button cancelButton = dialogView.findViewById(R.id.track_selection_dialog_cancel_button);
         Button okButton = dialogView.findViewById(R.id.track_selection_dialog_ok_button);
 
-        viewPager.setAdapter(new TrackSelectionPagerAdapter(l()));
+        viewPager.setAdapter(new TrackSelectionPagerAdapter(getChildFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
         // With one page or none, the tab strip is hidden and the pager still shows the single
         // page.
@@ -219,14 +219,14 @@ public class TrackSelectionDialogFragment extends DialogFragment {
         cancelButton.setOnClickListener(
                 (View view) ->
                         // بستن دیالوگ انتخاب زبان ها و زیرنویس
-                        l0());
+                        dismiss());
         // وقتی زدن روی گزینه اوکی
         okButton.setOnClickListener(
                 (View view) -> {
                     // ذخیره وضعیت به علت تغییرات
-                    positiveListener.onClick(m0(), DialogInterface.BUTTON_POSITIVE);
+                    positiveListener.onClick(getDialog(), DialogInterface.BUTTON_POSITIVE);
                     // بستن دیالوگ
-                    l0();
+                    dismiss();
                 });
         return dialogView;
     }
@@ -240,7 +240,7 @@ public class TrackSelectionDialogFragment extends DialogFragment {
     }
 
     // لیست تغییرات داده شده برای رندرر داده شده
-    public List<d_2.f_2> getTrackOverrides(int rendererIndex) {
+    public List<DefaultTrackSelector.SelectionOverride> getTrackOverrides(int rendererIndex) {
         ExoTrackSelectionFragment exoTrackSelectionView = pageFragments.get(rendererIndex);
         // A renderer without a page yields an empty list, so the OK callback adds no override for
         // it.
@@ -249,8 +249,8 @@ public class TrackSelectionDialogFragment extends DialogFragment {
 
     // آماده سازی اولیه دیالوگ
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        g_2 dialog = new g_2(e(), R.style.TrackSelectionDialogThemeOverlay);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AppCompatDialog dialog = new AppCompatDialog(getActivity(), R.style.TrackSelectionDialogThemeOverlay);
         dialog.setTitle(titleResId);
         return dialog;
     }
@@ -264,7 +264,7 @@ public class TrackSelectionDialogFragment extends DialogFragment {
     }
 
     // کلاس خصوصی پیمایش در بین زیرنویس ها
-    private final class TrackSelectionPagerAdapter extends m {
+    private final class TrackSelectionPagerAdapter extends FragmentPagerAdapter {
 
         public TrackSelectionPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -279,7 +279,7 @@ public class TrackSelectionDialogFragment extends DialogFragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return getTrackTypeName(y(), pageTrackTypes.get(position));
+            return getTrackTypeName(getResources(), pageTrackTypes.get(position));
         }
 
         @Override
@@ -290,21 +290,21 @@ public class TrackSelectionDialogFragment extends DialogFragment {
 
     // تعیین کلاس مالتی دیالوگ بین زیرنویس های داده شده
     public static final class ExoTrackSelectionFragment extends Fragment
-            implements  TrackSelectionView.c_2  {
+            implements  TrackSelectionView.TrackSelectionListener  {
 
         /**
          * The dialog reads disabled and overrides directly when OK is pressed, which is why they
          * are package-visible. They hold the latest choice reported by the view.
          */
-        private f_2.a trackGroups;
+        private MappingTrackSelector.MappedTrackInfo trackGroups;
         private int trackGroupIndex;
         boolean disabled;
         private boolean allowMultipleOverrides;
         private boolean allowAdaptiveSelections;
-        List<d_2.f_2> overrides;
+        List<DefaultTrackSelector.SelectionOverride> overrides;
 
         public ExoTrackSelectionFragment() {
-            i(true);
+            setRetainInstance(true);
         }
 
         @Override
@@ -320,8 +320,8 @@ public class TrackSelectionDialogFragment extends DialogFragment {
 
             // The view starts from the stored state and reports changes through a(...), so a
             // rebuilt view shows the last choice.
-            trackSelectionView.a(trackGroups,trackGroupIndex,disabled
-                    ,overrides,this);
+            trackSelectionView.init(trackGroups,trackGroupIndex,disabled
+                    ,overrides,null,this);
 
             return rootView;
         }
@@ -329,10 +329,10 @@ public class TrackSelectionDialogFragment extends DialogFragment {
 
         // تنظیم داده های بخش تغییر زبان
         public void configure(
-                f_2.a trackGroups,
+                MappingTrackSelector.MappedTrackInfo trackGroups,
                 int trackGroupIndex,
                 boolean isDisabled,
-                d_2.f_2 override,
+                DefaultTrackSelector.SelectionOverride override,
                 boolean allowAdaptiveSelections,
                 boolean allowMultipleOverrides) {
             this.trackGroups = trackGroups;
@@ -348,7 +348,7 @@ public class TrackSelectionDialogFragment extends DialogFragment {
         }
 
         @Override
-        public void a(boolean isDisabled, List<d_2.f_2> overrides) {
+        public void onTrackSelectionChanged(boolean isDisabled, List<DefaultTrackSelector.SelectionOverride> overrides) {
             // This replaces both fields with the values reported by TrackSelectionView.
             this.disabled=isDisabled;
             this.overrides=overrides;

@@ -1,16 +1,16 @@
 package d.b.a;
 
-import d.b.a.n.l;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 
 import java.util.Set;
 
 /**
  * Subclasses must implement b(), and they keep c() returning null unless overridden.
  */
-abstract class a extends d.b.a.o.a
+abstract class a extends com.bumptech.glide.module.AppGlideModule
 {
-	abstract Set<Class<?>> b();
+	abstract Set<Class<?>> getExcludedModuleClasses();
 
 	// No factory by default.
-	 l.b_2 c() { return null; }
+	 RequestManagerRetriever.RequestManagerFactory getRequestManagerFactory() { return null; }
 }

@@ -2,10 +2,10 @@ package com.lorvavik.arianaapp.Api;
 
 import android.text.TextUtils;
 
-import g.n;
-import g.z;
+import okhttp3.Credentials;
+import okhttp3.OkHttpClient;
 
-import i.s;
+import retrofit2.Retrofit;
 
 public class ApiClientFactory {
 
@@ -13,31 +13,32 @@ public class ApiClientFactory {
      * The builders and the built instance are static, so every service created anywhere shares one
      * client.
      */
-    private static z.b_2 httpClientBuilder = new z.b_2();
-    private static s.b_2 retrofitBuilder = new s.b_2()
-            .a("https://api.example/")
-            .a(i.x.a.a.a());
+    private static OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+    private static Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
+            .baseUrl(System.getProperty("arianaapp.api.url", "https://api.example/"))
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
 
-    private static s retrofit = retrofitBuilder.a();
+    private static Retrofit retrofit = retrofitBuilder.build();
 
     public static <S> S createService(Class<S> serviceClass, String token) {
 
-        // With a null or empty token nothing is rebuilt, and the service comes from the last built
-        // instance, which may still carry an earlier token.
+        // Every call rebuilds the client: with the given token's header, or with none for a null or
+        // empty token.
+        httpClientBuilder.interceptors().clear();
         if (!TextUtils.isEmpty(token)) {
 
-            g.j0.a loggingInterceptor= new g.j0.a();
-            loggingInterceptor.a(g.j0.a.a_2.BASIC);
+            okhttp3.logging.HttpLoggingInterceptor loggingInterceptor= new okhttp3.logging.HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BASIC);
             AuthInterceptor interceptor = new AuthInterceptor(token);
-            if (!httpClientBuilder.b().contains(interceptor)) {
-                httpClientBuilder.a(interceptor);
-                httpClientBuilder.a(loggingInterceptor);
-                retrofitBuilder.a(httpClientBuilder.a());
-                retrofit = retrofitBuilder.a();
+            if (!httpClientBuilder.interceptors().contains(interceptor)) {
+                httpClientBuilder.addInterceptor(interceptor);
+                httpClientBuilder.addInterceptor(loggingInterceptor);
             }
         }
+        retrofitBuilder.client(httpClientBuilder.build());
+        retrofit = retrofitBuilder.build();
 
-        return retrofit.a(serviceClass);
+        return retrofit.create(serviceClass);
     }
 
     public static <S> S createServiceWithBasicAuth(Class<S> serviceClass,
@@ -45,7 +46,7 @@ public class ApiClientFactory {
         String authToken = null;
         // If either value is empty, the token stays null and createService adds no header.
         if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
-            authToken = n.a(username, password);
+            authToken = Credentials.basic(username, password);
         }
         return createService(serviceClass, authToken);
     }

@@ -1,13 +1,13 @@
 package com.lorvavik.arianaapp.Api;
 
-import g.c0;
-import g.e0;
-import g.v;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
 // Adds the Authorization header to every outgoing request.
-class AuthInterceptor implements v {
+class AuthInterceptor implements Interceptor {
 
     private String authToken;
 
@@ -16,12 +16,12 @@ class AuthInterceptor implements v {
     }
 
     @Override
-    public e0 a(v.a chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
 
-        c0 original = chain.a();
-        c0.a builder = original.f();
+        Request original = chain.request();
+        Request.Builder builder = original.newBuilder();
         // The token is sent exactly as given, so any scheme prefix must already be part of it.
-        builder.b("Authorization", authToken);
-        return chain.a(builder.a());
+        builder.header("Authorization", authToken);
+        return chain.proceed(builder.build());
     }
 }

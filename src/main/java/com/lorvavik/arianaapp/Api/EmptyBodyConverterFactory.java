@@ -1,30 +1,30 @@
 package com.lorvavik.arianaapp.Api;
 
-import g.f0;
+import okhttp3.ResponseBody;
 
-import i.f_2;
-import i.s;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
 // Returns null for empty response bodies instead of handing them to the next converter.
-public class EmptyBodyConverterFactory extends f_2.a {
+public class EmptyBodyConverterFactory extends Converter.Factory {
     @Override
 
-    public f_2<f0, ?> a(Type type, Annotation[] annotations, s retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // The delegate is resolved once per type, when this converter is created, not on each
         // response.
-        final f_2<f0, ?> delegate = retrofit.a(this,type,annotations);
-        return new f_2<f0, Object>() {
+        final Converter<ResponseBody, ?> delegate = retrofit.nextResponseBodyConverter(this,type,annotations);
+        return new Converter<ResponseBody, Object>() {
             @Override
-            public Object a(f0 body) throws IOException {
+            public Object convert(ResponseBody body) throws IOException {
                 // Only a zero value short-circuits, so callers must handle null results.
-                if (body.g() ==0){
+                if (body.contentLength() ==0){
                     return null;
                 }
-                return delegate.a(body);
+                return delegate.convert(body);
             }
         };
 

@@ -1,7 +1,7 @@
 package com.lorvavik.arianaapp.Model;
 
-import d.c.b.x.a;
-import d.c.b.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder with four fields and no constructor, so every field starts null until a setter
@@ -13,20 +13,20 @@ public class ResultsLive
     /**
      * Each field carries the same pair of annotations, with a string equal to the field name.
      */
-    @c_2("idLive")
-    @a
+    @SerializedName("idLive")
+    @Expose
     private Integer idLive;
 
-    @c_2("linkLive")
-    @a
+    @SerializedName("linkLive")
+    @Expose
     private String linkLive;
 
-    @c_2("nameLive")
-    @a
+    @SerializedName("nameLive")
+    @Expose
     private String nameLive;
 
-    @c_2("picLive")
-    @a
+    @SerializedName("picLive")
+    @Expose
     private String picLive;
 
 

@@ -1,7 +1,7 @@
 package com.lorvavik.arianaapp.Model;
 
-import d.c.b.x.a;
-import d.c.b.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holder for one music entry. All ten fields start null and nothing checks or defaults them, so
@@ -9,56 +9,56 @@ import d.c.b.x.c_2;
  */
 public class ResultsMusic
 {
-    @c_2("albumName")
-    @a
+    @SerializedName("albumName")
+    @Expose
     private String albumName;
 
     /**
      * datex and tarikhEnteshar are both raw Strings. Nothing here parses or checks a date format,
      * so any text passes through unchanged.
      */
-    @c_2("datex")
-    @a
+    @SerializedName("datex")
+    @Expose
     private String datex;
 
-    @c_2("groups")
-    @a
+    @SerializedName("groups")
+    @Expose
     private String groups;
 
     /**
      * idMusic is the only non-String field. Unset, it returns null rather than 0, and
      * auto-unboxing it into an int throws NullPointerException.
      */
-    @c_2("idMusic")
-    @a
+    @SerializedName("idMusic")
+    @Expose
     private Integer idMusic;
 
-    @c_2("imgMusic")
-    @a
+    @SerializedName("imgMusic")
+    @Expose
     private String imgMusic;
 
-    @c_2("janer")
-    @a
+    @SerializedName("janer")
+    @Expose
     private String janer;
 
     /**
      * The annotation strings match the field names exactly. Renaming a field leaves its annotation
      * string as written, so the two would no longer match.
      */
-    @c_2("khanandeh")
-    @a
+    @SerializedName("khanandeh")
+    @Expose
     private String khanandeh;
 
-    @c_2("linkMusic")
-    @a
+    @SerializedName("linkMusic")
+    @Expose
     private String linkMusic;
 
-    @c_2("musicName")
-    @a
+    @SerializedName("musicName")
+    @Expose
     private String musicName;
 
-    @c_2("tarikhEnteshar")
-    @a
+    @SerializedName("tarikhEnteshar")
+    @Expose
     private String tarikhEnteshar;
 
     /**

@@ -1,7 +1,7 @@
 package com.lorvavik.arianaapp.Model;
 
-import d.c.b.x.a;
-import d.c.b.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holder for one serial entry with sixteen fields, fifteen of them Strings. Nothing is validated
@@ -9,80 +9,80 @@ import d.c.b.x.c_2;
  */
 public class ResultsSerial
 {
-    @c_2("bazigarSerial")
-    @a
+    @SerializedName("bazigarSerial")
+    @Expose
     private String bazigarSerial;
 
-    @c_2("dastanSerial")
-    @a
+    @SerializedName("dastanSerial")
+    @Expose
     private String dastanSerial;
 
     /**
      * The annotation strings "datex" and "janer" also appear in ResultsMusic. Each class keeps its
      * own copy of those values in a separate field.
      */
-    @c_2("datex")
-    @a
+    @SerializedName("datex")
+    @Expose
     private String datex;
 
-    @c_2("imageSerial")
-    @a
+    @SerializedName("imageSerial")
+    @Expose
     private String imageSerial;
 
-    @c_2("janer")
-    @a
+    @SerializedName("janer")
+    @Expose
     private String janer;
 
-    @c_2("kargardanSerial")
-    @a
+    @SerializedName("kargardanSerial")
+    @Expose
     private String kargardanSerial;
 
-    @c_2("kayfiatSerial")
-    @a
+    @SerializedName("kayfiatSerial")
+    @Expose
     private String kayfiatSerial;
 
-    @c_2("langSerial")
-    @a
+    @SerializedName("langSerial")
+    @Expose
     private String langSerial;
 
-    @c_2("lastUpdate")
-    @a
+    @SerializedName("lastUpdate")
+    @Expose
     private String lastUpdate;
 
-    @c_2("mahsolKeshvar")
-    @a
+    @SerializedName("mahsolKeshvar")
+    @Expose
     private String mahsolKeshvar;
 
-    @c_2("nameGroup")
-    @a
+    @SerializedName("nameGroup")
+    @Expose
     private String nameGroup;
 
-    @c_2("onvanFarsiSerial")
-    @a
+    @SerializedName("onvanFarsiSerial")
+    @Expose
     private String onvanFarsiSerial;
 
-    @c_2("onvanLatinSerial")
-    @a
+    @SerializedName("onvanLatinSerial")
+    @Expose
     private String onvanLatinSerial;
 
     /**
      * salEnteshar, datex and lastUpdate stay raw Strings. Comparing or sorting them as dates needs
      * parsing, which nothing in this class does.
      */
-    @c_2("salEnteshar")
-    @a
+    @SerializedName("salEnteshar")
+    @Expose
     private String salEnteshar;
 
     /**
      * serialID is the only boxed Integer. Unset, it reads as null, and unboxing it into an int
      * throws NullPointerException.
      */
-    @c_2("serialID")
-    @a
+    @SerializedName("serialID")
+    @Expose
     private Integer serialID;
 
-    @c_2("updateDescription")
-    @a
+    @SerializedName("updateDescription")
+    @Expose
     private String updateDescription;
 
 

@@ -1,18 +1,18 @@
 package com.lorvavik.arianaapp.Model;
 
-import d.c.b.x.a;
-import d.c.b.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Package-private, so only classes in this package can use it. Both fields start null.
  */
 class Setting
 {
-    @a
-    @c_2("font")
+    @Expose
+    @SerializedName("font")
     private String font;
-    @a
-    @c_2("Language")
+    @Expose
+    @SerializedName("Language")
     private String language;
 
     public String getFont() {

@@ -1,7 +1,7 @@
 package com.lorvavik.arianaapp.Model;
 
-import d.c.b.x.a;
-import d.c.b.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * No no-argument constructor is declared, so code can only build an instance through the
@@ -10,30 +10,30 @@ import d.c.b.x.c_2;
 public class Support
 {
 
-    @a
-    @c_2("departeman")
+    @Expose
+    @SerializedName("departeman")
     private String departeman;
-    @a
-    @c_2("email")
+    @Expose
+    @SerializedName("email")
     private String email;
-    @a
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private Integer id;
-    @a
-    @c_2("matn")
+    @Expose
+    @SerializedName("matn")
     private String matn;
-    @a
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     private String name;
     /**
      * The fields telId and userId use "tel_id" and "user_id" as annotation strings. Renaming
      * either field leaves its string unchanged.
      */
-    @a
-    @c_2("tel_id")
+    @Expose
+    @SerializedName("tel_id")
     private String telId;
-    @a
-    @c_2("user_id")
+    @Expose
+    @SerializedName("user_id")
     private String userId;
 
 

@@ -3,8 +3,8 @@ package com.lorvavik.arianaapp.Model;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import d.c.b.x.a;
-import d.c.b.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Mixes response fields with an on-device cache. accessToken, refresh_token, tokenType and
@@ -18,32 +18,32 @@ public class TokenResponse
      * client_secret, error_description, expiresIn, State and typeAccount are kept only in the
      * object and are never written to preferences.
      */
-    @a
-    @c_2("access_token")
+    @Expose
+    @SerializedName("access_token")
     private String accessToken;
-    @a
-    @c_2("client_secret")
+    @Expose
+    @SerializedName("client_secret")
     private String client_secret;
-    @a
-    @c_2("error_description")
+    @Expose
+    @SerializedName("error_description")
     private String error_description;
-    @a
-    @c_2("expires_in")
+    @Expose
+    @SerializedName("expires_in")
     private Integer expiresIn;
-    @a
-    @c_2("refresh_token")
+    @Expose
+    @SerializedName("refresh_token")
     private String refresh_token;
-    @a
-    @c_2("State")
+    @Expose
+    @SerializedName("State")
     private String State;
-    @a
-    @c_2("token_type")
+    @Expose
+    @SerializedName("token_type")
     private String tokenType;
-    @a
-    @c_2("typeAccount")
+    @Expose
+    @SerializedName("typeAccount")
     private String typeAccount;
-    @a
-    @c_2("userName")
+    @Expose
+    @SerializedName("userName")
     private String userName;
 
     private SharedPreferences shPref;

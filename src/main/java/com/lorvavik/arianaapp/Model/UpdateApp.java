@@ -1,23 +1,23 @@
 package com.lorvavik.arianaapp.Model;
 
-import d.c.b.x.a;
-import d.c.b.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * id and versionApp are boxed Integers and read null when unset. Check versionApp for null before
  * comparing it with an int, or unboxing throws NullPointerException.
  */
 public class UpdateApp {
-    @a
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private Integer id;
 
-    @a
-    @c_2("linkApp")
+    @Expose
+    @SerializedName("linkApp")
     private String linkApp;
 
-    @a
-    @c_2("versionApp")
+    @Expose
+    @SerializedName("versionApp")
     private Integer versionApp;
 
     /**

@@ -1,7 +1,7 @@
 package com.lorvavik.arianaapp.Model;
 
-import d.c.b.x.a;
-import d.c.b.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Package-private. lastVersionName is a String, so any version comparison must parse it, unlike
@@ -9,11 +9,11 @@ import d.c.b.x.c_2;
  */
 class UpdateConfig
 {
-    @a
-    @c_2("downloadLink")
+    @Expose
+    @SerializedName("downloadLink")
     private String downloadLink;
-    @a
-    @c_2("lastVersionName")
+    @Expose
+    @SerializedName("lastVersionName")
     private String lastVersionName;
 
     public String getDownloadLink() {

@@ -1,7 +1,7 @@
 package com.lorvavik.arianaapp.Model;
 
-import d.c.b.x.a;
-import d.c.b.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The three constructors each fill a different subset of fields, and every other field stays null.
@@ -14,49 +14,49 @@ public class User
      * Field names start with capitals and match their annotation strings exactly, including the
      * spellings TypeAccunt and ConfrimCode. Renaming a field does not change its string.
      */
-    @a
-    @c_2("ID")
+    @Expose
+    @SerializedName("ID")
     private Integer ID;
-    @a
-    @c_2("Name")
+    @Expose
+    @SerializedName("Name")
     private String Name;
-    @a
-    @c_2("Email")
+    @Expose
+    @SerializedName("Email")
     private String Email;
-    @a
-    @c_2("Password")
+    @Expose
+    @SerializedName("Password")
     private String Password;
-    @a
-    @c_2("Datex")
+    @Expose
+    @SerializedName("Datex")
     private String Datex;
-    @a
-    @c_2("TypeAccunt")
+    @Expose
+    @SerializedName("TypeAccunt")
     private String TypeAccunt;
-    @a
-    @c_2("IMEI")
+    @Expose
+    @SerializedName("IMEI")
     private String IMEI;
-    @a
-    @c_2("ConfrimCode")
+    @Expose
+    @SerializedName("ConfrimCode")
     private String ConfrimCode;
-    @a
-    @c_2("CodeMaref")
+    @Expose
+    @SerializedName("CodeMaref")
     private String CodeMaref;
-    @a
-    @c_2("Status")
+    @Expose
+    @SerializedName("Status")
     private String Status;
 
     /**
      * userID is a String and is separate from the Integer ID above. Setting one never fills the
      * other.
      */
-    @a
-    @c_2("userID")
+    @Expose
+    @SerializedName("userID")
     private String userID;
-    @a
-    @c_2("dateStart")
+    @Expose
+    @SerializedName("dateStart")
     private String dateStart;
-    @a
-    @c_2("dateEnd")
+    @Expose
+    @SerializedName("dateEnd")
     private String dateEnd;
 
 

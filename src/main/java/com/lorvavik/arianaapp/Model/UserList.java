@@ -1,7 +1,7 @@
 package com.lorvavik.arianaapp.Model;
 
-import d.c.b.x.a;
-import d.c.b.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Nine String fields, all starting null, with no constructor. Unlike User, these annotation
@@ -14,43 +14,43 @@ public class UserList
      * datex, dateStart and dateEnd stay raw Strings. Nothing checks their format or that dateStart
      * comes before dateEnd.
      */
-    @a
-    @c_2("codeMaref")
+    @Expose
+    @SerializedName("codeMaref")
     private String codeMaref;
 
-    @a
-    @c_2("dateEnd")
+    @Expose
+    @SerializedName("dateEnd")
     private String dateEnd;
 
-    @a
-    @c_2("dateStart")
+    @Expose
+    @SerializedName("dateStart")
     private String dateStart;
 
-    @a
-    @c_2("datex")
+    @Expose
+    @SerializedName("datex")
     private String datex;
 
-    @a
-    @c_2("email")
+    @Expose
+    @SerializedName("email")
     private String email;
 
-    @a
-    @c_2("imei")
+    @Expose
+    @SerializedName("imei")
     private String imei;
 
-    @a
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     private String name;
 
-    @a
-    @c_2("typeAccunt")
+    @Expose
+    @SerializedName("typeAccunt")
     private String typeAccunt;
 
     /**
      * userID is a String here, as in User, and not an Integer like User.ID.
      */
-    @a
-    @c_2("userID")
+    @Expose
+    @SerializedName("userID")
     private String userID;
 
 

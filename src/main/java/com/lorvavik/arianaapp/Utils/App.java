@@ -7,18 +7,18 @@ import android.os.Build;
 import com.lorvavik.arianaapp.Model.TokenResponse;
 import com.lorvavik.arianaapp.R;
 
-import d.c.a.a.k1.a0;
-import d.c.a.a.k1.k0.q;
-import d.c.a.a.k1.k0.r;
-import d.c.a.a.k1.m;
-import d.c.a.a.k1.t;
-import d.c.a.a.k1.v;
-import d.c.a.a.k1.y;
-import d.c.a.a.l1.l0;
-import d.d.a.i_2;
-import d.d.a.j_2;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.FileDataSource;
+import com.google.android.exoplayer2.util.Util;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.FetchConfiguration;
 
-import g.z;
+import okhttp3.OkHttpClient;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
@@ -30,66 +30,74 @@ public class App extends Application {
      * Assigned in onCreate. initPicasso reads it, so getPicasso must not run before onCreate.
      */
     private static Context appContext;
-    private static i_2 picasso;
+    private static Fetch picasso;
     TokenResponse tokenResponse;
     private ImageLoader imageLoader;
-    private d.c.a.a.k1.k0.b_2 downloadCache;
+    private com.google.android.exoplayer2.upstream.cache.Cache downloadCache;
     private File baseDir;
     protected String userAgent;
 
-    public static App getApp(androidx.appcompat.app.c_2 activity) {
+    public static App getApp(androidx.appcompat.app.AppCompatActivity activity) {
         return (App) activity.getApplication();
     }
 
-    public static App getApp(androidx.fragment.app.d_2 fragment) {
+    public static App getApp(androidx.fragment.app.FragmentActivity fragment) {
         return (App) fragment.getApplication();
     }
 
-    private static d.d.c.a createNetworkDownloader() {
-        final z client = new z.b_2().a();
-        return new d.d.c.a(client, d.d.b.e_2.a.PARALLEL);
+    public static App getApp(Context context) {
+        return (App) context.getApplicationContext();
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    private static com.tonyodev.fetch2okhttp.OkHttpDownloader createNetworkDownloader() {
+        final OkHttpClient client = new OkHttpClient.Builder().build();
+        return new com.tonyodev.fetch2okhttp.OkHttpDownloader(client, com.tonyodev.fetch2core.Downloader.FileDownloaderType.PARALLEL);
     }
 
     private static void initPicasso() {
-        j_2.a builder;
-        d.d.a.c_2 resourceLoader;
+        FetchConfiguration.Builder builder;
+        com.tonyodev.fetch2.DefaultFetchNotificationManager resourceLoader;
         // The two branches differ only in the downloader given to the builder:
         // createNetworkDownloader from Lollipop on, d.d.a.r below it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder = new j_2.a(appContext);
-            builder.a(true);
-            builder.a(4);
-            builder.a(createNetworkDownloader());
+            builder = new FetchConfiguration.Builder(appContext);
+            builder.enableRetryOnNetworkGain(true);
+            builder.setDownloadConcurrentLimit(4);
+            builder.setHttpDownloader(createNetworkDownloader());
             // Reads the static picasso field at call time, so it sees the instance assigned once
             // the builder finishes.
-            resourceLoader = new d.d.a.c_2(appContext) {
+            resourceLoader = new com.tonyodev.fetch2.DefaultFetchNotificationManager(appContext) {
                 @Override
-                public i_2 a(String url) {
+                public Fetch getFetchInstanceForNamespace(String url) {
                     return picasso;
                 }
             };
         } else {
-            builder = new j_2.a(appContext);
-            builder.a(true);
-            builder.a(4);
-            builder.a(new d.d.a.r(d.d.b.e_2.a.PARALLEL));
-            resourceLoader = new d.d.a.c_2(appContext) {
+            builder = new FetchConfiguration.Builder(appContext);
+            builder.enableRetryOnNetworkGain(true);
+            builder.setDownloadConcurrentLimit(4);
+            builder.setHttpDownloader(new com.tonyodev.fetch2.HttpUrlConnectionDownloader(com.tonyodev.fetch2core.Downloader.FileDownloaderType.PARALLEL));
+            resourceLoader = new com.tonyodev.fetch2.DefaultFetchNotificationManager(appContext) {
                 @Override
-                public i_2 a(String url) {
+                public Fetch getFetchInstanceForNamespace(String url) {
                     return picasso;
                 }
             };
         }
-        builder.a(resourceLoader);
-        j_2 config = builder.a();
-        picasso = i_2.a_4.a(config);
+        builder.setNotificationManager(resourceLoader);
+        FetchConfiguration config = builder.build();
+        picasso = Fetch.Impl.getInstance(config);
 
     }
 
     /**
      * Synchronized so that concurrent first calls build only one instance.
      */
-    public static synchronized i_2 getPicasso() {
+    public static synchronized Fetch getPicasso() {
         if (picasso == null)
             initPicasso();
         return picasso;
@@ -99,30 +107,30 @@ public class App extends Application {
         return this.tokenResponse;
     }
 
-    public m.a createDataSourceFactory() {
+    public DataSource.Factory createDataSourceFactory() {
         return createDownloadManager(
-                new t(this, createHttpFactory()),
+                new DefaultDataSourceFactory(this, createHttpFactory()),
                 getDownloadCache());
     }
 
-    private static d.c.a.a.k1.k0.d_2 createDownloadManager(t upstream,
-                                                           d.c.a.a.k1.k0.b_2 cache) {
+    private static com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory createDownloadManager(DefaultDataSourceFactory upstream,
+                                                           com.google.android.exoplayer2.upstream.cache.Cache cache) {
         // Wraps the HTTP upstream with the shared cache from getDownloadCache.
-        return new d.c.a.a.k1.k0.d_2(cache, upstream, new y(), null, 2, null);
+        return new com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory(cache, upstream, new FileDataSource.Factory(), null, 2, null);
     }
 
-    public a0.b_2 createHttpFactory() {
-        return new v(userAgent);
+    public HttpDataSource.Factory createHttpFactory() {
+        return new DefaultHttpDataSourceFactory(userAgent);
     }
 
     /**
      * Synchronized lazy creation, so every data source factory shares one cache over the
      * "downloads" subdirectory.
      */
-    private synchronized d.c.a.a.k1.k0.b_2 getDownloadCache() {
+    private synchronized com.google.android.exoplayer2.upstream.cache.Cache getDownloadCache() {
         if (downloadCache == null) {
             File downloadContentDirectory = new File(getDownloadDir(), "downloads");
-            downloadCache = new r(downloadContentDirectory, new q());
+            downloadCache = new SimpleCache(downloadContentDirectory, new NoOpCacheEvictor());
         }
         return downloadCache;
     }
@@ -150,14 +158,14 @@ public class App extends Application {
         super.onCreate();
         appContext = this;
         // createHttpFactory reads userAgent, so it is null if a factory is built before this runs.
-        userAgent = l0.a(this, "ExoPlayerDemo");
+        userAgent = Util.getUserAgent(this, "ExoPlayerDemo");
         tokenResponse = new TokenResponse(this.getApplicationContext());
-        e.a.a.a.f_2.a builder = e.a.a.a.f_2.e();
-        builder.a(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
+        io.github.inflationx.viewpump.ViewPump.Builder builder = io.github.inflationx.viewpump.ViewPump.builder();
+        builder.addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/iransans.ttf")
                 .setFontAttrId(R.attr.fontPath)
                 .build()));
-        e.a.a.a.f_2.b(builder.a());
+        io.github.inflationx.viewpump.ViewPump.init(builder.build());
 
     }
 

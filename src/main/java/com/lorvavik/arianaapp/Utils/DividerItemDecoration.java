@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * ItemDecoration that draws the list divider between the items of a RecyclerView.
  * Only works with a LinearLayoutManager.
  */
-public class DividerItemDecoration extends RecyclerView.n {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable divider;
 
@@ -55,7 +55,7 @@ public class DividerItemDecoration extends RecyclerView.n {
         if (orientation == -1) {
             if (parent.getLayoutManager() instanceof LinearLayoutManager) {
                 final LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-                orientation = layoutManager.I();
+                orientation = layoutManager.getOrientation();
             } else {
                 throw new IllegalStateException("DividerItemDecoration can only be used with a LinearLayoutManager.");
             }
@@ -64,14 +64,14 @@ public class DividerItemDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
 
         if (divider == null) {
             return;
         }
 
-        int position = parent.e(view);
+        int position = parent.getChildAdapterPosition(view);
 
         // A view reporting -1 gets no offset.
         if (position == ListView.INVALID_POSITION) {
@@ -88,12 +88,12 @@ public class DividerItemDecoration extends RecyclerView.n {
 
         if (orientation == LinearLayoutManager.VERTICAL) {
             outRect.top = divider.getIntrinsicHeight();
-            if (showLastDivider && position == state.a() - 1) {
+            if (showLastDivider && position == state.getItemCount() - 1) {
                 outRect.bottom = outRect.top;
             }
         } else {
             outRect.left = divider.getIntrinsicWidth();
-            if (showLastDivider && position == state.a() - 1) {
+            if (showLastDivider && position == state.getItemCount() - 1) {
                 outRect.right = outRect.left;
             }
         }
@@ -101,10 +101,10 @@ public class DividerItemDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.a0 state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // the orientation is resolved here because the RecyclerView is not available in the constructor
         if (divider == null) {
-            super.b(c, parent, state);
+            super.onDrawOver(c, parent, state);
             return;
         }
 
@@ -138,7 +138,7 @@ public class DividerItemDecoration extends RecyclerView.n {
 
         for (int i = start; i < childCount; i++) {
             View child = parent.getChildAt(i);
-            RecyclerView.p params = (RecyclerView.p) child.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             if (orientation == LinearLayoutManager.VERTICAL) {
                 // Draws in the gap reserved by the offset, just above the top margin. With top
@@ -158,11 +158,11 @@ public class DividerItemDecoration extends RecyclerView.n {
 
         View child = parent.getChildAt(childCount - 1);
         // The trailing divider is drawn only when the last attached child is the final item,
-        // position state.a() - 1.
-        if (parent.e(child) != state.a() - 1)
+        // position state.getItemCount() - 1.
+        if (parent.getChildAdapterPosition(child) != state.getItemCount() - 1)
             return;
 
-        RecyclerView.p params = (RecyclerView.p) child.getLayoutParams();
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
         if (orientation == LinearLayoutManager.VERTICAL) {
             top = child.getBottom() + params.bottomMargin;

@@ -3,7 +3,7 @@ package com.lorvavik.arianaapp.Utils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class EndlessScrollListener extends RecyclerView.t {
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
     LinearLayoutManager layoutManager;
 
@@ -18,12 +18,12 @@ public abstract class EndlessScrollListener extends RecyclerView.t {
     public abstract boolean isLoading();
 
     @Override
-    public void a(RecyclerView view, int dx, int dy) {
-		super.a(view, dx, dy);
+    public void onScrolled(RecyclerView view, int dx, int dy) {
+		super.onScrolled(view, dx, dy);
 
-		int visibleItemCount = layoutManager.e();
-		int totalItemCount = layoutManager.j();
-		int firstVisibleItemPosition = layoutManager.G();
+		int visibleItemCount = layoutManager.getChildCount();
+		int totalItemCount = layoutManager.getItemCount();
+		int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
 		if (!isLastPage() && !isLoading()) {
             // With 5 visible, first visible at 15 and 20 in total, 5 + 15 >= 20 triggers loading.

@@ -8,21 +8,21 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.lorvavik.arianaapp.R;
-import com.bumptech.glide.load.n.q;
-import com.bumptech.glide.load.p.c.u;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import d.b.a.i_2;
-import d.b.a.j_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 public class GlideImageLoader extends ImageLoader {
 
-    private j_2 requestManager;
+    private RequestManager requestManager;
 
     /**
      * App constructs this with the application context.
      */
     public GlideImageLoader(Context context) {
-        requestManager = d.b.a.c_2.e(context);
+        requestManager = com.bumptech.glide.Glide.with(context);
     }
 
     private Uri toUri(String url) {
@@ -43,17 +43,17 @@ public class GlideImageLoader extends ImageLoader {
             return;
         }
 
-        i_2<Drawable> request = requestManager.a(toUri(url))
-                .a(R.drawable.ic_broken_image)
-                .a(com.bumptech.glide.load.n.j_2.a_4)
-                .a(new u(radius));
+        RequestBuilder<Drawable> request = requestManager.load(toUri(url))
+                .error(R.drawable.ic_broken_image)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .transform(new RoundedCorners(radius));
 
         // The spinner is hidden on either outcome. Returning false in both callbacks leaves the
         // view update to the request itself.
-        d.b.a.q.e_2<Drawable> listener = new d.b.a.q.e_2<Drawable>() {
+        com.bumptech.glide.request.RequestListener<Drawable> listener = new com.bumptech.glide.request.RequestListener<Drawable>() {
 
             @Override
-            public boolean a(q e, Object model, d.b.a.q.j.h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                 // catch the error
                 if (spinner != null)
                     spinner.setVisibility(View.GONE);
@@ -61,7 +61,7 @@ public class GlideImageLoader extends ImageLoader {
             }
 
             @Override
-            public boolean a(Drawable resource, Object model, d.b.a.q.j.h_2<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                 if (spinner != null)
                     spinner.setVisibility(View.GONE);
                 return false;
@@ -70,8 +70,8 @@ public class GlideImageLoader extends ImageLoader {
 
         // The listener is registered before the request is sent to the view, so both callbacks are
         // in place when loading starts.
-        request.b(listener);
-        request.a(imageView);
+        request.listener(listener);
+        request.into(imageView);
 
     }
 
@@ -81,30 +81,30 @@ public class GlideImageLoader extends ImageLoader {
             return;
         }
 
-        i_2<Drawable> request = requestManager.a(toUri(url))
-                .a(R.drawable.ic_broken_image)
-                .a(com.bumptech.glide.load.n.j_2.a_4)
-                .c();
+        RequestBuilder<Drawable> request = requestManager.load(toUri(url))
+                .error(R.drawable.ic_broken_image)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .centerCrop();
 
-        d.b.a.q.e_2<Drawable> listener = new d.b.a.q.e_2<Drawable>() {
+        com.bumptech.glide.request.RequestListener<Drawable> listener = new com.bumptech.glide.request.RequestListener<Drawable>() {
 
             @Override
-            public boolean a(q e, Object model, d.b.a.q.j.h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                 if (spinner != null)
                     spinner.setVisibility(View.GONE);
                 return false; // important to return false so the error placeholder can be placed
             }
 
             @Override
-            public boolean a(Drawable resource, Object model, d.b.a.q.j.h_2<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                 if (spinner != null)
                     spinner.setVisibility(View.GONE);
                 return false;
             }
         };
 
-        request.b(listener);
-        request.a(imageView);
+        request.listener(listener);
+        request.into(imageView);
     }
 
     @Override
@@ -113,15 +113,15 @@ public class GlideImageLoader extends ImageLoader {
             return;
         }
 
-        i_2<Drawable> request = requestManager.a(toUri(url))
-                .a(R.drawable.ic_broken_image)
-                .a(com.bumptech.glide.load.n.j_2.a_4)
-                .d();
+        RequestBuilder<Drawable> request = requestManager.load(toUri(url))
+                .error(R.drawable.ic_broken_image)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .fitCenter();
 
-        d.b.a.q.e_2<Drawable> listener = new d.b.a.q.e_2<Drawable>() {
+        com.bumptech.glide.request.RequestListener<Drawable> listener = new com.bumptech.glide.request.RequestListener<Drawable>() {
 
             @Override
-            public boolean a(q e, Object model, d.b.a.q.j.h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                 // catch the error
                 if (spinner != null)
                     spinner.setVisibility(View.GONE);
@@ -129,15 +129,15 @@ public class GlideImageLoader extends ImageLoader {
             }
 
             @Override
-            public boolean a(Drawable resource, Object model, d.b.a.q.j.h_2<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                 if (spinner != null)
                     spinner.setVisibility(View.GONE);
                 return false;
             }
         };
 
-        request.b(listener);
-        request.a(imageView);
+        request.listener(listener);
+        request.into(imageView);
     }
 
     @Override

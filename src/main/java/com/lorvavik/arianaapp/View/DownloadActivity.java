@@ -24,14 +24,14 @@ import com.lorvavik.arianaapp.Utils.PageListener;
 
 import app.adapter.DownloadAdapter;
 
-import d.d.a.d_2;
-import d.d.a.g_2;
-import d.d.a.h_2;
-import d.d.a.i_2;
-import d.d.a.p;
-import d.d.a.s;
-import d.d.a.x;
-import d.d.b.n;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.EnqueueAction;
+import com.tonyodev.fetch2.Error;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.FetchListener;
+import com.tonyodev.fetch2.NetworkType;
+import com.tonyodev.fetch2.Request;
+import com.tonyodev.fetch2core.Func;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,81 +43,81 @@ public class DownloadActivity extends AppCompatActivity implements PageListener 
      * Every event passes -1 and 0 in place of byte counts, except the one that carries downloaded
      * and total bytes, and d(), which adds the item.
      */
-    private final p downloadListener = new d.d.a.a() {
+    private final FetchListener downloadListener = new com.tonyodev.fetch2.AbstractFetchListener() {
         @Override
-        public void a(d_2 download) {
+        public void onCompleted(Download download) {
             adapter.updateProgress(download, -1, 0);
         }
 
         @Override
-        public void d(d_2 download) {
+        public void onAdded(Download download) {
             adapter.addDownload(download);
         }
 
         @Override
-        public void f(d_2 download) {
+        public void onPaused(Download download) {
             adapter.updateProgress(download, -1, 0);
         }
 
         @Override
-        public void e(d_2 download) {
+        public void onResumed(Download download) {
             adapter.updateProgress(download, -1, 0);
         }
 
         @Override
-        public void a(d_2 download, long downloadedBytes, long totalBytes) {
+        public void onProgress(Download download, long downloadedBytes, long totalBytes) {
             adapter.updateProgress(download, downloadedBytes, totalBytes);
         }
 
         @Override
-        public void h(d_2 download) {
+        public void onCancelled(Download download) {
             adapter.updateProgress(download, -1, 0);
         }
 
         @Override
-        public void c(d_2 download) {
+        public void onRemoved(Download download) {
             adapter.updateProgress(download, -1, 0);
         }
 
         @Override
-        public void b(d_2 download) {
+        public void onDeleted(Download download) {
             adapter.updateProgress(download, -1, 0);
         }
 
         @Override
-        public void a(d_2 download, h_2 reason, Throwable t) {
+        public void onError(Download download, Error reason, Throwable t) {
             // Only this overload calls super first.
-            super.a(download, reason, t);
+            super.onError(download, reason, t);
             adapter.updateProgress(download, -1, 0);
         }
 
         @Override
-        public void a(d_2 download, boolean isAddedToFront) {
+        public void onQueued(Download download, boolean isAddedToFront) {
             adapter.updateProgress(download, -1, 0);
         }
     };
     /**
      * Holds one request per URL; it is cleared and rebuilt on every onResume.
      */
-    private List<x> downloads = new ArrayList<>();
-    private i_2 downloadManager;
+    private List<Request> downloads = new ArrayList<>();
+    private Fetch downloadManager;
     private DownloadAdapter adapter;
 
-    private x configureRequest(x request) {
+    private Request configureRequest(Request request) {
         // Every request built here gets the same option and the same requestFlags value that
         // onResume passes when listing downloads.
-        request.a(g_2.DO_NOT_ENQUEUE_IF_EXISTING);
-        request.b(requestFlags);
+        request.setEnqueueAction(EnqueueAction.DO_NOT_ENQUEUE_IF_EXISTING);
+        request.setGroupId(requestFlags);
         return request;
     }
 
-    private x createRequest(String url, Uri downloadUri) {
-        x request = new x(url, downloadUri);
+    private Request createRequest(String url, Uri downloadUri) {
+        Request request = new Request(url, downloadUri);
         return configureRequest(request);
     }
 
-    private x createRequestFromUrl(String url, String filePath) {
-        x request = new x(url, filePath);
+    private Request createRequestFromUrl(String url, String filePath) {
+        Request request = new Request(url, filePath);
         return configureRequest(request);
     }
 
@@ -147,9 +147,9 @@ public class DownloadActivity extends AppCompatActivity implements PageListener 
     }
 
     private void loadDownloads() {
-        downloadManager.a(downloads, new n<List<f.k<x, h_2>>>() {
+        downloadManager.enqueue(downloads, new Func<List<kotlin.Pair<Request, Error>>>() {
             @Override
-            public void a(List<f.k<x, h_2>> downloads) {
+            public void call(List<kotlin.Pair<Request, Error>> downloads) {
 
             }
         });
@@ -174,17 +174,17 @@ public class DownloadActivity extends AppCompatActivity implements PageListener 
 
     @Override
     public void onPageScrolled(int position) {
-        downloadManager.d(position);
+        downloadManager.pause(position);
     }
 
     @Override
     public void onPageRemoved(int position) {
-        downloadManager.b(position);
+        downloadManager.resume(position);
     }
 
     @Override
     public void onPageLoaded(int position) {
-        downloadManager.e(position);
+        downloadManager.retry(position);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class DownloadActivity extends AppCompatActivity implements PageListener 
     @Override
     protected void onPause() {
         super.onPause();
-        downloadManager.a(downloadListener);
+        downloadManager.removeListener(downloadListener);
     }
 
     @Override
@@ -230,39 +230,39 @@ public class DownloadActivity extends AppCompatActivity implements PageListener 
         // entries.
         downloads.clear();
         downloadManager
-                .a(requestFlags,
-                        new n<List<d_2>>() {
+                .getDownloadsInGroup(requestFlags,
+                        new Func<List<Download>>() {
                             @Override
-                            public void a(List<d_2> dwnlds) {
-                                ArrayList<d_2> sorted = new ArrayList<d_2>(dwnlds);
+                            public void call(List<Download> dwnlds) {
+                                ArrayList<Download> sorted = new ArrayList<Download>(dwnlds);
                                 // Sorts ascending by o(). The explicit comparison avoids
                                 // subtracting longs or casting to int, which could overflow.
-                                Collections.sort(sorted, new Comparator<d_2>() {
+                                Collections.sort(sorted, new Comparator<Download>() {
                                     @Override
-                                    public int compare(d_2 o1, d_2 o2) {
-                                        long o1Id = o1.o();
-                                        long o2Id = o2.o();
+                                    public int compare(Download o1, Download o2) {
+                                        long o1Id = o1.getCreated();
+                                        long o2Id = o2.getCreated();
                                         return o1Id < o2Id ? -1 : (o1Id == o2Id ? 0 : 1);
                                     }
                                 });
 
                                 // Every fetched item goes to the adapter, but only its first
                                 // occurrence by URL is kept as a request.
-                                for (d_2 download : sorted) {
+                                for (Download download : sorted) {
                                     adapter.addDownload(download);
                                     boolean isDuplicate = false;
-                                    for (x requestFromList : downloads) {
+                                    for (Request requestFromList : downloads) {
                                         if (download.getUrl().equals(requestFromList.getUrl())) {
                                             isDuplicate = true;
                                         }
                                     }
                                     if (!isDuplicate) {
-                                        downloads.add(createRequest(download.getUrl(), download.F()));
+                                        downloads.add(createRequest(download.getUrl(), download.getFileUri()));
                                     }
                                 }
 
                             }
-                        }).b(downloadListener);
+                        }).addListener(downloadListener);
 
         // The intent URL is checked against whatever downloads holds at this point.
         enqueueFromIntent();
@@ -279,7 +279,7 @@ public class DownloadActivity extends AppCompatActivity implements PageListener 
         if (extras.containsKey("url") && extras.getString("url") != null) {
             String url = extras.getString("url");
             boolean isDuplicate = false;
-            for (x requestFromList : downloads) {
+            for (Request requestFromList : downloads) {
                 if (url.equals(requestFromList.getUrl())) {
                     isDuplicate = true;
                 }
@@ -300,7 +300,7 @@ public class DownloadActivity extends AppCompatActivity implements PageListener 
         networkSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                downloadManager.a(isChecked ? s.WIFI_ONLY : s.ALL);
+                downloadManager.setGlobalNetworkType(isChecked ? NetworkType.WIFI_ONLY : NetworkType.ALL);
             }
         });
         // The adapter must exist before onResume, because the listener and the list callback both

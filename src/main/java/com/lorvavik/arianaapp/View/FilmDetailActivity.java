@@ -39,19 +39,20 @@ import com.lorvavik.arianaapp.Model.Film;
 import com.lorvavik.arianaapp.Model.ResultsFavorite;
 import com.lorvavik.arianaapp.Model.ResultsFilm;
 import com.lorvavik.arianaapp.Utils.App;
-import com.lorvavik.arianaapp.Utils.EndlessScrollListenerEverything;
+import com.lorvavik.arianaapp.Utils.EndlessScrollListener;
 import com.lorvavik.arianaapp.Utils.ImageLoader;
 
 import app.adapter.ApiClientProvider;
 import app.adapter.CommentAdapter;
 import app.adapter.FilmAdapter;
 
-import i.d_2;
-import i.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import j.a.a.a.f_2;
-import j.a.a.a.g_2;
-import j.a.a.a.k;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
 
 import java.util.List;
 
@@ -96,8 +97,8 @@ public class FilmDetailActivity extends AppCompatActivity {
     CommentAdapter commentAdapter;
     ImageLoader imageLoader;
 
-    private List<ResultsFilm> getResultsFilm2(r<Film> response) {
-        return response.a().getResultsFilm();
+    private List<ResultsFilm> getResultsFilm2(Response<Film> response) {
+        return response.body().getResultsFilm();
     }
 
     private void setDialogWidth(Dialog dialog) {
@@ -113,10 +114,10 @@ public class FilmDetailActivity extends AppCompatActivity {
         pageIndex = 0;
         ApiClientProvider.getApiClient()
                 .getFilterFilmx(name,5, pageIndex)
-                .a(new d_2<Film>() {
+                .enqueue(new Callback<Film>() {
                     @Override
-                    public void a(i.b_2<Film> call, r<Film> response) {
-                        if (response.c() ) {
+                    public void onResponse(Call<Film> call, Response<Film> response) {
+                        if (response.isSuccessful() ) {
                             List<ResultsFilm> resultsFilm = getResultsFilm2(response);
                             filmAdapter.addFilms(resultsFilm);
                             if (pageIndex <= pageLimit)
@@ -127,7 +128,7 @@ public class FilmDetailActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(i.b_2<Film> call, Throwable t) {
+                    public void onFailure(Call<Film> call, Throwable t) {
                         t.printStackTrace();
                     }
                 });
@@ -135,11 +136,11 @@ public class FilmDetailActivity extends AppCompatActivity {
 
     private void openFilmAction(final String action) {
         if (loggedIn) {
-            fetchFilmLinks().a(new d_2<List<ResultsFilm>>() {
+            fetchFilmLinks().enqueue(new Callback<List<ResultsFilm>>() {
                 @Override
-                public void a(i.b_2<List<ResultsFilm>> call, r<List<ResultsFilm>> response) {
-                    if(response.b()==200){
-                        List<ResultsFilm> resultsFilm = response.a();
+                public void onResponse(Call<List<ResultsFilm>> call, Response<List<ResultsFilm>> response) {
+                    if(response.code()==200){
+                        List<ResultsFilm> resultsFilm = response.body();
                         downloadUrl = "http://" + resultsFilm.get(0).getQuality720().toString();
                     Intent intent = null;
                     if (action == "download") {
@@ -155,19 +156,19 @@ public class FilmDetailActivity extends AppCompatActivity {
                     }
                     startActivity(intent);
                     }
-                    else if(response.b()==204){
+                    else if(response.code()==204){
                         Toast toast2 = Toast.makeText(FilmDetailActivity.this,
                                 ".این بخش برای شما فعال نمی باشد.شما طرح ویژه و حمایتی را خریداری نکرده اید",Toast.LENGTH_LONG);
                         toast2.show();}
-                    else if(response.b()==404){
+                    else if(response.code()==404){
                         Toast toast2 = Toast.makeText(FilmDetailActivity.this,
-                                ".این بخش برای شما فعال نمی باشد.شما طرح ویژه و حمایتی را خریداری نکرده اید"+ response.b(),Toast.LENGTH_LONG);
+                                ".این بخش برای شما فعال نمی باشد.شما طرح ویژه و حمایتی را خریداری نکرده اید"+ response.code(),Toast.LENGTH_LONG);
                         toast2.show();}
 
                 }
 
                 @Override
-                public void a(i.b_2<List<ResultsFilm>> call, Throwable t) {
+                public void onFailure(Call<List<ResultsFilm>> call, Throwable t) {
                     t.printStackTrace();
                 }
             });} else {
@@ -178,10 +179,10 @@ public class FilmDetailActivity extends AppCompatActivity {
         pageIndex = 2;
         ApiClientProvider.getApiClient()
                 .getFilterFilmx(name,3, pageIndex)
-                .a(new d_2<Film>() {
+                .enqueue(new Callback<Film>() {
                     @Override
-                    public void a(i.b_2<Film> call, r<Film> response) {
-                        if (response.c()) {
+                    public void onResponse(Call<Film> call, Response<Film> response) {
+                        if (response.isSuccessful()) {
                             filmAdapter.hideLoading();
                             loadingMore = false;
                             List<ResultsFilm> resultsFilm = getResultsFilm2(response);
@@ -193,84 +194,84 @@ public class FilmDetailActivity extends AppCompatActivity {
                         }
                     }
                     @Override
-                    public void a(i.b_2<Film> call, Throwable t) {
+                    public void onFailure(Call<Film> call, Throwable t) {
                         t.printStackTrace();
                     }
                 });
     }
 
-    private i.b_2<List<ResultsFilm>> fetchFilmLinks(){
+    private Call<List<ResultsFilm>> fetchFilmLinks(){
         return ApiClientProvider.getApiClient().getLinkFilmx(filmId,App.getApp(this).getTokenResponse().getUserName());
     }
 
     private void loadComments(){
         ApiClientProvider.getApiClient()
                 .getCommentx(filmId, "F" , pageIndex, 3)
-                .a(new d_2<List<Comment>>() {
+                .enqueue(new Callback<List<Comment>>() {
                     @Override
-                    public void a(i.b_2<List<Comment>> call, r<List<Comment>> response) {
-                        if (response.c() ) {
-                            List<Comment> comments = response.a();
+                    public void onResponse(Call<List<Comment>> call, Response<List<Comment>> response) {
+                        if (response.isSuccessful() ) {
+                            List<Comment> comments = response.body();
                             commentAdapter.addItems(comments);
                         }
 
                     }
 
                     @Override
-                    public void a(i.b_2<List<Comment>> call, Throwable t) {
+                    public void onFailure(Call<List<Comment>> call, Throwable t) {
                         t.printStackTrace();
                     }
                 });
     }
 
     private void showTutorial(){
-        k config = new k();
-        config.a(500L);
+        ShowcaseConfig config = new ShowcaseConfig();
+        config.setDelay(500L);
 
-        f_2 sequence = new f_2(this, "showCaseSequence");
-        sequence.a(new f_2.b_2() {
+        MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(this, "showCaseSequence");
+        sequence.setOnItemShownListener(new MaterialShowcaseSequence.OnSequenceItemShownListener() {
             @Override
-            public void a(g_2 showCaseView, int position) {
+            public void onShow(MaterialShowcaseView showCaseView, int position) {
             }
         });
-        sequence.a(config);
-        sequence.a(downloadButton, "با لمس کردن بر روی دکمه دانلود میتوانید این فیلم را دانلود کنید", "متوجه شدم");
+        sequence.setConfig(config);
+        sequence.addSequenceItem(downloadButton, "با لمس کردن بر روی دکمه دانلود میتوانید این فیلم را دانلود کنید", "متوجه شدم");
 
-        g_2.d_2 singleBuilder = new g_2.d_2(FilmDetailActivity.this);
-        singleBuilder.a(playButton);
-        singleBuilder.b("متوجه شدم");
-        singleBuilder.a((CharSequence) "با لمس کردن دکمه پخش میتوانید فیلم را به صورت آنلاین در پلیر اختصاصی سینما نمونه ببینید");
-        singleBuilder.a(true);
+        MaterialShowcaseView.Builder singleBuilder = new MaterialShowcaseView.Builder(FilmDetailActivity.this);
+        singleBuilder.setTarget(playButton);
+        singleBuilder.setDismissText("متوجه شدم");
+        singleBuilder.setContentText((CharSequence) "با لمس کردن دکمه پخش میتوانید فیلم را به صورت آنلاین در پلیر اختصاصی سینما نمونه ببینید");
+        singleBuilder.withRectangleShape(true);
 
-        sequence.a(singleBuilder.a());
+        sequence.addSequenceItem(singleBuilder.build());
 
-        g_2.d_2 singleBuilder2 = new g_2.d_2(FilmDetailActivity.this);
-        singleBuilder2.a(dislikeButton);
-        singleBuilder2.b("متوجه شدم");
-        singleBuilder2.a((CharSequence) "با لمس دکمه لایک میتوانید این فیلم را به لیست علاقه مندی خود اضافه کنید");
-        singleBuilder2.c();
-        sequence.a(singleBuilder2.a());
+        MaterialShowcaseView.Builder singleBuilder2 = new MaterialShowcaseView.Builder(FilmDetailActivity.this);
+        singleBuilder2.setTarget(dislikeButton);
+        singleBuilder2.setDismissText("متوجه شدم");
+        singleBuilder2.setContentText((CharSequence) "با لمس دکمه لایک میتوانید این فیلم را به لیست علاقه مندی خود اضافه کنید");
+        singleBuilder2.withRectangleShape();
+        sequence.addSequenceItem(singleBuilder2.build());
 
-        sequence.b();
+        sequence.start();
     }
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(e.a.a.a.g_2.a(base));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(base));
     }
 
     public void checkAlertState() {
-            ApiClientProvider.getApiClient().getAlertOnex(App.getApp(this).getTokenResponse().getUserName(), "F", filmId).a(new d_2<Favorite>() {
+            ApiClientProvider.getApiClient().getAlertOnex(App.getApp(this).getTokenResponse().getUserName(), "F", filmId).enqueue(new Callback<Favorite>() {
                 @Override
-                public void a(i.b_2<Favorite> call, r<Favorite> response) {
-                    if (response.b() == 302) {
+                public void onResponse(Call<Favorite> call, Response<Favorite> response) {
+                    if (response.code() == 302) {
                         unalertButton.setVisibility(View.GONE);
                         alertButton.setVisibility(View.VISIBLE);
                     }
                 }
 
                 @Override
-                public void a(i.b_2<Favorite> call, Throwable t) {
+                public void onFailure(Call<Favorite> call, Throwable t) {
                     t.printStackTrace();
                 }
             });
@@ -377,7 +378,7 @@ public class FilmDetailActivity extends AppCompatActivity {
         // declare click event will be performed when using click download film button
         downloadButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (c.g.d.a.a(FilmDetailActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(FilmDetailActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     ApiClientProvider.getApiClient();
                     openFilmAction("download");
                 } else {
@@ -417,7 +418,7 @@ public class FilmDetailActivity extends AppCompatActivity {
         reviewRecycler.setAdapter(commentAdapter);
         // display recyclerview of films
         // define and invoke a scroll listener to handle scroll event
-        suggestionRecycler.a(new EndlessScrollListenerEverything(firstLayoutManager) {
+        suggestionRecycler.addOnScrollListener(new EndlessScrollListener(firstLayoutManager) {
             @Override
             public boolean isLastPage() {
                 return endReached;
@@ -496,18 +497,18 @@ public class FilmDetailActivity extends AppCompatActivity {
                     ResultsFavorite favorite = new ResultsFavorite("F",App.getApp(FilmDetailActivity.this).getTokenResponse().getUserName(),filmId);
                     ApiClientProvider.getApiClient()
                             .deleteLike(favorite)
-                            .a(new d_2<Void>() {
+                            .enqueue(new Callback<Void>() {
                                 @Override
-                                public void a(i.b_2<Void> call, r<Void> response) {
-                                    if (response.b() == 200) {
+                                public void onResponse(Call<Void> call, Response<Void> response) {
+                                    if (response.code() == 200) {
                                         dislikeButton.setVisibility(View.VISIBLE);
                                         likeButton.setVisibility(View.GONE);
-                                    } else if (response.b() == 404) {Toast.makeText(FilmDetailActivity.this, String.format("خطایی رخ داده است از لیست شما حذف نشد"),
+                                    } else if (response.code() == 404) {Toast.makeText(FilmDetailActivity.this, String.format("خطایی رخ داده است از لیست شما حذف نشد"),
                                             Toast.LENGTH_LONG).show();}
                                 }
 
                           @Override
-                          public void a(i.b_2<Void> call, Throwable t) {
+                          public void onFailure(Call<Void> call, Throwable t) {
                               Toast.makeText(FilmDetailActivity.this, "خطایی در ارتباط با سرور رخ داده است"+ t.getMessage() ,
                                       Toast.LENGTH_LONG).show();
 
@@ -532,20 +533,20 @@ public class FilmDetailActivity extends AppCompatActivity {
                         ResultsFavorite favorite = new ResultsFavorite("F",App.getApp(FilmDetailActivity.this).getTokenResponse().getUserName(),filmId);
                         ApiClientProvider.getApiClient()
                                 .saveLike(favorite)
-                                .a(new d_2<Void>() {
+                                .enqueue(new Callback<Void>() {
                                     @Override
-                                    public void a(i.b_2<Void> call, r<Void> response) {
-                                        if (response.b() == 201) {
+                                    public void onResponse(Call<Void> call, Response<Void> response) {
+                                        if (response.code() == 201) {
                                             dislikeButton.setVisibility(View.GONE);
                                             likeButton.setVisibility(View.VISIBLE);
-                                        } else if (response.b() == 404) {
+                                        } else if (response.code() == 404) {
                                             Toast.makeText(FilmDetailActivity.this, String.format("خطایی رخ داده است به لیست شما اضافه نگردید"),
                                                     Toast.LENGTH_LONG).show();}
 
                                     }
 
                                     @Override
-                                    public void a(i.b_2<Void> call, Throwable t) {
+                                    public void onFailure(Call<Void> call, Throwable t) {
                                         Toast.makeText(FilmDetailActivity.this, "خطایی در ارتباط با سرور رخ داده است"+ t.getMessage() ,
                                                 Toast.LENGTH_LONG).show();
 
@@ -572,23 +573,23 @@ public class FilmDetailActivity extends AppCompatActivity {
                     ResultsFavorite alert = new ResultsFavorite("F",App.getApp(FilmDetailActivity.this).getTokenResponse().getUserName(),filmId);
                     ApiClientProvider.getApiClient()
                             .deleteAlert(alert)
-                            .a(new d_2<ResultsFavorite>() {
+                            .enqueue(new Callback<ResultsFavorite>() {
                                 @Override
-                                public void a(i.b_2<ResultsFavorite> call, r<ResultsFavorite> response) {
+                                public void onResponse(Call<ResultsFavorite> call, Response<ResultsFavorite> response) {
 
-                                    if (response.b() == 302) {
+                                    if (response.code() == 302) {
                                         unalertButton.setVisibility(View.VISIBLE);
                                         alertButton.setVisibility(View.GONE);
                                         Toast.makeText(FilmDetailActivity.this, String.format("از لیست انتظار شما حذف گردید"),
                                                 Toast.LENGTH_LONG).show();
-                                    } else if (response.b() == 404) {
+                                    } else if (response.code() == 404) {
                                         Toast.makeText(FilmDetailActivity.this, String.format("خطایی رخ داده است به لیست شما اضافه نگردید"),
                                                 Toast.LENGTH_LONG).show();
                                     }
                                 }
 
                                 @Override
-                                public void a(i.b_2<ResultsFavorite> call, Throwable t) {
+                                public void onFailure(Call<ResultsFavorite> call, Throwable t) {
                                     Toast.makeText(FilmDetailActivity.this, "خطایی در ارتباط با سرور رخ داده است"+ t.getMessage() ,
                                             Toast.LENGTH_LONG).show();
                                 }});
@@ -613,28 +614,28 @@ public class FilmDetailActivity extends AppCompatActivity {
                         ResultsFavorite alert = new ResultsFavorite("F",App.getApp(FilmDetailActivity.this).getTokenResponse().getUserName(),filmId);
                         ApiClientProvider.getApiClient()
                                 .saveAlert(alert)
-                                .a(new d_2<ResultsFavorite>() {
+                                .enqueue(new Callback<ResultsFavorite>() {
                                     @Override
-                                    public void a(i.b_2<ResultsFavorite> call, r<ResultsFavorite> response) {
+                                    public void onResponse(Call<ResultsFavorite> call, Response<ResultsFavorite> response) {
 
-                                        if (response.b() == 302) {
+                                        if (response.code() == 302) {
                                             unalertButton.setVisibility(View.GONE);
                                             alertButton.setVisibility(View.VISIBLE);
                                             Toast.makeText(FilmDetailActivity.this, String.format("به لیست انتظار شما اضافه گردید"),
                                                     Toast.LENGTH_LONG).show();
-                                        } else if (response.b() == 201) {
+                                        } else if (response.code() == 201) {
                                             unalertButton.setVisibility(View.GONE);
                                             alertButton.setVisibility(View.VISIBLE);
                                             Toast.makeText(FilmDetailActivity.this, String.format("به لیست انتظار شما اضافه گردید"),
                                                     Toast.LENGTH_LONG).show();
-                                        } else if (response.b() == 404) {
+                                        } else if (response.code() == 404) {
                                             Toast.makeText(FilmDetailActivity.this, String.format("خطایی رخ داده است به لیست شما اضافه نگردید"),
                                                     Toast.LENGTH_LONG).show();
                                         }
                                     }
 
                                     @Override
-                                    public void a(i.b_2<ResultsFavorite> call, Throwable t) {
+                                    public void onFailure(Call<ResultsFavorite> call, Throwable t) {
                                         Toast.makeText(FilmDetailActivity.this, "خطایی در ارتباط با سرور رخ داده است"+ t.getMessage() ,
                                                 Toast.LENGTH_LONG).show();
                                     }});
@@ -689,23 +690,23 @@ public class FilmDetailActivity extends AppCompatActivity {
 
                              ApiClientProvider.getApiClient()
                                      .saveComment(comment)
-                                     .a(new d_2<Void>() {
+                                     .enqueue(new Callback<Void>() {
                                         @Override
-                                        public void a(i.b_2<Void> call, r<Void> response) {
+                                        public void onResponse(Call<Void> call, Response<Void> response) {
 
-                                            if (response.b()==200) {messageView.setVisibility(View.VISIBLE);
+                                            if (response.code()==200) {messageView.setVisibility(View.VISIBLE);
                                                 closeButton.setVisibility(View.VISIBLE);
                                                 sabtButton.setVisibility(View.GONE);
                                                 enserafButton.setVisibility(View.GONE);
 
-                                            } else if (response.b()==404)  {
+                                            } else if (response.code()==404)  {
                                                 Toast.makeText(FilmDetailActivity.this, String.format("خطایی رخ داده است اطلاعات وارد شده را بررسی نمایید"),
                                                         Toast.LENGTH_LONG).show();
                                             }
                                         }
 
                                         @Override
-                                        public void a(i.b_2<Void> call, Throwable t) {
+                                        public void onFailure(Call<Void> call, Throwable t) {
                                             Toast.makeText(FilmDetailActivity.this, "خطایی در ارتباط با سرور رخ داده است", Toast.LENGTH_LONG).show();
                                         }
                                     });
@@ -763,17 +764,17 @@ public class FilmDetailActivity extends AppCompatActivity {
         ApiClientProvider.getApiClient()
                 .getLikeOnex(App.getApp(this).getTokenResponse().getUserName(),"F",filmId)
 
-                .a(new d_2<Favorite>() {
+                .enqueue(new Callback<Favorite>() {
                     @Override
-                    public void a(i.b_2<Favorite> call, r<Favorite> response) {
-                              if (response.b() == 302) {
+                    public void onResponse(Call<Favorite> call, Response<Favorite> response) {
+                              if (response.code() == 302) {
                              dislikeButton.setVisibility(View.GONE);
                              likeButton.setVisibility(View.VISIBLE);
                         }
                     }
 
                     @Override
-                    public void a(i.b_2<Favorite> call, Throwable t) {
+                    public void onFailure(Call<Favorite> call, Throwable t) {
                         t.printStackTrace();
                     }
                 }); }

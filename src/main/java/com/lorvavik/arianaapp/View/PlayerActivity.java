@@ -40,28 +40,28 @@ import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import app.ui.screens.a0;
-import d.c.a.a.c1.q;
-import d.c.a.a.h1.f0;
-import d.c.a.a.h1.s;
-import d.c.a.a.h1.v;
-import d.c.a.a.j1.d_2;
-import d.c.a.a.j1.f_2;
-import d.c.a.a.j1.k;
-import d.c.a.a.k1.m;
-import d.c.a.a.l1.l;
-import d.c.a.a.l1.l0;
-import d.c.a.a.l1.n;
-import d.c.a.a.m0;
-import d.c.a.a.n0;
-import d.c.a.a.o0;
-import d.c.a.a.t;
-import d.c.a.a.w;
-import d.c.a.a.w0;
-import d.c.a.a.x0;
-import d.c.a.a.y;
+import app.ui.screens.TrackSelectionDialogFragment;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.util.ErrorMessageProvider;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
 
-import e.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -74,7 +74,7 @@ import java.util.Locale;
  * change volume, and a lock mode hides the controls.
  */
 public class PlayerActivity extends AppCompatActivity
-        implements View.OnClickListener, m0, PlayerControlView.VisibilityListener {
+        implements View.OnClickListener, PlaybackPreparer, PlayerControlView.VisibilityListener {
 
     String sender, mediaUrl;
     ProgressBar loadingBar;
@@ -89,14 +89,14 @@ public class PlayerActivity extends AppCompatActivity
     private ConstraintLayout controlsRoot;
 
     private PlayerView playerView;
-    private q drmSessionManager;
-    private w0 player;
-    private v mediaSource;
-    private d_2 trackSelector;
-    private d_2.d_3 trackSelectorParameters;
-    private f0 lastTrackGroups;
-    private d.c.a.a.h1.h0.b_2 adsLoader;
-    private m.a dataSourceFactory;
+    private DrmSessionManager drmSessionManager;
+    private SimpleExoPlayer player;
+    private MediaSource mediaSource;
+    private DefaultTrackSelector trackSelector;
+    private DefaultTrackSelector.Parameters trackSelectorParameters;
+    private TrackGroupArray lastTrackGroups;
+    private com.google.android.exoplayer2.source.ads.AdsLoader adsLoader;
+    private DataSource.Factory dataSourceFactory;
     private boolean autoPlay;
     private int windowIndex;
     private long playbackPosition;
@@ -134,7 +134,7 @@ public class PlayerActivity extends AppCompatActivity
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
 
     }
 
@@ -428,7 +428,7 @@ public class PlayerActivity extends AppCompatActivity
             windowIndex = savedInstanceState.getInt(KEY_WINDOW);
             playbackPosition = savedInstanceState.getLong(KEY_POSITION);
         } else {
-            d_2.d_3 defaultParameters = new d_2.e_2().a();
+            DefaultTrackSelector.Parameters defaultParameters = new DefaultTrackSelector.ParametersBuilder().build();
             trackSelectorParameters = defaultParameters;
             resetPlaybackState();
         }
@@ -546,10 +546,10 @@ public class PlayerActivity extends AppCompatActivity
         super.onStart();
         // When l0.a is above 23 the player is built in onStart and released in onStop. Otherwise
         // this happens in onResume and onPause.
-        if (l0.a > 23) {
+        if (Util.SDK_INT > 23) {
             initializePlayer();
             if (playerView != null) {
-                playerView.c();
+                playerView.onResume();
             }
         }
     }
@@ -558,10 +558,10 @@ public class PlayerActivity extends AppCompatActivity
     public void onResume() {
         super.onResume();
         // Also rebuilds whenever no player exists, for example after onNewIntent released it.
-        if ((l0.a <= 23 || player == null)) {
+        if ((Util.SDK_INT <= 23 || player == null)) {
             initializePlayer();
             if (playerView != null) {
-                playerView.c();
+                playerView.onResume();
             }
         }
     }
@@ -569,9 +569,9 @@ public class PlayerActivity extends AppCompatActivity
     @Override
     public void onPause() {
         super.onPause();
-        if (l0.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             if (playerView != null) {
-                playerView.b();
+                playerView.onPause();
             }
             releasePlayer();
         }
@@ -580,9 +580,9 @@ public class PlayerActivity extends AppCompatActivity
     @Override
     public void onStop() {
         super.onStop();
-        if (l0.a >= 23) {
+        if (Util.SDK_INT >= 23) {
             if (playerView != null) {
-                playerView.b();
+                playerView.onPause();
             }
             releasePlayer();
         }
@@ -650,8 +650,8 @@ public class PlayerActivity extends AppCompatActivity
 
     // Called by the player view to prepare playback again.
     @Override
-    public void d() {
-        player.A();
+    public void preparePlayback() {
+        player.retry();
     }
 
     // OnClickListener methods
@@ -665,30 +665,30 @@ public class PlayerActivity extends AppCompatActivity
             //handle playback speed
             if (textSpeed.equals("1")) {
                 speedStep++;
-                d.c.a.a.l0 playbackSpeedValue = new d.c.a.a.l0(2.0f);
-                player.a(playbackSpeedValue);
+                com.google.android.exoplayer2.PlaybackParameters playbackSpeedValue = new com.google.android.exoplayer2.PlaybackParameters(2.0f);
+                player.setPlaybackParameters(playbackSpeedValue);
                 playbackSpeedText.setText("2");
             } else if (playbackSpeedText.getText().equals("2")) {
                 speedStep++;
-                d.c.a.a.l0 playbackSpeedValue = new d.c.a.a.l0(3.0f);
-                player.a(playbackSpeedValue);
+                com.google.android.exoplayer2.PlaybackParameters playbackSpeedValue = new com.google.android.exoplayer2.PlaybackParameters(3.0f);
+                player.setPlaybackParameters(playbackSpeedValue);
                 playbackSpeedText.setText("3");
 
             } else if (playbackSpeedText.getText().equals("3")) {
                 speedStep++;
-                d.c.a.a.l0 playbackSpeedValue = new d.c.a.a.l0(4.0f);
-                player.a(playbackSpeedValue);
+                com.google.android.exoplayer2.PlaybackParameters playbackSpeedValue = new com.google.android.exoplayer2.PlaybackParameters(4.0f);
+                player.setPlaybackParameters(playbackSpeedValue);
                 playbackSpeedText.setText("4");
 
             } else if (playbackSpeedText.getText().equals("4")) {
                 speedStep++;
-                d.c.a.a.l0 playbackSpeedValue = new d.c.a.a.l0(5.0f);
-                player.a(playbackSpeedValue);
+                com.google.android.exoplayer2.PlaybackParameters playbackSpeedValue = new com.google.android.exoplayer2.PlaybackParameters(5.0f);
+                player.setPlaybackParameters(playbackSpeedValue);
                 playbackSpeedText.setText("5");
 
             } else {
                 speedStep = 0;
-                player.a((d.c.a.a.l0) null);
+                player.setPlaybackParameters((com.google.android.exoplayer2.PlaybackParameters) null);
                 playbackSpeedText.setText("1");
 
             }
@@ -708,15 +708,15 @@ public class PlayerActivity extends AppCompatActivity
         } else if (view.getId() == R.id.btn_settings) {
             // settingsOpen stops a second dialog from opening until the dismiss callback below
             // clears it.
-            if (!settingsOpen && a0.a(trackSelector)) {
+            if (!settingsOpen && TrackSelectionDialogFragment.hasTracks(trackSelector)) {
 
                 settingsOpen = true;
 
-                a0 trackSelectionDialog =
-                        a0.a(
+                TrackSelectionDialogFragment trackSelectionDialog =
+                        TrackSelectionDialogFragment.newInstance(
                                 trackSelector,
                                 dialog -> settingsOpen = false);
-                trackSelectionDialog.a(getSupportFragmentManager(), null);
+                trackSelectionDialog.show(getSupportFragmentManager(), null);
 
             }
         }
@@ -745,35 +745,35 @@ public class PlayerActivity extends AppCompatActivity
     // Internal methods
 
     private void initializePlayer() {
-        d.c.a.a.j1.b_2.d_2 trackSelectionFactory = new d.c.a.a.j1.b_2.d_2();
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
         App app = (App) getApplication();
         app.useExtensionRenderers();
 
 
-        d.c.a.a.v renderersFactory =
-                new d.c.a.a.v(
+        DefaultRenderersFactory renderersFactory =
+                new DefaultRenderersFactory(
                         this,
-                        null,
+                        /* drmSessionManager: not a DefaultRenderersFactory argument in 2.14.2 */
                         2);
-        trackSelector = new d_2(trackSelectionFactory);
+        trackSelector = new DefaultTrackSelector(trackSelectionFactory);
 
         // The saved or default parameters must be applied before the player is built around this
         // selector.
-        trackSelector.a(trackSelectorParameters);
+        trackSelector.setParameters(trackSelectorParameters);
         // Cleared so that the first track callback from the new player always runs the
         // unsupported-track check.
         lastTrackGroups = null;
 
-        d.c.a.a.k1.q allocator = new d.c.a.a.k1.q(true, 100 * 128 * 1024);
-        t loadControl = new t(allocator, 15000, 50000,
-                2500, 5000, -1, true);
+        com.google.android.exoplayer2.upstream.DefaultAllocator allocator = new com.google.android.exoplayer2.upstream.DefaultAllocator(true, 100 * 128 * 1024);
+        DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(allocator).setBufferDurationsMs(15000, 50000,
+                2500, 5000).setTargetBufferBytes(-1).setPrioritizeTimeOverSizeThresholds(true).build();
 
-        player = y.a(this, renderersFactory, trackSelector, loadControl);
+        player = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
 
 
-        player.a(new PlayerEventListener());
-        player.a(autoPlay);
-        player.a(new n(trackSelector));
+        player.addListener(new PlayerEventListener());
+        player.setPlayWhenReady(autoPlay);
+        player.addAnalyticsListener(new EventLogger(trackSelector));
         playerView.setPlayer(player);
         playerView.setPlaybackPreparer(this);
 
@@ -785,24 +785,24 @@ public class PlayerActivity extends AppCompatActivity
         // is true only when nothing was restored.
         boolean haveStartPosition = windowIndex != -1;
         if (haveStartPosition) {
-            player.a(windowIndex, playbackPosition);
+            player.seekTo(windowIndex, playbackPosition);
         }
 
-        player.a(mediaSource, !haveStartPosition, false);
-        player.a(true);
+        player.prepare(mediaSource, !haveStartPosition, false);
+        player.setPlayWhenReady(true);
         updateTrackSelection();
         setupRewindButton();
         setupFastForwardButton();
 
     }
 
-    private v buildMediaSource(Uri uri) {
+    private MediaSource buildMediaSource(Uri uri) {
         return buildMediaSource(uri, null);
     }
 
-    private v buildMediaSource(Uri uri, String overrideExtension) {
+    private MediaSource buildMediaSource(Uri uri, String overrideExtension) {
         // 0 = DASH, 1 = SmoothStreaming, 2 = HLS, 3 = other
-        int type = l0.a(uri, overrideExtension);
+        int type = Util.inferContentType(uri, overrideExtension);
         switch (type) {
             case 0:
                 return new DashMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
@@ -811,8 +811,8 @@ public class PlayerActivity extends AppCompatActivity
             case 2:
                 return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
 
-            case 3:
-                return new s.b_2(dataSourceFactory).a(uri);
+            case C.TYPE_OTHER:
+                return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);
             }
@@ -839,7 +839,7 @@ public class PlayerActivity extends AppCompatActivity
 
     private void releaseDrmSession() {
         if (drmSessionManager != null) {
-            drmSessionManager.c();
+            drmSessionManager.release();
             drmSessionManager = null;
         }
     }
@@ -853,7 +853,7 @@ public class PlayerActivity extends AppCompatActivity
         if (player != null) {
             saveTrackSelectorParameters();
             savePlayerState();
-            player.b();
+            player.release();
             player = null;
             mediaSource = null;
             trackSelector = null;
@@ -866,7 +866,7 @@ public class PlayerActivity extends AppCompatActivity
      */
     private void releaseAdsLoader() {
         if (adsLoader != null) {
-            adsLoader.a();
+            adsLoader.release();
             adsLoader = null;
             playerView.getOverlayFrameLayout().removeAllViews();
         }
@@ -879,37 +879,37 @@ public class PlayerActivity extends AppCompatActivity
         if (player == null) {
             return;
         }
-        trackSelector.c();
+        trackSelector.getCurrentMappedTrackInfo();
     }
 
-    private m.a createDataSourceFactory() {
+    private DataSource.Factory createDataSourceFactory() {
 
         return ((App) getApplication()).buildDataSourceFactory();
 
     }
 
-    private class PlayerEventListener implements o0.a {
+    private class PlayerEventListener implements Player.EventListener {
 
         @Override
-        public void a(x0 timeline, Object manifest, int reason) {
-            n0.a(this, timeline, manifest, reason);
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+            Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
         }
 
         @Override
-        public void a(f0 trackGroups, k trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             updateTrackSelection();
             // Compared by reference. The unsupported-track toasts therefore fire once per new set
             // of track groups, not on every selection change.
             if (trackGroups != lastTrackGroups) {
-                f_2.a mappedTrackInfo = trackSelector.c();
+                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
 
                 // renderer type 2 = video, 1 = audio; support 1 = unsupported tracks
                 if (mappedTrackInfo != null) {
-                    if (mappedTrackInfo.d(2)
+                    if (mappedTrackInfo.getTypeSupport(2)
                             == 1) {
                         showToastFromResource(R.string.error_unsupported_video);
                     }
-                    if (mappedTrackInfo.d(1)
+                    if (mappedTrackInfo.getTypeSupport(1)
                             == 1) {
                         showToastFromResource(R.string.error_unsupported_audio);
                     }
@@ -919,12 +919,12 @@ public class PlayerActivity extends AppCompatActivity
         }
 
         @Override
-        public void a(boolean isLoading) {
-            n0.a(this, isLoading);
+        public void onLoadingChanged(boolean isLoading) {
+            Player.EventListener.super.onLoadingChanged(isLoading);
         }
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // 2 = buffering, 3 = ready
             switch (playbackState) {
                 case 2: {
@@ -945,12 +945,12 @@ public class PlayerActivity extends AppCompatActivity
         }
 
         @Override
-        public void b() {
-            n0.a(this);
+        public void onSeekProcessed() {
+            Player.EventListener.super.onSeekProcessed();
         }
 
         @Override
-        public void a(w error) {
+        public void onPlayerError(ExoPlaybackException error) {
             // A behind-live-window error restarts from scratch: the reset clears windowIndex to
             // -1, so the rebuilt player starts without seeking. Other errors keep the position and
             // show the controls.
@@ -969,23 +969,23 @@ public class PlayerActivity extends AppCompatActivity
         }
 
         @Override
-        public void a(d.c.a.a.l0 playbackParameters) {
-            n0.a(this, playbackParameters);
+        public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters playbackParameters) {
+            Player.EventListener.super.onPlaybackParametersChanged(playbackParameters);
         }
 
         @Override
-        public void b(int repeatMode) {
-            n0.b(this, repeatMode);
+        public void onRepeatModeChanged(int repeatMode) {
+            Player.EventListener.super.onRepeatModeChanged(repeatMode);
         }
 
         @Override
-        public void b(boolean shuffleModeEnabled) {
-            n0.b(this, shuffleModeEnabled);
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+            Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
         }
 
         @Override
-        public void c(int positionDiscontinuityReason) {
-                if ( player.k()!= null) {
+        public void onPositionDiscontinuity(int positionDiscontinuityReason) {
+                if ( player.getPlaybackError()!= null) {
 
                     savePlayerState();
 
@@ -996,33 +996,33 @@ public class PlayerActivity extends AppCompatActivity
         }
     }
 
-    private class PlayerErrorMessageProvider implements l<w> {
+    private class PlayerErrorMessageProvider implements ErrorMessageProvider<ExoPlaybackException> {
 
         @Override
-        public Pair<Integer, String> a(w e) {
+        public Pair<Integer, String> getErrorMessage(ExoPlaybackException e) {
             // The generic message is used for every error that is not a decoder initialization
             // failure in a renderer.
             String errorString = getString(R.string.error_generic);
             // 1 = renderer error
-            if (e.b == 1) {
-                Exception cause = e.a();
-                if (cause instanceof d.c.a.a.e1.b_2.a) {
-                    d.c.a.a.e1.b_2.a decoderInitializationException =
-                            (d.c.a.a.e1.b_2.a) cause;
-                    if (decoderInitializationException.d_4 == null) {
-                        if (decoderInitializationException.getCause() instanceof d.c.a.a.e1.d_2.c_2) {
+            if (e.type == 1) {
+                Exception cause = e.getRendererException();
+                if (cause instanceof com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) {
+                    com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
+                            (com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) cause;
+                    if (decoderInitializationException.codecInfo == null) {
+                        if (decoderInitializationException.getCause() instanceof com.google.android.exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException) {
                             errorString = getString(R.string.error_querying_decoders);
-                        } else if (decoderInitializationException.c) {
+                        } else if (decoderInitializationException.secureDecoderRequired) {
                             errorString =
                                     getString(
-                                            R.string.error_no_secure_decoder, decoderInitializationException.b);
+                                            R.string.error_no_secure_decoder, decoderInitializationException.mimeType);
                         } else {
-                            errorString = getString(R.string.error_no_decoder, decoderInitializationException.b);
+                            errorString = getString(R.string.error_no_decoder, decoderInitializationException.mimeType);
                         }
                     } else {
                         errorString = getString(
                                 R.string.error_instantiating_decoder,
-                                decoderInitializationException.d_4);
+                                decoderInitializationException.codecInfo.name);
                     }
                 }
             }
@@ -1044,7 +1044,7 @@ public class PlayerActivity extends AppCompatActivity
                     public void onClick(View v) {
                         // 10000 ms is a 10 s jump, in the same millisecond units that formatTime
                         // reads from player.y().
-                        player.a(player.y() - 10000);
+                        player.seekTo(player.getCurrentPosition() - 10000);
                     }
                 });
 
@@ -1056,7 +1056,7 @@ public class PlayerActivity extends AppCompatActivity
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        player.a(player.y() + 10000);
+                        player.seekTo(player.getCurrentPosition() + 10000);
                     }
                 });
 
@@ -1088,8 +1088,8 @@ public class PlayerActivity extends AppCompatActivity
         handler.post(new Runnable() {
             public void run() {
                 if (player != null) {
-                    positionText.setText(formatTime((int) player.y()));
-                    durationText.setText(formatTime((int) player.r()));
+                    positionText.setText(formatTime((int) player.getCurrentPosition()));
+                    durationText.setText(formatTime((int) player.getDuration()));
 
 
                 }
@@ -1108,16 +1108,16 @@ public class PlayerActivity extends AppCompatActivity
     /**
      * Only errors of type 0 are checked. Every other type returns false at once.
      */
-    private static boolean isBehindLiveWindow(w e) {
+    private static boolean isBehindLiveWindow(ExoPlaybackException e) {
         // 0 = source error
-        if (e.b != 0) {
+        if (e.type != 0) {
             return false;
         }
         // Walks the whole cause chain, so a d.c.a.a.h1.m wrapped at any depth still matches. The
         // loop ends when getCause() returns null.
-        Throwable cause = e.b();
+        Throwable cause = e.getSourceException();
         while (cause != null) {
-            if (cause instanceof d.c.a.a.h1.m) {
+            if (cause instanceof com.google.android.exoplayer2.source.BehindLiveWindowException) {
                 return true;
             }
             cause = cause.getCause();
@@ -1127,16 +1127,16 @@ public class PlayerActivity extends AppCompatActivity
 
     private void savePlayerState() {
         if (player != null) {
-            autoPlay = player.i();
-            windowIndex = player.w();
+            autoPlay = player.getPlayWhenReady();
+            windowIndex = player.getCurrentWindowIndex();
             // Clamped at 0 so a negative or unset position is never stored as a seek target.
-            playbackPosition = Math.max(0, player.f());
+            playbackPosition = Math.max(0, player.getContentPosition());
         }
     }
 
     private void saveTrackSelectorParameters() {
         if (trackSelector != null) {
-            trackSelectorParameters = trackSelector.d();
+            trackSelectorParameters = trackSelector.getParameters();
         }
     }
 }

@@ -38,28 +38,28 @@ import com.google.android.exoplayer2.ui.PlayerView;
 
 import app.adapter.ApiClientProvider;
 import app.adapter.MusicAdapter;
-import d.c.a.a.c1.q;
-import d.c.a.a.h1.f0;
-import d.c.a.a.h1.s;
-import d.c.a.a.h1.v;
-import d.c.a.a.j1.d_2;
-import d.c.a.a.j1.k;
-import d.c.a.a.k1.m;
-import d.c.a.a.l1.l;
-import d.c.a.a.l1.l0;
-import d.c.a.a.l1.n;
-import d.c.a.a.m0;
-import d.c.a.a.n0;
-import d.c.a.a.o0;
-import d.c.a.a.t;
-import d.c.a.a.w;
-import d.c.a.a.w0;
-import d.c.a.a.x0;
-import d.c.a.a.y;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.util.ErrorMessageProvider;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
 
-import e.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import i.r;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.net.CookieHandler;
@@ -69,7 +69,7 @@ import java.util.Formatter;
 import java.util.List;
 import java.util.Locale;
 
-public class PlayerMusicActivity extends AppCompatActivity implements m0,PlayerControlView.VisibilityListener {
+public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPreparer,PlayerControlView.VisibilityListener {
     ImageButton backButton;
     TextView titleView,albumView,artistView;
     ImageView coverView;
@@ -77,30 +77,30 @@ public class PlayerMusicActivity extends AppCompatActivity implements m0,PlayerC
     private PlayerView playerView;
     private boolean playWhenReady;
     private static String linkPath;
-    private v mediaSource;
-    private m.a mediaSourceFactory;
+    private MediaSource mediaSource;
+    private DataSource.Factory mediaSourceFactory;
     private static final CookieManager cookieManager=new CookieManager();
     private Handler handler;
     private TextView positionView,durationView;
-    private d_2 trackSelector;
-    private d_2.d_3 trackSelectorParameters;
+    private DefaultTrackSelector trackSelector;
+    private DefaultTrackSelector.Parameters trackSelectorParameters;
     private StringBuilder formatBuilder;
     private Formatter formatter;
     ImageLoader imageLoader;
-    private q drmSessionManager;
-    private w0 player;
+    private DrmSessionManager drmSessionManager;
+    private SimpleExoPlayer player;
     private ImageButton previousButton;
     private ImageButton nextButton;
     MusicAdapter musicAdapter;
     LinearLayoutManager layoutManager;
-    private f0 lastTrackGroups;
+    private TrackGroupArray lastTrackGroups;
 
     RecyclerView musicRecyclerView;
     private boolean loading = false;
     private boolean endReached = false;
     private int firstPage = 1;
     private int currentPage = 0;
-    private d.c.a.a.h1.h0.b_2 adsLoader;
+    private com.google.android.exoplayer2.source.ads.AdsLoader adsLoader;
     private int resumeWindow;
     private long resumePosition;
 
@@ -120,8 +120,8 @@ public class PlayerMusicActivity extends AppCompatActivity implements m0,PlayerC
             @Override
             public void run() {
                 if(player != null) {
-                    positionView.setText(formatTime((int)player.y()));
-                    durationView.setText(formatTime((int)player.r()));
+                    positionView.setText(formatTime((int)player.getCurrentPosition()));
+                    durationView.setText(formatTime((int)player.getDuration()));
                     handler.postDelayed(this, 1000);
                 }
             }
@@ -133,7 +133,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements m0,PlayerC
      * from the saved state.
      */
     @Override
-    public void d() {
+    public void preparePlayback() {
         initializePlayer();
     }
 
@@ -150,28 +150,28 @@ public class PlayerMusicActivity extends AppCompatActivity implements m0,PlayerC
         if (player == null) {
             return;
         }
-        d.c.a.a.j1.f_2.a mappedTrackInfo = trackSelector.c();
+        com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) {
             return;
         }
-        for (int i = 0; i < mappedTrackInfo.a(); i++) {
-            if (mappedTrackInfo.c(i).b != 0) {
-                player.b(i);
+        for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
+            if (mappedTrackInfo.getTrackGroups(i).length != 0) {
+                player.getRendererType(i);
             }
         }
     }
 
     private void saveState() {
         if (player != null) {
-            playWhenReady = player.i();
-            resumeWindow = player.w();
+            playWhenReady = player.getPlayWhenReady();
+            resumeWindow = player.getCurrentWindowIndex();
             // Clamped so a saved position is never negative.
-            resumePosition = Math.max(0, player.f());
+            resumePosition = Math.max(0, player.getContentPosition());
         }
     }
     private void saveTrackSelectorParameters() {
         if (trackSelector != null) {
-            trackSelectorParameters = trackSelector.d();
+            trackSelectorParameters = trackSelector.getParameters();
         }
     }
 
@@ -183,19 +183,19 @@ public class PlayerMusicActivity extends AppCompatActivity implements m0,PlayerC
         return playerView.dispatchKeyEvent(event) || super.dispatchKeyEvent(event);
     }
 
-    private m.a buildDataSourceFactory() {
+    private DataSource.Factory buildDataSourceFactory() {
         return ((App) getApplication()).createDataSourceFactory();
     }
 
-    private v buildMediaSource(Uri uri) {
+    private MediaSource buildMediaSource(Uri uri) {
         return buildMediaSourceWithExtension(uri,null);
     }
     /**
      * Cases 0 to 3 map to DASH, SmoothStreaming, HLS and s.b_2. Any other type throws
      * IllegalStateException.
      */
-    private v buildMediaSourceWithExtension(Uri uri, String overrideExtension) {
-        int type = l0.a(uri, overrideExtension);
+    private MediaSource buildMediaSourceWithExtension(Uri uri, String overrideExtension) {
+        int type = Util.inferContentType(uri, overrideExtension);
         switch (type) {
             case 0:
                 return new DashMediaSource.Factory(mediaSourceFactory).createMediaSource(uri);
@@ -203,8 +203,8 @@ public class PlayerMusicActivity extends AppCompatActivity implements m0,PlayerC
                 return new SsMediaSource.Factory(mediaSourceFactory).createMediaSource(uri);
             case 2:
                 return new HlsMediaSource.Factory(mediaSourceFactory).createMediaSource(uri);
-            case 3:
-                return new s.b_2(mediaSourceFactory).a(uri);
+            case C.TYPE_OTHER:
+                return new ProgressiveMediaSource.Factory(mediaSourceFactory).createMediaSource(uri);
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);
             }
@@ -252,7 +252,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements m0,PlayerC
             @Override
             public void onClick(View view) {
                 //we first check if the permission is already granted or not.
-                if (c.g.d.a.a(PlayerMusicActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(PlayerMusicActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     Intent intentpopup = new Intent(PlayerMusicActivity.this, DownloadActivity.class);
                     // The download URL uses the same base and cleaned path as playback.
                     intentpopup.putExtra("url", "http://media.example" + linkPath);
@@ -279,7 +279,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements m0,PlayerC
         musicAdapter = new MusicAdapter(this, true, App.getApp(this).getImageLoader());
         musicRecyclerView.setAdapter(musicAdapter);
 // Add endless scroll listener
-        musicRecyclerView.a(new EndlessScrollListener(layoutManager) {
+        musicRecyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public boolean isLoading() {
                 return  endReached;
@@ -325,14 +325,14 @@ public class PlayerMusicActivity extends AppCompatActivity implements m0,PlayerC
 
         // These keys must match the ones written in onSaveInstanceState.
         if (savedInstanceState != null) {
-            trackSelectorParameters = (d_2.d_3) savedInstanceState.getParcelable("track_selector_parameters");
+            trackSelectorParameters = (DefaultTrackSelector.Parameters) savedInstanceState.getParcelable("track_selector_parameters");
             playWhenReady = savedInstanceState.getBoolean("auto_play");
             resumeWindow = savedInstanceState.getInt("window");
             resumePosition = savedInstanceState.getLong("position");
         } else {
             // On a fresh start, use default track parameters and start from the default position.
-            d_2.e_2 builder = new d_2.e_2();
-            trackSelectorParameters = builder.a();
+            DefaultTrackSelector.ParametersBuilder builder = new DefaultTrackSelector.ParametersBuilder();
+            trackSelectorParameters = builder.build();
             resetStartPosition();
         }
 
@@ -358,7 +358,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements m0,PlayerC
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -386,10 +386,10 @@ public class PlayerMusicActivity extends AppCompatActivity implements m0,PlayerC
     @Override
     public void onStart() {
         super.onStart();
-        if (l0.a >= 23) {
+        if (Util.SDK_INT >= 23) {
             initializePlayer();
             if (playerView != null) {
-                playerView.c();
+                playerView.onResume();
             }
         }
     }
@@ -398,10 +398,10 @@ public class PlayerMusicActivity extends AppCompatActivity implements m0,PlayerC
         super.onResume();
         // The player == null check stops onResume from building a second player over the one
         // onStart already created.
-        if (l0.a < 23 || player == null) {
+        if (Util.SDK_INT < 23 || player == null) {
             initializePlayer();
             if (playerView != null) {
-                playerView.c();
+                playerView.onResume();
             }
 
         }
@@ -409,9 +409,9 @@ public class PlayerMusicActivity extends AppCompatActivity implements m0,PlayerC
     @Override
     public void onPause() {
         super.onPause();
-        if (l0.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             if (playerView != null) {
-                playerView.b();
+                playerView.onPause();
             }
             releasePlayer();
         }
@@ -420,9 +420,9 @@ public class PlayerMusicActivity extends AppCompatActivity implements m0,PlayerC
     @Override
     public void onStop() {
         super.onStop();
-        if (l0.a > 23) {
+        if (Util.SDK_INT > 23) {
             if (playerView != null) {
-                playerView.b();
+                playerView.onPause();
             }
             releasePlayer();
         }
@@ -457,7 +457,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements m0,PlayerC
             @Override
             public void onClick(View v) {
 
-                player.a((long) player.h());
+                player.seekTo((long) player.getPreviousWindowIndex());
             }
         });
     }
@@ -466,7 +466,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements m0,PlayerC
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                player.a((long) player.n());
+                player.seekTo((long) player.getNextWindowIndex());
             }
         });
     }
@@ -476,7 +476,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements m0,PlayerC
      */
     private void releaseAdsLoader() {
         if (adsLoader != null) {
-            adsLoader.a();
+            adsLoader.release();
             adsLoader = null;
             playerView.getOverlayFrameLayout().removeAllViews();
         }
@@ -486,15 +486,15 @@ public class PlayerMusicActivity extends AppCompatActivity implements m0,PlayerC
         showToast(getString(stringId));
     }
 
-    private static boolean isBehindLiveWindow(w e) {
+    private static boolean isBehindLiveWindow(ExoPlaybackException e) {
         // only source errors can be caused by falling behind the live window
-        if (e.b != 0) {
+        if (e.type != 0) {
             return false;
         }
         // The matching exception may be wrapped, so the whole cause chain is walked.
-        Throwable cause = e.b();
+        Throwable cause = e.getSourceException();
         while (cause != null) {
-            if (cause instanceof d.c.a.a.h1.m) {
+            if (cause instanceof com.google.android.exoplayer2.source.BehindLiveWindowException) {
                 return true;
             }
             cause = cause.getCause();
@@ -506,31 +506,31 @@ public class PlayerMusicActivity extends AppCompatActivity implements m0,PlayerC
      * Always returns code 0. Anything other than a renderer error caused by decoder initialization
      * gets the generic message.
      */
-    private class PlaybackErrorMessageProvider implements l<w> {
+    private class PlaybackErrorMessageProvider implements ErrorMessageProvider<ExoPlaybackException> {
         @Override
-        public Pair<Integer, String> a(w e) {
+        public Pair<Integer, String> getErrorMessage(ExoPlaybackException e) {
             String errorString = getString(R.string.error_generic);
             // renderer error
-            if (e.b == 1) {
-                Exception cause = e.a();
-                if (cause instanceof d.c.a.a.e1.b_2.a) {
-                    d.c.a.a.e1.b_2.a decoderInitializationException =
-                            (d.c.a.a.e1.b_2.a) cause;
+            if (e.type == 1) {
+                Exception cause = e.getRendererException();
+                if (cause instanceof com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) {
+                    com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
+                            (com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) cause;
                     // A non-null d_4 is put into the message. Otherwise the message depends on the
                     // cause type and then on flag c, with b inserted.
-                    if (decoderInitializationException.d_4 == null) {
-                        if (decoderInitializationException.getCause() instanceof d.c.a.a.e1.d_2.c_2) {
+                    if (decoderInitializationException.codecInfo == null) {
+                        if (decoderInitializationException.getCause() instanceof com.google.android.exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException) {
                             errorString = getString(R.string.error_querying_decoders);
-                        } else if (decoderInitializationException.c) {
+                        } else if (decoderInitializationException.secureDecoderRequired) {
                             errorString = getString(R.string.error_no_secure_decoder,
-                                    decoderInitializationException.b);
+                                    decoderInitializationException.mimeType);
                         } else {
                             errorString = getString(R.string.error_no_decoder,
-                                    decoderInitializationException.b);
+                                    decoderInitializationException.mimeType);
                         }
                     } else {
                         errorString = getString(R.string.error_instantiating_decoder,
-                                decoderInitializationException.d_4);
+                                decoderInitializationException.codecInfo.name);
                     }
                 }
             }
@@ -539,29 +539,29 @@ public class PlayerMusicActivity extends AppCompatActivity implements m0,PlayerC
     }
 
     private void initializePlayer() {
-        d.c.a.a.j1.b_2.d_2 trackSelectionFactory = new d.c.a.a.j1.b_2.d_2();
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
 
         App app = ((App) getApplication());
 
         app.isDebug();
 
-        d.c.a.a.v renderersFactory = new d.c.a.a.v(this, null, 2);
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this, 2);
 
-        trackSelector = new d_2(trackSelectionFactory);
-        trackSelector.a(trackSelectorParameters);
+        trackSelector = new DefaultTrackSelector(trackSelectionFactory);
+        trackSelector.setParameters(trackSelectorParameters);
         // Cleared so the unsupported-track toasts can fire again for the new player.
         lastTrackGroups = null;
 
-        d.c.a.a.k1.q allocator = new d.c.a.a.k1.q(true, 13107200);
-        t loadControl = new t(allocator, 15000, 50000, 2500, 5000, -1, true);
+        com.google.android.exoplayer2.upstream.DefaultAllocator allocator = new com.google.android.exoplayer2.upstream.DefaultAllocator(true, 13107200);
+        DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(allocator).setBufferDurationsMs(15000, 50000, 2500, 5000).setTargetBufferBytes(-1).setPrioritizeTimeOverSizeThresholds(true).build();
 
         player =
-                y.a(
-                        this, renderersFactory, trackSelector, loadControl);
+                new SimpleExoPlayer.Builder(
+                        this, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
 
-        player.a(new PlayerMusicActivity.PlayerEventListener());
-        player.a(playWhenReady);
-        player.a(new n(trackSelector));
+        player.addListener(new PlayerMusicActivity.PlayerEventListener());
+        player.setPlayWhenReady(playWhenReady);
+        player.addAnalyticsListener(new EventLogger(trackSelector));
         playerView.setPlayer(player);
         playerView.setPlaybackPreparer(this);
 
@@ -571,11 +571,11 @@ public class PlayerMusicActivity extends AppCompatActivity implements m0,PlayerC
         // Seek to the saved window and position only when one exists. The second prepare argument
         // is then false, and it is true only when there is nothing to resume.
         if (haveResumePosition) {
-            player.a(resumeWindow, resumePosition);
+            player.seekTo(resumeWindow, resumePosition);
         }
 
-        player.a(mediaSource, !haveResumePosition, false);
-        player.a(true);
+        player.prepare(mediaSource, !haveResumePosition, false);
+        player.setPlayWhenReady(true);
 
         // Also runs from the listener callbacks. Before track info exists, it returns without
         // doing anything.
@@ -585,22 +585,22 @@ public class PlayerMusicActivity extends AppCompatActivity implements m0,PlayerC
     }
 
     //music
-    private i.b_2<Music> buildMusicRequest() {
+    private retrofit2.Call<Music> buildMusicRequest() {
         // Pages of 20, keyed by the trimmed artist text. The artist text is set earlier in
         // onCreate, so it must be set before this runs.
         return ApiClientProvider.getApiClient().getMusicx(artistView.getText().toString().trim(),currentPage,20);
     }
 
     private void loadFirstMusicPage() {
-        i.b_2<Music> call = buildMusicRequest();
+        retrofit2.Call<Music> call = buildMusicRequest();
 
 
-        call.a(new i.d_2<Music>() {
+        call.enqueue(new retrofit2.Callback<Music>() {
             @Override
-            public void a(i.b_2<Music> call, r<Music> response) {
+            public void onResponse(retrofit2.Call<Music> call, Response<Music> response) {
 
                 // Unsuccessful responses leave the list unchanged.
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     List<ResultsMusic> musicList = extractMusicList(response);
                     musicAdapter.addItems(musicList);
                     // The first request uses page 0. Because 0 is not above firstPage (1), the
@@ -615,7 +615,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements m0,PlayerC
             }
 
             @Override
-            public void a(i.b_2<Music> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Music> call, Throwable t) {
 
                 boolean isNetworkError = t instanceof IOException;
             }
@@ -623,11 +623,11 @@ public class PlayerMusicActivity extends AppCompatActivity implements m0,PlayerC
     }
 
     private void loadNextMusicPage() {
-        i.b_2<Music> call = buildMusicRequest();
-        call.a(new i.d_2<Music>() {
+        retrofit2.Call<Music> call = buildMusicRequest();
+        call.enqueue(new retrofit2.Callback<Music>() {
             @Override
-            public void a(i.b_2<Music> call, r<Music> response) {
-                if (response.c()) {
+            public void onResponse(retrofit2.Call<Music> call, Response<Music> response) {
+                if (response.isSuccessful()) {
                     musicAdapter.hideLoadingMore();
                     loading = false;
                     List<ResultsMusic> musicList = extractMusicList(response);
@@ -643,19 +643,19 @@ public class PlayerMusicActivity extends AppCompatActivity implements m0,PlayerC
             }
 
             @Override
-            public void a(i.b_2<Music> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Music> call, Throwable t) {
                 t.printStackTrace();
             }
         });
     }
 
-    private List<ResultsMusic> extractMusicList(r<Music> response) {
-        Music data = response.a();
+    private List<ResultsMusic> extractMusicList(Response<Music> response) {
+        Music data = response.body();
         return data.getResultsMusic();
     }
     private void releaseDrmSession() {
         if (drmSessionManager != null) {
-            drmSessionManager.c();
+            drmSessionManager.release();
             throw null;
         }
     }
@@ -669,7 +669,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements m0,PlayerC
         if (player != null) {
             saveTrackSelectorParameters();
             saveState();
-            player.b();
+            player.release();
             player = null;
             mediaSource = null;
             trackSelector = null;
@@ -705,65 +705,65 @@ public class PlayerMusicActivity extends AppCompatActivity implements m0,PlayerC
     /**
      * Callbacks that forward to n0 keep the default behaviour.
      */
-    private class PlayerEventListener implements o0.a {
+    private class PlayerEventListener implements Player.EventListener {
 
         @Override
-        public void a(boolean isLoading) {
-            n0.a(this, isLoading);
+        public void onLoadingChanged(boolean isLoading) {
+            Player.EventListener.super.onLoadingChanged(isLoading);
         }
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
             disableUnsupportedRenderers();
         }
 
         @Override
-        public void b() {
-            n0.a(this);
+        public void onSeekProcessed() {
+            Player.EventListener.super.onSeekProcessed();
         }
 
         @Override
-        public void b(boolean enabled) {
-            n0.b(this, enabled);
+        public void onShuffleModeEnabledChanged(boolean enabled) {
+            Player.EventListener.super.onShuffleModeEnabledChanged(enabled);
         }
 
         @Override
-        public void c(int playbackState) {
-            if (player.k() != null) {
+        public void onPositionDiscontinuity(int playbackState) {
+            if (player.getPlaybackError() != null) {
                 saveState();
             }
         }
 
         @Override
-        public void b(int repeatMode) {
-            n0.b(this, repeatMode);
+        public void onRepeatModeChanged(int repeatMode) {
+            Player.EventListener.super.onRepeatModeChanged(repeatMode);
         }
 
         @Override
-        public void a(d.c.a.a.l0 e) {
-            n0.a(this, e);
+        public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters e) {
+            Player.EventListener.super.onPlaybackParametersChanged(e);
         }
 
         @Override
-        public void a(x0 timeline, Object manifest, int reason) {
-            n0.a(this, timeline, manifest, reason);
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+            Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
         }
 
         @Override
-        public void a(f0 trackGroups, k trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             disableUnsupportedRenderers();
             // Compared by reference, so the toasts appear once per new track-group object rather
             // than on every selection callback.
             if (trackGroups != lastTrackGroups) {
-                d.c.a.a.j1.f_2.a mappedTrackInfo = trackSelector.c();
+                com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
                     // track type 2 is video, 1 is audio; support value 1 means unsupported tracks
-                    if (mappedTrackInfo.d(2)
+                    if (mappedTrackInfo.getTypeSupport(2)
                             == 1) {
                         showToastFromResource(R.string.error_unsupported_video);
                     }
-                    if (mappedTrackInfo.d(1)
+                    if (mappedTrackInfo.getTypeSupport(1)
                             == 1) {
                         showToastFromResource(R.string.error_unsupported_audio);
                     }
@@ -773,7 +773,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements m0,PlayerC
         }
 
         @Override
-        public void a(w e) {
+        public void onPlayerError(ExoPlaybackException e) {
             // Falling behind the live window drops the saved position and rebuilds from the
             // default start. Any other error keeps the position, so a retry resumes there.
             if (isBehindLiveWindow(e)) {

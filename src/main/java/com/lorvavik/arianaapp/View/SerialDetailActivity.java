@@ -45,13 +45,13 @@ import app.adapter.CommentAdapter;
 import app.adapter.FaslAdapter;
 import app.adapter.SerialAdapter;
 
-import i.b_2;
-import i.d_2;
-import i.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import j.a.a.a.f_2;
-import j.a.a.a.g_2;
-import j.a.a.a.k;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
 
 import java.util.List;
 
@@ -134,8 +134,8 @@ public class SerialDetailActivity extends AppCompatActivity {
         display.getMetrics(metrics);
         return metrics.widthPixels;
     }
-    private List<ResultsSerial> extractResults(r<Serial> response) {
-        Serial serial = response.a();
+    private List<ResultsSerial> extractResults(Response<Serial> response) {
+        Serial serial = response.body();
         return serial.getResultsSerial();
     }
     /**
@@ -157,10 +157,10 @@ public class SerialDetailActivity extends AppCompatActivity {
     private void loadFirstPage(String genre){
         int random = 5;
         page = 0;
-        ApiClientProvider.getApiClient().getFilterSerialx(genre, random, page).a(new d_2<Serial>() {
+        ApiClientProvider.getApiClient().getFilterSerialx(genre, random, page).enqueue(new Callback<Serial>() {
             @Override
-            public void a(b_2<Serial> call, r<Serial> response) {
-                if (response.c()) {
+            public void onResponse(Call<Serial> call, Response<Serial> response) {
+                if (response.isSuccessful()) {
                     List<ResultsSerial> results = extractResults(response);
                     serialAdapter.addAll(results);
                     // With page 0 and pageLimit 2 this is true, so a loading footer normally
@@ -171,7 +171,7 @@ public class SerialDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<Serial> call, Throwable t) {
+            public void onFailure(Call<Serial> call, Throwable t) {
                 t.printStackTrace();
                 Log.d("فراخوانی" , "خطا" + t.getMessage() + "میده");
             }
@@ -184,10 +184,10 @@ public class SerialDetailActivity extends AppCompatActivity {
     private void loadNextPage(String genre) {
         final int random = 3;
         page = 2;
-        ApiClientProvider.getApiClient().getFilterSerialx(genre, random, page).a(new d_2<Serial>() {
+        ApiClientProvider.getApiClient().getFilterSerialx(genre, random, page).enqueue(new Callback<Serial>() {
             @Override
-            public void a(b_2<Serial> call, r<Serial> response) {
-                if (response.c()) {
+            public void onResponse(Call<Serial> call, Response<Serial> response) {
+                if (response.isSuccessful()) {
                     // The footer is removed before the new results are added, so a re-added footer
                     // ends up after them. loadingMore is cleared only on this branch, so after a
                     // failure it stays true.
@@ -205,7 +205,7 @@ public class SerialDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<Serial> call, Throwable t) {
+            public void onFailure(Call<Serial> call, Throwable t) {
                 t.printStackTrace();
             }
         });
@@ -214,7 +214,7 @@ public class SerialDetailActivity extends AppCompatActivity {
      * Requests seasons for serialId using the R.string.idFasl value, with 25 and 0 as the last two
      * arguments. A new call object is built on each invocation.
      */
-    private b_2<List<Fasl>> faslCall() {
+    private Call<List<Fasl>> faslCall() {
         return ApiClientProvider.getApiClient().getfaslx(
                 getString(R.string.idFasl), serialId, 25, 0);
     }
@@ -224,35 +224,35 @@ public class SerialDetailActivity extends AppCompatActivity {
      */
     private void loadComments(){
         ApiClientProvider.getApiClient().getCommentx(serialId, "S",
-                page, 3).a(new d_2<List<Comment>>() {
+                page, 3).enqueue(new Callback<List<Comment>>() {
 
             @Override
-            public void a(b_2<List<Comment>> call, r<List<Comment>> response) {
-                if (response.c()) {
-                    List<Comment> faslResponses = response.a();
+            public void onResponse(Call<List<Comment>> call, Response<List<Comment>> response) {
+                if (response.isSuccessful()) {
+                    List<Comment> faslResponses = response.body();
                     commentAdapter.addAll(faslResponses);
                 }
             }
 
             @Override
-            public void a(b_2<List<Comment>> call, Throwable t) {
+            public void onFailure(Call<List<Comment>> call, Throwable t) {
                 t.printStackTrace();
             }
         });
     }
     private void loadFasl(){
-        faslCall().a(new d_2<List<Fasl>>() {
+        faslCall().enqueue(new Callback<List<Fasl>>() {
 
             @Override
-            public void a(b_2<List<Fasl>> call, r<List<Fasl>> response) {
-                if (response.c()) {
-                    List<Fasl> faslResponses = response.a();
+            public void onResponse(Call<List<Fasl>> call, Response<List<Fasl>> response) {
+                if (response.isSuccessful()) {
+                    List<Fasl> faslResponses = response.body();
                     faslAdapter.addAll(faslResponses);
                 }
             }
 
             @Override
-            public void a(b_2<List<Fasl>> call, Throwable t) {
+            public void onFailure(Call<List<Fasl>> call, Throwable t) {
                 t.printStackTrace();
             }
         });
@@ -263,35 +263,35 @@ public class SerialDetailActivity extends AppCompatActivity {
      * step there.
      */
     private void showTutorial() {
-        k sequence = new k();
-        sequence.a(500L);
+        ShowcaseConfig sequence = new ShowcaseConfig();
+        sequence.setDelay(500L);
 
         String mySequenceId = "showCaseSequenceSerial";
-        f_2 sequenceSerial = new f_2(this, mySequenceId);
-        sequenceSerial.a(new f_2.b_2() {
+        MaterialShowcaseSequence sequenceSerial = new MaterialShowcaseSequence(this, mySequenceId);
+        sequenceSerial.setOnItemShownListener(new MaterialShowcaseSequence.OnSequenceItemShownListener() {
             @Override
-            public void a(g_2 showCaseView, int position) {
+            public void onShow(MaterialShowcaseView showCaseView, int position) {
             }
         });
-        sequenceSerial.a(sequence);
-        sequenceSerial.a(dislikeButton,"با لمس دکمه لایک میتوانید این سریال را به لیست علاقه مندی خود اضافه کنید","متوجه شدم");
-        g_2.d_2 showCaseBuilder = new g_2.d_2(this);
-        showCaseBuilder.a(unalertButton);
-        showCaseBuilder.b("متوجه شدم");
-        showCaseBuilder.a((CharSequence) "با لمس کردن دکمه خبرم کن میتوانید سریال را به لیست انتظار خود اضافه کنید تا از آپدیت های بعدی سریال با خبر شوید");
-        sequenceSerial.a(showCaseBuilder.a());
-        g_2.d_2 showCaseBuilder2 = new g_2.d_2(this);
-        showCaseBuilder2.a(sendCommentSButton);
-        showCaseBuilder2.b("متوجه شدم");
-        showCaseBuilder2.a((CharSequence) "با لمس دکمه نظر میتوانید برای این سریال نظرات خود را ارسال کنید");
-        showCaseBuilder2.c();
-        sequenceSerial.a(showCaseBuilder2.a());
-        sequenceSerial.b();
+        sequenceSerial.setConfig(sequence);
+        sequenceSerial.addSequenceItem(dislikeButton,"با لمس دکمه لایک میتوانید این سریال را به لیست علاقه مندی خود اضافه کنید","متوجه شدم");
+        MaterialShowcaseView.Builder showCaseBuilder = new MaterialShowcaseView.Builder(this);
+        showCaseBuilder.setTarget(unalertButton);
+        showCaseBuilder.setDismissText("متوجه شدم");
+        showCaseBuilder.setContentText((CharSequence) "با لمس کردن دکمه خبرم کن میتوانید سریال را به لیست انتظار خود اضافه کنید تا از آپدیت های بعدی سریال با خبر شوید");
+        sequenceSerial.addSequenceItem(showCaseBuilder.build());
+        MaterialShowcaseView.Builder showCaseBuilder2 = new MaterialShowcaseView.Builder(this);
+        showCaseBuilder2.setTarget(sendCommentSButton);
+        showCaseBuilder2.setDismissText("متوجه شدم");
+        showCaseBuilder2.setContentText((CharSequence) "با لمس دکمه نظر میتوانید برای این سریال نظرات خود را ارسال کنید");
+        showCaseBuilder2.withRectangleShape();
+        sequenceSerial.addSequenceItem(showCaseBuilder2.build());
+        sequenceSerial.start();
 
     }
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(e.a.a.a.g_2.a(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
     /**
      * Only a 302 reply switches to alertButton. Any other status, or a failure, leaves the pair as
@@ -299,17 +299,17 @@ public class SerialDetailActivity extends AppCompatActivity {
      */
     public void checkAlertState(){
         ApiClientProvider.getApiClient().getAlertOnex(App.getApp(this).
-                getTokenResponse().getUserName(),"S",serialId).a(new d_2<Favorite>() {
+                getTokenResponse().getUserName(),"S",serialId).enqueue(new Callback<Favorite>() {
             @Override
-            public void a(b_2<Favorite> call, r<Favorite> response) {
-                if(response.b()==302) {
+            public void onResponse(Call<Favorite> call, Response<Favorite> response) {
+                if(response.code()==302) {
                     unalertButton.setVisibility(View.GONE);
                     alertButton.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void a(b_2<Favorite> call, Throwable t) {
+            public void onFailure(Call<Favorite> call, Throwable t) {
                 t.printStackTrace();
             }
         });
@@ -415,7 +415,7 @@ public class SerialDetailActivity extends AppCompatActivity {
 
         // loadMore marks loadingMore and advances page, then waits 1000 ms before loadNextPage.
         // The Handler is created on the main thread, so the delayed request is also started there.
-        similarRecycler.a(new EndlessScrollListener(similarLayoutManager) {
+        similarRecycler.addOnScrollListener(new EndlessScrollListener(similarLayoutManager) {
             @Override
             public boolean isLoading() {
                 return lastPage;
@@ -517,20 +517,20 @@ public class SerialDetailActivity extends AppCompatActivity {
                 try {
                     ResultsFavorite resultsFavorite = new ResultsFavorite("S",App.getApp(SerialDetailActivity.this).
                             getTokenResponse().getUserName(),serialId);
-                    ApiClientProvider.getApiClient().deleteLike(resultsFavorite).a(new d_2<Void>() {
+                    ApiClientProvider.getApiClient().deleteLike(resultsFavorite).enqueue(new Callback<Void>() {
                         @Override
-                        public void a(b_2<Void> call, r<Void> response) {
-                            if (response.b()==200) {
+                        public void onResponse(Call<Void> call, Response<Void> response) {
+                            if (response.code()==200) {
                                 dislikeButton.setVisibility(View.VISIBLE);
                                 likeButton.setVisibility(View.GONE);
-                            }else if(response.b()==404){
+                            }else if(response.code()==404){
                                 Toast toast = Toast.makeText(SerialDetailActivity.this,
                                         String.format("خطایی رخ داده است از لیست شما حذف نشد"), Toast.LENGTH_LONG);
                                 toast.show();
                             }
                         }
                         @Override
-                        public void a(b_2<Void> call, Throwable t) {
+                        public void onFailure(Call<Void> call, Throwable t) {
                             Toast toast = Toast.makeText(SerialDetailActivity.this,
                                     "خطایی در ارتباط با سرور رخ داده است"+t.getMessage(), Toast.LENGTH_LONG);
                             toast.show();
@@ -552,20 +552,20 @@ public class SerialDetailActivity extends AppCompatActivity {
                     try {
                         ResultsFavorite resultsFavorite = new ResultsFavorite("S",
                                 App.getApp(SerialDetailActivity.this).getTokenResponse().getUserName(),serialId);
-                        ApiClientProvider.getApiClient().saveLike(resultsFavorite).a(new d_2<Void>() {
+                        ApiClientProvider.getApiClient().saveLike(resultsFavorite).enqueue(new Callback<Void>() {
                             @Override
-                            public void a(b_2<Void> call, r<Void> response) {
-                                if (response.b()==201) {
+                            public void onResponse(Call<Void> call, Response<Void> response) {
+                                if (response.code()==201) {
                                     dislikeButton.setVisibility(View.GONE);
                                     likeButton.setVisibility(View.VISIBLE);
-                                }else if(response.b()==404){
+                                }else if(response.code()==404){
                                     Toast toast = Toast.makeText(SerialDetailActivity.this,
                                             String.format("خطایی رخ داده است به لیست شما اضافه نگردید"), Toast.LENGTH_LONG);
                                     toast.show();
                                 }
                             }
                             @Override
-                            public void a(b_2<Void> call, Throwable t) {
+                            public void onFailure(Call<Void> call, Throwable t) {
                                 Toast toast = Toast.makeText(SerialDetailActivity.this,
                                         "خطایی در ارتباط با سرور رخ داده است"+t.getMessage(), Toast.LENGTH_LONG);
                                 toast.show();
@@ -591,24 +591,24 @@ public class SerialDetailActivity extends AppCompatActivity {
                 try {
                     ResultsFavorite resultsFavorite = new ResultsFavorite("S",App.getApp(SerialDetailActivity.this).
                             getTokenResponse().getUserName(),serialId);
-                    ApiClientProvider.getApiClient().deleteAlert(resultsFavorite).a(new d_2<ResultsFavorite>() {
+                    ApiClientProvider.getApiClient().deleteAlert(resultsFavorite).enqueue(new Callback<ResultsFavorite>() {
                         @Override
-                        public void a(b_2<ResultsFavorite> call, r<ResultsFavorite> response) {
+                        public void onResponse(Call<ResultsFavorite> call, Response<ResultsFavorite> response) {
 
-                            if (response.b()==302) {
+                            if (response.code()==302) {
                                 unalertButton.setVisibility(View.VISIBLE);
                                 alertButton.setVisibility(View.GONE);
                                 Toast toast = Toast.makeText(SerialDetailActivity.this,
                                         String.format("اط لیست انتظار شما حذف گردید"), Toast.LENGTH_LONG);
                                 toast.show();
-                            }else if(response.b()==404){
+                            }else if(response.code()==404){
                                 Toast toast = Toast.makeText(SerialDetailActivity.this,
                                         String.format("خطایی رخ داده است به لیست شما اضافه نگردید"), Toast.LENGTH_LONG);
                                 toast.show();
                             }
                         }
                         @Override
-                        public void a(b_2<ResultsFavorite> call, Throwable t) {
+                        public void onFailure(Call<ResultsFavorite> call, Throwable t) {
                             Toast toast = Toast.makeText(SerialDetailActivity.this,
                                     "خطایی در ارتباط با سرور رخ داده است"+t.getMessage(), Toast.LENGTH_LONG);
                             toast.show();
@@ -630,30 +630,30 @@ public class SerialDetailActivity extends AppCompatActivity {
                     try {
                         ResultsFavorite resultsFavorite = new ResultsFavorite("S",
                                 App.getApp(SerialDetailActivity.this).getTokenResponse().getUserName(),serialId);
-                        ApiClientProvider.getApiClient().saveAlert(resultsFavorite).a(new d_2<ResultsFavorite>() {
+                        ApiClientProvider.getApiClient().saveAlert(resultsFavorite).enqueue(new Callback<ResultsFavorite>() {
                             @Override
-                            public void a(b_2<ResultsFavorite> call, r<ResultsFavorite> response) {
+                            public void onResponse(Call<ResultsFavorite> call, Response<ResultsFavorite> response) {
 
-                                if (response.b()==302) {
+                                if (response.code()==302) {
                                     unalertButton.setVisibility(View.GONE);
                                     alertButton.setVisibility(View.VISIBLE);
                                     Toast toast = Toast.makeText(SerialDetailActivity.this,
                                             String.format("به لیست انتظار شما اضافه گردید"), Toast.LENGTH_LONG);
                                     toast.show();
-                                }else if (response.b()==201) {
+                                }else if (response.code()==201) {
                                     unalertButton.setVisibility(View.GONE);
                                     alertButton.setVisibility(View.VISIBLE);
                                     Toast toast = Toast.makeText(SerialDetailActivity.this,
                                             String.format("به لیست انتظار شما اضافه گردید"), Toast.LENGTH_LONG);
                                     toast.show();
-                                }else if(response.b()==404){
+                                }else if(response.code()==404){
                                     Toast toast = Toast.makeText(SerialDetailActivity.this,
                                             String.format("خطایی رخ داده است به لیست شما اضافه نگردید"), Toast.LENGTH_LONG);
                                     toast.show();
                                 }
                             }
                             @Override
-                            public void a(b_2<ResultsFavorite> call, Throwable t) {
+                            public void onFailure(Call<ResultsFavorite> call, Throwable t) {
                                 Toast toast = Toast.makeText(SerialDetailActivity.this,
                                         "خطایی در ارتباط با سرور رخ داده است"+t.getMessage(), Toast.LENGTH_LONG);
                                 toast.show();
@@ -704,16 +704,16 @@ public class SerialDetailActivity extends AppCompatActivity {
      * showing.
      */
     public void checkLikeState(){
-        ApiClientProvider.getApiClient().getLikeOnex(App.getApp(this).getTokenResponse().getUserName(),"S",serialId).a(new d_2<Favorite>() {
+        ApiClientProvider.getApiClient().getLikeOnex(App.getApp(this).getTokenResponse().getUserName(),"S",serialId).enqueue(new Callback<Favorite>() {
             @Override
-            public void a(b_2<Favorite> call, r<Favorite> response) {
-                if(response.b()==302) {
+            public void onResponse(Call<Favorite> call, Response<Favorite> response) {
+                if(response.code()==302) {
                     dislikeButton.setVisibility(View.GONE);
                     likeButton.setVisibility(View.VISIBLE);
                 }
             }
             @Override
-            public void a(b_2<Favorite> call, Throwable t) {
+            public void onFailure(Call<Favorite> call, Throwable t) {
                 t.printStackTrace();
             }
         });
@@ -747,26 +747,26 @@ public class SerialDetailActivity extends AppCompatActivity {
                             toast.show();
                         }else{
                             Comment comments = new Comment("S", App.getApp(SerialDetailActivity.this).getTokenResponse().getUserName(),commentEditText.getText().toString().trim(),serialId);
-                            ApiClientProvider.getApiClient().saveComment(comments).a(new d_2<Void>() {
+                            ApiClientProvider.getApiClient().saveComment(comments).enqueue(new Callback<Void>() {
                                 @Override
-                                public void a(b_2<Void> call, r<Void> response) {
+                                public void onResponse(Call<Void> call, Response<Void> response) {
                                     // On 200 the dialog switches to its confirmation state: the
                                     // message and close button appear, and save and cancel are
                                     // hidden, so the same text cannot be sent twice from this
                                     // dialog.
-                                    if (response.b()==200) {
+                                    if (response.code()==200) {
                                         msgDialog.setVisibility(View.VISIBLE);
                                         closeBtn.setVisibility(View.VISIBLE);
                                         saveBtn.setVisibility(View.GONE);
                                         cancelBtn.setVisibility(View.GONE);
-                                    }else if(response.b()==404){
+                                    }else if(response.code()==404){
                                         Toast toast = Toast.makeText(SerialDetailActivity.this,
                                                 String.format("خطایی رخ داده است اطلاعات وارد شده را بررسی نمایید"), Toast.LENGTH_LONG);
                                         toast.show();
                                     }
                                 }
                                 @Override
-                                public void a(b_2<Void> call, Throwable t) {
+                                public void onFailure(Call<Void> call, Throwable t) {
                                     Toast toast = Toast.makeText(SerialDetailActivity.this,
                                             "خطایی در ارتباط با سرور رخ داده است"+t.getMessage(), Toast.LENGTH_LONG);
                                     toast.show();

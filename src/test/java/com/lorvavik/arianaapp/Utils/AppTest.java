@@ -1,0 +1,38 @@
+package com.lorvavik.arianaapp.Utils;
+
+import android.app.Application;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.github.inflationx.calligraphy3.TypefaceUtils;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppTest {
+
+    @Test
+    public void startsWithTheAppFontAndTheSavedToken() {
+        Application application = RuntimeEnvironment.getApplication();
+        App app = (App) application;
+
+        Context wrapped = ViewPumpContextWrapper.wrap(app);
+        TextView text = (TextView) LayoutInflater.from(wrapped).inflate(android.R.layout.simple_list_item_1, null);
+        assertNotNull(text.getTypeface());
+        assertSame(TypefaceUtils.load(app.getAssets(), "fonts/iransans.ttf"), text.getTypeface());
+
+        app.getSharedPreferences("com.lorvavik.arianaapp", Context.MODE_PRIVATE).edit()
+                .putString("accesstoken", "saved").putString("userName", "user@example.com").commit();
+        assertEquals("saved", app.getTokenResponse().getAccessToken());
+        assertEquals("user@example.com", app.getTokenResponse().getUserName());
+    }
+}

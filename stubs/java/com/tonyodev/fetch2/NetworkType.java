@@ -1,0 +1,6 @@
+// Stand-in for Fetch2 (com.tonyodev.fetch2), which Maven Central does not serve.
+package com.tonyodev.fetch2;
+
+public enum NetworkType {
+    ALL, WIFI_ONLY
+}

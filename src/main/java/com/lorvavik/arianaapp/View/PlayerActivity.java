@@ -747,7 +747,7 @@ public class PlayerActivity extends AppCompatActivity
     private void initializePlayer() {
         com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
         App app = (App) getApplication();
-        app.useExtensionRenderers();
+        app.isDebug();
 
 
         DefaultRenderersFactory renderersFactory =
@@ -884,7 +884,7 @@ public class PlayerActivity extends AppCompatActivity
 
     private DataSource.Factory createDataSourceFactory() {
 
-        return ((App) getApplication()).buildDataSourceFactory();
+        return ((App) getApplication()).createDataSourceFactory();
 
     }
 

@@ -83,19 +83,19 @@ public class MainActivity extends AppCompatActivity
                         case R.id.navigation_live:
                             setTitle("پخش زنده");
                             fragment = new LiveFragment();
-                            transaction = getSupportFragmentManager().a();
+                            transaction = getSupportFragmentManager().beginTransaction();
                             tag = "FragmentLive";
                             break;
                         case R.id.navigation_audio:
                             setTitle("آهنگ");
                             fragment = new MusicFragment();
-                            transaction = getSupportFragmentManager().a();
+                            transaction = getSupportFragmentManager().beginTransaction();
                             tag = "FragmentMusic";
                             break;
                         case R.id.navigation_film:
                             setTitle("Nova Cinema");
                             fragment = new FilmFragment();
-                            transaction = getSupportFragmentManager().a();
+                            transaction = getSupportFragmentManager().beginTransaction();
                             tag = "FragmentFilm";
                             break;
                         case R.id.navigation_profile:
@@ -106,21 +106,21 @@ public class MainActivity extends AppCompatActivity
                             if (loggedIn) {
                                 setTitle("پروفایل");
                                 fragment = new ProfileFragment();
-                                transaction = getSupportFragmentManager().a();
+                                transaction = getSupportFragmentManager().beginTransaction();
                                 tag = "FragmentProfile";
                             } else {
                                 setTitle("ناحیه ورود");
                                 fragment = new PreLoginFragment();
-                                transaction = getSupportFragmentManager().a();
+                                transaction = getSupportFragmentManager().beginTransaction();
                                 tag = "PreLoginFragment";
                             }
                             break;
                         default:
                             return false;
                     }
-                    transaction.b(R.id.frame_content, fragment, tag);
+                    transaction.replace(R.id.frame_content, fragment, tag);
                     transaction.addToBackStack(null);
-                    transaction.a();
+                    transaction.commit();
                     return true;
                 }
             };
@@ -340,58 +340,58 @@ public class MainActivity extends AppCompatActivity
 
         if (itemId == R.id.nav_bookmark) {
             fragment = new FavoriteListFragment();
-            transaction = getSupportFragmentManager().a();
+            transaction = getSupportFragmentManager().beginTransaction();
             tag = "FavoriteFragment";
-            transaction.b(R.id.frame_content, fragment, tag);
+            transaction.replace(R.id.frame_content, fragment, tag);
             transaction.addToBackStack(null);
-            transaction.a();
+            transaction.commit();
         } else if (itemId == R.id.nav_download) {
             Intent intent = new Intent(MainActivity.this, DownloadActivity.class);
             startActivity(intent);
         } else if (itemId == R.id.nav_wait) {
             fragment = new PendingFragment();
-            transaction = getSupportFragmentManager().a();
+            transaction = getSupportFragmentManager().beginTransaction();
             tag = "PendingListFragment";
-            transaction.b(R.id.frame_content, fragment, tag);
+            transaction.replace(R.id.frame_content, fragment, tag);
             transaction.addToBackStack(null);
-            transaction.a();
+            transaction.commit();
         } else if (itemId == R.id.nav_film) {
             fragment = new FilmBrowseFragment();
             Bundle bundle = new Bundle();
             bundle.putString("janerType", "همه فیلم ها");
             bundle.putString("SenerFilter", "false");
             bundle.putString("SenerGFilter", "non");
-            fragment.m(bundle);
-            transaction = getSupportFragmentManager().a();
-            transaction.b(R.id.frame_content, fragment);
+            fragment.setArguments(bundle);
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.frame_content, fragment);
             transaction.addToBackStack(null);
-            transaction.a();
+            transaction.commit();
         } else if (itemId == R.id.nav_serial) {
             fragment = new SerialSearchFragment();
             Bundle bundle = new Bundle();
             bundle.putString("janerType", "همه فیلم ها");
             bundle.putString("SenerFilter", "false");
-            fragment.m(bundle);
-            transaction = getSupportFragmentManager().a();
-            transaction.b(R.id.frame_content, fragment);
+            fragment.setArguments(bundle);
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.frame_content, fragment);
             transaction.addToBackStack(null);
-            transaction.a();
+            transaction.commit();
         } else if (itemId == R.id.nav_music) {
             fragment = new MusicListFragment();
             Bundle bundle = new Bundle();
             bundle.putString("Sender", "Tak");
-            fragment.m(bundle);
-            transaction = getSupportFragmentManager().a();
-            transaction.b(R.id.frame_content, fragment);
+            fragment.setArguments(bundle);
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.frame_content, fragment);
             transaction.addToBackStack(null);
-            transaction.a();
+            transaction.commit();
         } else if (itemId == R.id.nav_clip) {
             fragment = new ClipListFragment();
-            transaction = getSupportFragmentManager().a();
+            transaction = getSupportFragmentManager().beginTransaction();
             tag = "ClipFragment";
-            transaction.b(R.id.frame_content, fragment, tag);
+            transaction.replace(R.id.frame_content, fragment, tag);
             transaction.addToBackStack(null);
-            transaction.a();
+            transaction.commit();
         } else if (itemId == R.id.nav_support) {
             if (loggedIn) {
                 showSupportDialog("ارسال نظر و پیشنهاد", R.array.departman_array);
@@ -424,13 +424,13 @@ public class MainActivity extends AppCompatActivity
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.a(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return false;
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(e.a.a.a.g_2.a(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     public void lockDrawer() {
@@ -443,16 +443,16 @@ public class MainActivity extends AppCompatActivity
     public void onBackPressed() {
         if (doubleBackToExitPressedOnce) {
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            if (drawer.e(GravityCompat.START)) {
-                drawer.a(GravityCompat.START);
+            if (drawer.isDrawerOpen(GravityCompat.START)) {
+                drawer.closeDrawer(GravityCompat.START);
             } else {
                 super.onBackPressed();
             }
             return;
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.e(GravityCompat.START)) {
-            drawer.a(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             List<Fragment> fragments = getSupportFragmentManager().getFragments();
             if (fragments.size() == 1 && fragments.get(0) instanceof FilmFragment) {
@@ -485,11 +485,11 @@ public class MainActivity extends AppCompatActivity
         mNavigation.setOnNavigationItemSelectedListener(bottomNavigationListener);
         mNavigation.setSelectedItemId(R.id.navigation_film);
 
-        FragmentTransaction t = getSupportFragmentManager().a();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         Fragment fragment = new FilmFragment();
         setTitle("Nova Cinema");
-        t.b(R.id.frame_content, fragment, "FragmentFilm");
-        t.a();
+        t.replace(R.id.frame_content, fragment, "FragmentFilm");
+        t.commit();
 
         preferences = getSharedPreferences("com.lorvavik.arianaapp", Context.MODE_PRIVATE);
         if (preferences.contains("userName")) {
@@ -499,7 +499,7 @@ public class MainActivity extends AppCompatActivity
             loggedIn = preferences.getBoolean("loggedin", false);
         }
 
-        View headerLayout = navigationView.a(0);
+        View headerLayout = navigationView.getHeaderView(0);
         txtNameUser = headerLayout.findViewById(R.id.txtNameUserMain);
         txtEmailUser = headerLayout.findViewById(R.id.txtEmailUserMain);
         btnEtebar = headerLayout.findViewById(R.id.btnEtebar);
@@ -530,10 +530,10 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void toggleDrawer() {
-        if (drawerLayout.e(GravityCompat.START)) {
-            drawerLayout.a(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
-            drawerLayout.f(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START);
         }
     }
 }

@@ -118,7 +118,7 @@ public class FilmSliderPagerAdapter extends PagerAdapter {
         // context is cast to FragmentActivity, so this adapter must be built with one. Any other
         // Context throws ClassCastException when play is pressed.
         ApiClientProvider.getApiClient()
-                .getLinkFilmx(id, App.get((FragmentActivity) context).getTokenResponse().getUserName())
+                .getLinkFilmx(id, App.getApp((FragmentActivity) context).getTokenResponse().getUserName())
                 .enqueue(new Callback<List<ResultsFilm>>() {
                     @Override
                     public void onResponse(Call<List<ResultsFilm>> call, Response<List<ResultsFilm>> response) {

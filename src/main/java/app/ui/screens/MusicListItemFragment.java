@@ -247,6 +247,7 @@ public class MusicListItemFragment extends Fragment {
                 this.filterWord=("همه تک آهنگ ها");
                 isWordFilterActive = false;
                 currentPage = 0;
+                isLastPage = false;
                 adapter.clearMusics();
                 loadFirstPage();
 

@@ -1,167 +1,36 @@
 package app.adapter;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorvavik.arianaapp.Model.ResultsClip;
-import com.lorvavik.arianaapp.R;
 import com.lorvavik.arianaapp.Utils.ImageLoader;
 import com.lorvavik.arianaapp.Utils.ScreenUtils;
-import com.lorvavik.arianaapp.View.PlayerActivity;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Horizontal clip row of the home screen (FilmFragment). Same rows, footer and tap as
- * ClipListAdapter; each row is sized to 32% of the screen width like the other home rows.
+ * Horizontal clip row of the home screen (FilmFragment): ClipListAdapter's rows, footer and tap,
+ * each row sized to 32% of the screen width like the other home rows.
  */
-public class ClipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ClipAdapter extends ClipListAdapter {
 
-    private List<ResultsClip> clips;
     private Activity activity;
-    /**
-     * Set only between showLoadingMore and hideLoadingMore. While it is set, the last position is
-     * the progress row.
-     */
-    private boolean isLoading = false;
-    ImageLoader imageLoader;
 
     public ClipAdapter(Activity activity, ImageLoader imageLoader){
+        super(activity, imageLoader);
         this.activity = activity;
-        this.clips = new ArrayList<>();
-        this.imageLoader = imageLoader;
-    }
-
-    private RecyclerView.ViewHolder createClipViewHolder(ViewGroup parent, LayoutInflater inflater){
-        View viewItem = inflater.inflate(R.layout.clip_item, parent, false);
-        RecyclerView.ViewHolder viewHolder = new ClipViewHolder(viewItem);
-        return viewHolder;
-    }
-
-    @Override
-    public int getItemCount() {
-        return clips == null ? 0 : clips.size();
-    }
-
-    private void addItem(ResultsClip clip){
-        clips.add(clip);
-        notifyItemInserted(clips.size() - 1);
-    }
-
-    public void addItems(List<ResultsClip> clips_t){
-        for (ResultsClip clip: clips_t) {
-            addItem(clip);
-        }
-    }
-
-    @Override
-    public int getItemViewType(int position){
-        // View type 1 is the progress footer and 0 is a clip. Only the last position can be the
-        // footer.
-        return (position == clips.size() - 1 && isLoading) ? 1 : 0;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
-        RecyclerView.ViewHolder viewHolder = null;
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-
-        switch (viewType) {
-            case 0: {
-                viewHolder = createClipViewHolder(parent, inflater);
-                break;
-            }
-            case 1: {
-                View viewItem = inflater.inflate(R.layout.item_progress, parent, false);
-                viewHolder = new LoadingViewHolder(viewItem);
-                break;
-            }
-        }
-
-        return viewHolder;
-    }
-
-    @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        final ResultsClip clip = clips.get(position);
-
-        if (getItemViewType(position) == 0){
-            final ClipViewHolder clipHolder = (ClipViewHolder) holder;
-
-            clipHolder.captionText.setText(clip.getClipName());
-
-            // The image path is relative. Every ".." is removed before it is appended to the media
-            // host, so "../img/a.jpg" becomes "/img/a.jpg".
-            imageLoader.loadImage("http://media.example" + clip.getImgClip().replace("..",""), clipHolder.poster, 30, clipHolder.progress);
-
-            clipHolder.poster.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    Intent i = new Intent(activity, PlayerActivity.class);
-                    // PlayerActivity plays a "clip" sender from the relative link, adding the media
-                    // host itself, and shows nameSender as the title.
-                    i.putExtra("sender", "clip");
-                    i.putExtra("lnkFilm", clips.get(position).getLinkClip());
-                    i.putExtra("nameSender", clips.get(position).getClipName());
-                    activity.startActivity(i);
-                }
-            });
-        }
-    }
-
-    public void showLoadingMore(){
-        isLoading = true;
-        // An empty ResultsClip serves as the placeholder and is drawn as the progress row while
-        // isLoading is set.
-        addItem(new ResultsClip());
-    }
-
-    /**
-     * Removes the last item, which is expected to be the placeholder added by showLoadingMore.
-     * Call it only after showLoadingMore.
-     */
-    public void hideLoadingMore(){
-        isLoading = false;
-        int position = clips.size() - 1;
-        ResultsClip clip = clips.get(position);
-
-        if (clip != null){
-            clips.remove(position);
-            notifyItemRemoved(position);
-        }
-    }
-
-    protected class LoadingViewHolder extends RecyclerView.ViewHolder{
-        public LoadingViewHolder(View itemView){
-            super(itemView);
-        }
-    }
-
-    protected class ClipViewHolder extends RecyclerView.ViewHolder{
-        private ImageView poster;
-        private ProgressBar progress;
-        private TextView captionText;
-
-        public ClipViewHolder(View itemView){
-            super(itemView);
-            poster = (ImageView) itemView.findViewById(R.id.clip_poster);
-            progress = (ProgressBar) itemView.findViewById(R.id.clip_progress);
-            captionText = (TextView) itemView.findViewById(R.id.txtCaptionClip);
-
+        RecyclerView.ViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
+        if (viewType == 0) {
             // Item width is 32% of the screen width, as in FilmAdapter.
             int screenWidth = ScreenUtils.getScreenWidth(activity);
-            ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = viewHolder.itemView.getLayoutParams();
             layoutParams.width = (int) (screenWidth * 0.32);
-            itemView.setLayoutParams(layoutParams);
+            viewHolder.itemView.setLayoutParams(layoutParams);
         }
+        return viewHolder;
     }
 }

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorvavik.arianaapp.Model.Eshterak;
 import com.lorvavik.arianaapp.R;
+import com.lorvavik.arianaapp.Utils.FormUtils;
 
 import app.adapter.ApiClientProvider;
 
@@ -59,19 +60,6 @@ public class EshterakActivity extends AppCompatActivity {
         });
     }
 
-    public boolean validate() {
-        boolean valid = true;
-        for (EditText input : new EditText[]{telInput, priceInput}) {
-            if (input.getText().toString().trim().isEmpty()) {
-                input.setError(getString(R.string.account_required));
-                valid = false;
-            } else {
-                input.setError(null);
-            }
-        }
-        return valid;
-    }
-
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
@@ -93,7 +81,7 @@ public class EshterakActivity extends AppCompatActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (validate()) {
+                if (FormUtils.filled(telInput, priceInput)) {
                     saveOrder();
                 }
             }

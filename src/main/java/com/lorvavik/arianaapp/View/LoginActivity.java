@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorvavik.arianaapp.Model.TokenResponse;
 import com.lorvavik.arianaapp.R;
+import com.lorvavik.arianaapp.Utils.FormUtils;
 import com.lorvavik.arianaapp.Utils.App;
 
 import app.adapter.ApiClientProvider;
@@ -86,15 +87,6 @@ public class LoginActivity extends AppCompatActivity {
         });
     }
 
-    private boolean isFilled(EditText input) {
-        if (input.getText().toString().trim().isEmpty()) {
-            input.setError(getString(R.string.account_required));
-            return false;
-        }
-        input.setError(null);
-        return true;
-    }
-
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
@@ -111,9 +103,7 @@ public class LoginActivity extends AppCompatActivity {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both fields are checked, so each shows its own error.
-                boolean emailFilled = isFilled(emailInput);
-                if (isFilled(passwordInput) && emailFilled) {
+                if (FormUtils.filled(emailInput, passwordInput)) {
                     sendLogin();
                 }
             }
@@ -121,7 +111,7 @@ public class LoginActivity extends AppCompatActivity {
         forgetLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isFilled(emailInput)) {
+                if (FormUtils.filled(emailInput)) {
                     sendForgetPass();
                 }
             }

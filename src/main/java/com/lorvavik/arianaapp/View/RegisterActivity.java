@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorvavik.arianaapp.Model.User;
 import com.lorvavik.arianaapp.R;
+import com.lorvavik.arianaapp.Utils.FormUtils;
 
 import app.adapter.ApiClientProvider;
 
@@ -65,19 +66,6 @@ public class RegisterActivity extends AppCompatActivity {
         });
     }
 
-    public boolean validate() {
-        boolean valid = true;
-        for (EditText input : new EditText[]{nameInput, emailInput, passwordInput}) {
-            if (input.getText().toString().trim().isEmpty()) {
-                input.setError(getString(R.string.account_required));
-                valid = false;
-            } else {
-                input.setError(null);
-            }
-        }
-        return valid;
-    }
-
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
@@ -95,7 +83,7 @@ public class RegisterActivity extends AppCompatActivity {
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (validate()) {
+                if (FormUtils.filled(nameInput, emailInput, passwordInput)) {
                     sendRegistration();
                 }
             }

@@ -450,9 +450,9 @@ public class PlayerActivity extends AppCompatActivity
                         ActivityCompat.requestPermissions(PlayerActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                         return;
                     }
-                    // Builds the same absolute clip URL used for playback and overwrites mediaUrl
-                    // with it.
-                    mediaUrl = "http://media.example" + getIntent().getStringExtra("lnkFilm").replace("..", "");
+                    // Builds the same absolute clip URL used for playback in a local, so the field
+                    // keeps the relative link that initializePlayer prefixes again on return.
+                    String mediaUrl = "http://media.example" + getIntent().getStringExtra("lnkFilm").replace("..", "");
                     Intent intent = new Intent(PlayerActivity.this, DownloadActivity.class);
                     intent.putExtra("url", mediaUrl);
                     startActivity(intent);

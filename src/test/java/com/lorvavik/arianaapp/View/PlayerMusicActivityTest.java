@@ -1,0 +1,96 @@
+package com.lorvavik.arianaapp.View;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.lorvavik.arianaapp.R;
+import com.lorvavik.arianaapp.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp") // a phone with room for the list under the player
+public class PlayerMusicActivityTest {
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        Playback.installDecoders();
+    }
+
+    /** Song 1 of the stand-in, with the extras as MusicResultsAdapter puts them. */
+    private static PlayerMusicActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerMusicActivity.class)
+                .putExtra("idMusic", "1").putExtra("albumName", "آلبوم 1").putExtra("musicName", "گل سرخ")
+                .putExtra("khanandeh", "خواننده ایرانی دو").putExtra("tarikhEnteshar", "1402/01/04")
+                .putExtra("imgMusic", "../Images/music/1.jpg").putExtra("linkMusic", "../Media/music/1.mp3");
+        return Robolectric.buildActivity(PlayerMusicActivity.class, intent).setup().get();
+    }
+
+    private static String text(PlayerMusicActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void playsTheSongWithItsCoverAndListsTheArtistsSongsPageByPage() {
+        PlayerMusicActivity activity = open();
+        assertEquals("گل سرخ", text(activity, R.id.txtNameMusic));
+        assertEquals("خواننده ایرانی دو", text(activity, R.id.txtNameArtist));
+        assertEquals("آلبوم 1", text(activity, R.id.txtNameAlbom));
+        SimpleExoPlayer player = (SimpleExoPlayer) ((PlayerView) activity.findViewById(R.id.player_view_Music)).getPlayer();
+        Playback.waitUntil(() -> player.getPlaybackState() >= Player.STATE_READY);
+        assertEquals("audio/mpeg", player.getAudioFormat().sampleMimeType);
+        ImageView cover = activity.findViewById(R.id.CoverimageMusic);
+        // The stand-in's 120x160 cover, not the 24x24 broken-image sign.
+        Playback.waitUntil(() -> cover.getDrawable() instanceof BitmapDrawable);
+        assertEquals(160, cover.getDrawable().getIntrinsicHeight());
+
+        // Page 0 brings the artist's 4 songs and a loading row; at the end of the list page 1
+        // comes (empty), the loading row goes and no further page is asked for.
+        RecyclerView list = activity.findViewById(R.id.recyclerViewMusicA);
+        Playback.waitUntil(() -> list.getAdapter().getItemCount() == 5);
+        list.scrollToPosition(4);
+        Playback.waitUntil(() -> list.getAdapter().getItemCount() == 4);
+
+        list.getChildAt(0).performClick();
+        Intent row = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerMusicActivity.class.getName(), row.getComponent().getClassName());
+        assertEquals("خواننده ایرانی دو", row.getStringExtra("khanandeh"));
+        assertTrue(row.getStringExtra("linkMusic").startsWith("../Media/music/"));
+    }
+
+    @Test
+    public void downloadOpensTheDownloadsWithTheSongsLinkOnceStorageIsAllowed() {
+        PlayerMusicActivity activity = open();
+        activity.findViewById(R.id.btnDownloadMusic).performClick();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.btnDownloadMusic).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DownloadActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("http://media.example/Media/music/1.mp3", started.getStringExtra("url"));
+    }
+}

@@ -80,6 +80,9 @@ public class LiveFragment extends Fragment {
     private boolean reachedEnd = false;
     private  int totalPages = 0;
     private  int pageNumber = 0;
+    // the second list's own page and end, so that paging one list neither moves nor stops the other
+    private boolean reachedEndS = false;
+    private int pageNumberS = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -144,7 +147,7 @@ public class LiveFragment extends Fragment {
         serialRecycler.addOnScrollListener(new EndlessScrollListener(serialLayoutManager) {
             @Override
             public boolean isLoading() {
-                return reachedEnd;
+                return reachedEndS;
             }
 
             @Override
@@ -155,7 +158,7 @@ public class LiveFragment extends Fragment {
             @Override
             protected void loadMore() {
                 loadingMore = true;
-                pageNumber = pageNumber + 1;
+                pageNumberS = pageNumberS + 1;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -296,7 +299,7 @@ public class LiveFragment extends Fragment {
         });
     }
     private Call<Live> fetchSarasariLive() {
-        return ApiClientProvider.getApiClient().getLivex("سایر",pageNumber,12);
+        return ApiClientProvider.getApiClient().getLivex("سایر",pageNumberS,12);
     }
     private void loadSarasariPage(){
         fetchSarasariLive().enqueue(new Callback<Live>() {
@@ -310,7 +313,7 @@ public class LiveFragment extends Fragment {
                     if (pageNumber < totalPages)
                         serialAdapter.showLoading();
                     else
-                        reachedEnd = true;
+                        reachedEndS = true;
                 }}
 
             @Override
@@ -329,15 +332,15 @@ public class LiveFragment extends Fragment {
                     loadingMore = false;
                     List<ResultsLive> results = extractResults(response);
                     serialAdapter.addResults(results);
-                    if (pageNumber != totalPages) {
+                    if (pageNumberS != totalPages) {
                         serialAdapter.showLoading();
                     }
                     else{
-                        reachedEnd=true;
+                        reachedEndS=true;
                     }
                     if (totalPages ==0){
                         serialAdapter.hideLoading();
-                        reachedEnd=true;
+                        reachedEndS=true;
                     }
                 }
             }

@@ -455,7 +455,7 @@ public class MainActivity extends AppCompatActivity
             drawer.closeDrawer(GravityCompat.START);
         } else {
             List<Fragment> fragments = getSupportFragmentManager().getFragments();
-            if (fragments.size() == 1 && fragments.get(0) instanceof FilmFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.frame_content) instanceof FilmFragment) {
                 // First press on the home screen only arms the exit for two seconds
                 doubleBackToExitPressedOnce = true;
                 Toast.makeText(this, "برای خروج دو بار دکمه بازگشت را بزنید", Toast.LENGTH_SHORT).show();
@@ -465,6 +465,7 @@ public class MainActivity extends AppCompatActivity
                         doubleBackToExitPressedOnce = false;
                     }
                 }, 2000);
+                return;
             }
             super.onBackPressed();
         }
@@ -483,7 +484,7 @@ public class MainActivity extends AppCompatActivity
 
         BottomNavigationView mNavigation = (BottomNavigationView) findViewById(R.id.navigation);
         mNavigation.setOnNavigationItemSelectedListener(bottomNavigationListener);
-        mNavigation.setSelectedItemId(R.id.navigation_film);
+        mNavigation.getMenu().findItem(R.id.navigation_film).setChecked(true);
 
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         Fragment fragment = new FilmFragment();

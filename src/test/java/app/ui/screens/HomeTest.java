@@ -1,0 +1,115 @@
+package app.ui.screens;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lorvavik.arianaapp.R;
+import com.lorvavik.arianaapp.StandIn;
+import com.lorvavik.arianaapp.View.MainActivity;
+import com.lorvavik.arianaapp.View.MainScreen;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import static com.lorvavik.arianaapp.View.MainScreen.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home screen, FilmFragment, as the app starts (job 1). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        activity = MainScreen.start();
+    }
+
+    private RecyclerView list(int id) {
+        return activity.findViewById(id);
+    }
+
+    /** The text of the row's view textId; a list's footer row counts as an item. */
+    private String text(int listId, int position, int textId) {
+        RecyclerView list = list(listId);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(textId)).getText().toString();
+    }
+
+    @Test
+    public void homeShowsSliderNewsRowsAndTilesFromTheStandIn() {
+        assertTrue(shown(activity) instanceof FilmFragment);
+        ViewPager slider = activity.findViewById(R.id.slidePager);
+        StandIn.waitUntil(() -> slider.getAdapter() != null);
+        assertEquals(3, slider.getAdapter().getCount());
+        StandIn.waitUntil(() -> ((TextView) activity.findViewById(R.id.txtOnvanNews)).getText().length() > 0);
+        assertEquals("به روز رسانی فیلم ها", ((TextView) activity.findViewById(R.id.txtOnvanNews)).getText().toString());
+        assertEquals("فیلم های تازه به فهرست اضافه شد.", ((TextView) activity.findViewById(R.id.txtMatnNews)).getText().toString());
+        assertEquals("1402/05/10", ((TextView) activity.findViewById(R.id.txtDateNews)).getText().toString());
+
+        // six of each, and the row's loading footer
+        for (int id : new int[] {R.id.recyclerViewOF, R.id.recyclerViewOFSerial, R.id.recyclerViewOFClip, R.id.recyclerViewUpdateSerial}) {
+            StandIn.waitUntil(() -> list(id).getAdapter().getItemCount() == 7);
+        }
+        assertEquals("Night Star", text(R.id.recyclerViewOF, 0, R.id.txtCaption));
+        assertEquals("Father's House", text(R.id.recyclerViewOFSerial, 0, R.id.txtCaption));
+        assertEquals("موزیک ویدیو 1", text(R.id.recyclerViewOFClip, 0, R.id.txtCaptionClip));
+        assertEquals("Two Brothers", text(R.id.recyclerViewUpdateSerial, 0, R.id.txtCaption));
+        // the suggested row asks a random page of 0 to 199; the stand-in has films on pages 0 to 4 only
+        StandIn.waitUntil(() -> list(R.id.recyclerViewOFP).getAdapter().getItemCount() > 0);
+        assertTrue(Arrays.asList(1, 3, 7).contains(list(R.id.recyclerViewOFP).getAdapter().getItemCount()));
+
+        assertEquals(19, list(R.id.recyclerViewOFJaner).getAdapter().getItemCount());
+        assertEquals("اکشن", text(R.id.recyclerViewOFJaner, 0, R.id.txtSearchGroups));
+        assertEquals(5, list(R.id.recyclerViewOFGroup).getAdapter().getItemCount());
+        assertEquals(7, list(R.id.recyclerViewGroupFilm).getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.main_progress).getVisibility());
+    }
+
+    /** Clicks the view, checks the screen it opens and its arguments, and steps back home. */
+    private void opens(View view, Class<?> screen, String... keysAndValues) {
+        view.performClick();
+        Fragment next = shown(activity);
+        assertEquals(screen, next.getClass());
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            assertEquals(keysAndValues[i + 1], next.getArguments().getString(keysAndValues[i]));
+        }
+        activity.onBackPressed();
+        assertTrue(shown(activity) instanceof FilmFragment);
+    }
+
+    private View tile(int listId) {
+        RecyclerView list = list(listId);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.janer_poster);
+    }
+
+    @Test
+    public void homeButtonsAndTilesOpenTheBrowseScreens() {
+        opens(activity.findViewById(R.id.btnShowNew), FilmBrowseFragment.class,
+                "janerType", "همه فیلم ها", "SenerFilter", "false", "SenerGFilter", "non");
+        opens(activity.findViewById(R.id.btnShowPish), FilmBrowseFragment.class,
+                "janerType", "همه فیلم ها", "SenerFilter", "false", "SenerGFilter", "non");
+        opens(activity.findViewById(R.id.btnShowSerial), SerialSearchFragment.class, "janerType", "همه فیلم ها", "SenerFilter", "false");
+        opens(activity.findViewById(R.id.btnShowUpdateSerial), SerialListFragment.class, "janerType", "همه فیلم ها", "SenerFilter", "false");
+        opens(activity.findViewById(R.id.btnClipList), ClipListFragment.class);
+        opens(tile(R.id.recyclerViewOFJaner), FilmBrowseFragment.class, "janerType", "اکشن", "SenerFilter", "true", "SenerGFilter", "non");
+        opens(tile(R.id.recyclerViewOFGroup), SerialSearchFragment.class, "janerType", "سریال ایرانی", "SenerFilter", "true");
+        opens(tile(R.id.recyclerViewGroupFilm), FilmBrowseFragment.class,
+                "janerType", "خارجی دوبله فارسی", "SenerFilter", "false", "SenerGFilter", "true");
+    }
+}

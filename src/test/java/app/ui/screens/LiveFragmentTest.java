@@ -1,0 +1,84 @@
+package app.ui.screens;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lorvavik.arianaapp.R;
+import com.lorvavik.arianaapp.StandIn;
+import com.lorvavik.arianaapp.View.MainActivity;
+import com.lorvavik.arianaapp.View.MainScreen;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import static com.lorvavik.arianaapp.View.MainScreen.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The live tab (job 3). */
+@RunWith(RobolectricTestRunner.class)
+public class LiveFragmentTest {
+
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        activity = MainScreen.start();
+        activity.findViewById(R.id.navigation_live).performClick();
+        assertTrue(shown(activity) instanceof LiveFragment);
+    }
+
+    private RecyclerView list(int id) {
+        return activity.findViewById(id);
+    }
+
+    private String name(int listId, int position) {
+        RecyclerView list = list(listId);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txtNameLive)).getText().toString();
+    }
+
+    /** Scrolls to the list's end and waits for the page it asks for. */
+    private void nextPage(int listId, int count) {
+        RecyclerView list = list(listId);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        StandIn.waitUntil(() -> list.getAdapter().getItemCount() == count);
+    }
+
+    @Test
+    public void liveTabShowsTheSliderTheTwoListsAndTheChannels() {
+        ViewPager slider = activity.findViewById(R.id.slidePagerLive);
+        assertEquals(3, slider.getAdapter().getCount());
+        // twelve of thirteen and the loading footer
+        StandIn.waitUntil(() -> list(R.id.recyclerViewLiveA).getAdapter().getItemCount() == 13);
+        StandIn.waitUntil(() -> list(R.id.recyclerViewLiveS).getAdapter().getItemCount() == 13);
+        StandIn.waitUntil(() -> list(R.id.recyclerViewSarasari).getAdapter().getItemCount() == 6);
+        assertEquals("شبکه افغانستان 1", name(R.id.recyclerViewLiveA, 0));
+        assertEquals("شبکه 14", name(R.id.recyclerViewLiveS, 0));
+        assertEquals("شبکه سراسری 1", name(R.id.recyclerViewSarasari, 0));
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.main_progress_Live).getVisibility());
+    }
+
+    @Test
+    public void eachListPagesThroughItsOwnFilterToItsEnd() {
+        StandIn.waitUntil(() -> list(R.id.recyclerViewLiveA).getAdapter().getItemCount() == 13
+                && list(R.id.recyclerViewLiveS).getAdapter().getItemCount() == 13);
+        nextPage(R.id.recyclerViewLiveA, 14);
+        assertEquals("شبکه افغانستان 13", name(R.id.recyclerViewLiveA, 12));
+        nextPage(R.id.recyclerViewLiveA, 13);
+        nextPage(R.id.recyclerViewLiveS, 14);
+        assertEquals("شبکه 26", name(R.id.recyclerViewLiveS, 12));
+        nextPage(R.id.recyclerViewLiveS, 13);
+    }
+}

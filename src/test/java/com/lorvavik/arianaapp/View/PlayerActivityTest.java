@@ -18,10 +18,10 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.lorvavik.arianaapp.R;
 import com.lorvavik.arianaapp.StandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,6 +41,11 @@ public class PlayerActivityTest {
     private static final String FILM = "http://media.example/Media/film/1.mp4";
     private static final String CLIP = "../Media/clip/1.mp4";
 
+    @After
+    public void tearDown() {
+        Playback.releaseAll();
+    }
+
     @Before
     public void setUp() {
         StandIn.start();
@@ -51,7 +56,7 @@ public class PlayerActivityTest {
     private static ActivityController<PlayerActivity> open(String sender, String link, String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
                 .putExtra("lnkFilm", link).putExtra("sender", sender).putExtra("nameSender", name);
-        return Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        return Playback.setup(PlayerActivity.class, intent);
     }
 
     private static SimpleExoPlayer player(PlayerActivity activity) {

@@ -15,10 +15,10 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.lorvavik.arianaapp.R;
 import com.lorvavik.arianaapp.StandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,6 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp") // a phone with room for the list under the player
 public class PlayerMusicActivityTest {
 
+    @After
+    public void tearDown() {
+        Playback.releaseAll();
+    }
+
     @Before
     public void setUp() {
         StandIn.start();
@@ -44,7 +49,7 @@ public class PlayerMusicActivityTest {
                 .putExtra("idMusic", "1").putExtra("albumName", "آلبوم 1").putExtra("musicName", "گل سرخ")
                 .putExtra("khanandeh", "خواننده ایرانی دو").putExtra("tarikhEnteshar", "1402/01/04")
                 .putExtra("imgMusic", "../Images/music/1.jpg").putExtra("linkMusic", "../Media/music/1.mp3");
-        return Robolectric.buildActivity(PlayerMusicActivity.class, intent).setup().get();
+        return Playback.setup(PlayerMusicActivity.class, intent).get();
     }
 
     private static String text(PlayerMusicActivity activity, int id) {

@@ -182,6 +182,7 @@ public class FilmListFragment extends Fragment {
             public void onResponse(@NonNull Call<Film> call, @NonNull Response<Film> response) {
                 if (response.isSuccessful()) {
                     final List<ResultsFilm> results = getResults(response);
+                    progressBar.setVisibility(View.GONE);
 
 
                     // Appends, because the default list starts either from a new adapter or from
@@ -411,6 +412,8 @@ public class FilmListFragment extends Fragment {
      * default list from page 0. Any other query starts search mode at searchPage 0.
      */
     public void search(final String searchQuery) {
+        scrollHandler.removeCallbacksAndMessages(null);
+        isLoading = false;
         searchPage = 0;
         isFiltering = false;
         if (searchQuery == null || searchQuery.isEmpty()) {
@@ -437,6 +440,7 @@ public class FilmListFragment extends Fragment {
         searchPage = 0;
         if (filterWord == null || filterWord.isEmpty()) {
             isFiltering = false;
+            isLastPage = false;
             this.filterWord = ("");
             isWordFilterActive = false;
             currentPage = 0;

@@ -54,6 +54,7 @@ public class FilterCountryFragment extends Fragment {
                     } else if(allCountriesRadio.isChecked()){
                         // گزینه همه کشور ها چک شده
                         ((FilterDialogFragment) getParentFragment()).getFilterListener().onResult("همه");
+                        break;
                     }
                 }
                 // بستن دیالوگ

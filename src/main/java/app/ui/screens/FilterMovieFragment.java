@@ -47,8 +47,8 @@ public class FilterMovieFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Every child of the group must be a RadioButton, or the cast throws. While the
-                // "all" button is checked, the listener is called with the fixed label once for
-                // each child rather than once in total. Otherwise it receives the text of the
+                // "all" button is checked, the listener is called with the fixed label once, and
+                // the loop ends there. Otherwise it receives the text of the
                 // checked button.
                 for (int i = 0; i <radioGroup.getChildCount() ; i++) {
                     RadioButton radioButton =(RadioButton) radioGroup.getChildAt(i);
@@ -56,6 +56,7 @@ public class FilterMovieFragment extends Fragment {
                         ((FilterDialogFragment)getParentFragment()).getFilterListener().onResult(radioButton.getText().toString());
                     }else if (allRadioButton.isChecked()) {
                         ((FilterDialogFragment)getParentFragment()).getFilterListener().onResult("همه");
+                        break;
 
                     }
                 }

@@ -37,7 +37,7 @@ public class FilterSerialFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Each child of the group must be a RadioButton. While the "all" button is
-                // checked, the fixed label is sent once per child. Otherwise the checked button's
+                // checked, the fixed label is sent once, then the loop ends. Otherwise the checked button's
                 // text is sent.
                 for (int i = 0; i <radioGroup.getChildCount() ; i++) {
                     RadioButton radioButton =(RadioButton) radioGroup.getChildAt(i);
@@ -45,6 +45,7 @@ public class FilterSerialFragment extends Fragment {
                         ((FilterDialogFragment)getParentFragment()).getFilterListener().onResult(radioButton.getText().toString());
                     }else if (allRadioButton.isChecked()){
                         ((FilterDialogFragment)getParentFragment()).getFilterListener().onResult("همه");
+                        break;
                     }
                 }
                 ((FilterDialogFragment)getParentFragment()).dismiss();

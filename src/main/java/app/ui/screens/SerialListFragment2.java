@@ -315,6 +315,7 @@ public class SerialListFragment2 extends Fragment {
             public void onResponse(Call<Serial> call, Response<Serial> response) {
                 if (response.isSuccessful()) {
                     List<ResultsSerial> resultsSerial = extractResults(response);
+                    progressBar.setVisibility(View.GONE);
                     adapter.addSerials(resultsSerial);
 
                     if (serial_page <= max_pages) {
@@ -420,6 +421,7 @@ public class SerialListFragment2 extends Fragment {
             loadFirstFilterPage();
         } else {
             isSearching = false;
+            noMoreItems = false;
             filterText = "";
             isFilterPaging = false;
             serial_page = 0;

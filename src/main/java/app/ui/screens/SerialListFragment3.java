@@ -160,6 +160,7 @@ public class SerialListFragment3 extends Fragment {
             public void onResponse(Call<Serial> call, Response<Serial> response) {
                 if (response.isSuccessful()) {
                     List<ResultsSerial> items = parseResults(response);
+                    progressBar.setVisibility(View.GONE);
                     adapter.addAll(items);
                     if (updatePage <= maxPage) adapter.addLoadingFooter();
                     else reachedEnd = true;
@@ -375,6 +376,7 @@ public class SerialListFragment3 extends Fragment {
         }
         else {
             searchActive=false;
+            reachedEnd=false;
             this.filterWord="";
             updatesMode=false;
             updatePage=0;

@@ -1,0 +1,90 @@
+package app.ui.screens;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.lorvavik.arianaapp.Model.ResultsFavorite;
+import com.lorvavik.arianaapp.R;
+import com.lorvavik.arianaapp.StandIn;
+import com.lorvavik.arianaapp.View.FilmDetailActivity;
+import com.lorvavik.arianaapp.View.FilmDetailActivityTest;
+import com.lorvavik.arianaapp.View.MainActivity;
+import com.lorvavik.arianaapp.View.SerialDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.adapter.ApiClientProvider;
+
+import static app.ui.screens.FilmBrowseTest.caption;
+import static app.ui.screens.FilmBrowseTest.drawer;
+import static app.ui.screens.FilmBrowseTest.page;
+import static app.ui.screens.FilmBrowseTest.row;
+import static com.lorvavik.arianaapp.View.FilmDetailActivityTest.newUser;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The user's liked films and serials (job 8) and waiting list (job 9), from the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesTest {
+
+    private String email;
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        email = newUser();
+    }
+
+    /** Taps the poster of the first entry of the tab's page; the detail opens once the post has arrived. */
+    private static Intent open(MainActivity main, int tabLayout, int tab, String title) {
+        ((TabLayout) main.findViewById(tabLayout)).getTabAt(tab).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = page(main, title);
+        StandIn.waitUntil(() -> list.getAdapter().getItemCount() >= 1);   // the footer goes once page 1 came empty
+        row(list, 0).findViewById(R.id.movie_poster).performClick();
+        StandIn.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void favouritesListTheLikedFilmAndSerialAndOpenTheirDetail() throws Exception {
+        ApiClientProvider.getApiClient().saveLike(new ResultsFavorite("F", email, "3")).execute();
+        ApiClientProvider.getApiClient().saveLike(new ResultsFavorite("S", email, "2")).execute();
+        MainActivity main = drawer(R.id.nav_bookmark);
+        Intent film = open(main, R.id.tablayoutFav, 0, "فیلم");
+        assertEquals("کوه آبی", caption(page(main, "فیلم"), 0));
+        assertEquals(FilmDetailActivity.class.getName(), film.getComponent().getClassName());
+        assertEquals("3", film.getStringExtra("film_id"));
+        assertEquals("Blue Mountain", film.getStringExtra("name_latin"));
+        assertEquals("خانوادگی، درام", film.getStringExtra("janer"));
+        FilmDetailActivity detail = Robolectric.buildActivity(FilmDetailActivity.class, film).setup().get();
+        assertEquals("کوه آبی", FilmDetailActivityTest.text(detail.getWindow().getDecorView(), R.id.txtOnvan));
+
+        Intent serial = open(main, R.id.tablayoutFav, 1, "سریال");
+        assertEquals(SerialDetailActivity.class.getName(), serial.getComponent().getClassName());
+        assertEquals("2", serial.getStringExtra("serial_id"));
+        assertEquals("روزهای روشن", serial.getStringExtra("name_pars"));
+        assertEquals("کمدی، خانوادگی", serial.getStringExtra("janer"));
+        Robolectric.buildActivity(SerialDetailActivity.class, serial).setup();
+    }
+
+    @Test
+    public void theWaitingListListsTheAlertsAndOpensTheirDetail() throws Exception {
+        ApiClientProvider.getApiClient().saveAlert(new ResultsFavorite("F", email, "5")).execute();
+        ApiClientProvider.getApiClient().saveAlert(new ResultsFavorite("S", email, "4")).execute();
+        MainActivity main = drawer(R.id.nav_wait);
+        Intent film = open(main, R.id.tablayoutPending, 0, "فیلم");
+        assertEquals(FilmDetailActivity.class.getName(), film.getComponent().getClassName());
+        assertEquals("5", film.getStringExtra("film_id"));
+        Intent serial = open(main, R.id.tablayoutPending, 1, "سریال");
+        assertEquals(SerialDetailActivity.class.getName(), serial.getComponent().getClassName());
+        assertEquals("4", serial.getStringExtra("serial_id"));
+    }
+}

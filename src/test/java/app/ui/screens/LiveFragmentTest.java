@@ -1,6 +1,11 @@
 package app.ui.screens;
 
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +15,7 @@ import com.lorvavik.arianaapp.R;
 import com.lorvavik.arianaapp.StandIn;
 import com.lorvavik.arianaapp.View.MainActivity;
 import com.lorvavik.arianaapp.View.MainScreen;
+import com.lorvavik.arianaapp.View.PlayerLiveActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,11 +47,15 @@ public class LiveFragmentTest {
         return activity.findViewById(id);
     }
 
-    private String name(int listId, int position) {
+    private View row(int listId, int position) {
         RecyclerView list = list(listId);
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txtNameLive)).getText().toString();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String name(int listId, int position) {
+        return ((TextView) row(listId, position).findViewById(R.id.txtNameLive)).getText().toString();
     }
 
     /** Scrolls to the list's end and waits for the page it asks for. */
@@ -67,7 +77,7 @@ public class LiveFragmentTest {
         assertEquals("شبکه افغانستان 1", name(R.id.recyclerViewLiveA, 0));
         assertEquals("شبکه 14", name(R.id.recyclerViewLiveS, 0));
         assertEquals("شبکه سراسری 1", name(R.id.recyclerViewSarasari, 0));
-        assertEquals(android.view.View.GONE, activity.findViewById(R.id.main_progress_Live).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.main_progress_Live).getVisibility());
     }
 
     @Test
@@ -80,5 +90,37 @@ public class LiveFragmentTest {
         nextPage(R.id.recyclerViewLiveS, 14);
         assertEquals("شبکه 26", name(R.id.recyclerViewLiveS, 12));
         nextPage(R.id.recyclerViewLiveS, 13);
+    }
+
+    /** The stand-in's picture (120 x 160) has arrived, not the square error image. */
+    private static void waitForPicture(ImageView image) {
+        StandIn.waitUntil(() -> {
+            Drawable d = image.getDrawable();
+            return d instanceof BitmapDrawable && d.getIntrinsicHeight() > d.getIntrinsicWidth();
+        });
+    }
+
+    /** The first row's picture arrives, and a tap on it opens the live player with the row's id and link. */
+    private void opensLivePlayer(int listId, String id, String link) {
+        ImageView poster = row(listId, 0).findViewById(R.id.imgSabake);
+        waitForPicture(poster);
+        poster.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerLiveActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(id, intent.getStringExtra("live_id"));
+        assertEquals(link, intent.getStringExtra("live_link"));
+    }
+
+    @Test
+    public void slidesAndRowsShowTheirPicturesAndALiveItemOrChannelOpensTheLivePlayer() {
+        ViewPager slider = activity.findViewById(R.id.slidePagerLive);
+        assertEquals(3, slider.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            waitForPicture((ImageView) slider.getChildAt(i));
+        }
+        StandIn.waitUntil(() -> list(R.id.recyclerViewLiveA).getAdapter().getItemCount() == 13
+                && list(R.id.recyclerViewSarasari).getAdapter().getItemCount() == 6);
+        opensLivePlayer(R.id.recyclerViewLiveA, "1", "http://media.example/Media/live/1.m3u8");
+        opensLivePlayer(R.id.recyclerViewSarasari, "1", "http://media.example/Media/live/channel1.m3u8");
     }
 }

@@ -1,35 +1,34 @@
 package app.ui.screens;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lorvavik.arianaapp.R;
 import com.lorvavik.arianaapp.StandIn;
+import com.lorvavik.arianaapp.View.MainActivity;
+import com.lorvavik.arianaapp.View.MainScreen;
 import com.lorvavik.arianaapp.View.PlayerMusicActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-
+import static app.ui.screens.FilmBrowseTest.drawer;
+import static app.ui.screens.FilmBrowseTest.page;
+import static app.ui.screens.FilmBrowseTest.row;
+import static app.ui.screens.FilmBrowseTest.scrollToEnd;
+import static com.lorvavik.arianaapp.View.MainScreen.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The music list, from the drawer and from the music tab's buttons and tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicListFragmentTest {
 
@@ -38,50 +37,21 @@ public class MusicListFragmentTest {
         StandIn.start();
     }
 
-    /** Hosts MusicListFragment as MusicFragment starts it, with "Sender" and "sabkType". */
-    private static FragmentActivity open(String sender, String sabkType) {
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        FragmentActivity activity = controller.setup().get();
-        FrameLayout box = new FrameLayout(activity);
-        box.setId(View.generateViewId());
-        activity.setContentView(box);
-        Bundle args = new Bundle();
-        args.putString("Sender", sender);
-        args.putString("sabkType", sabkType);
-        Fragment fragment = new MusicListFragment();
-        fragment.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(box.getId(), fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    /** The list of the page titled title; its footer row, while shown, counts as an item. */
-    private static RecyclerView page(FragmentActivity activity, String title) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MusicListItemFragment && title.equals(f.getArguments().getString("filterWord"))) {
-                return f.getView().findViewById(R.id.recyclerViewItem);
-            }
-        }
-        throw new AssertionError("no page " + title);
-    }
-
-    private static void scrollToEnd(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
+    /** The main screen's music tab, with the button or tile clicked. */
+    private static MainActivity musicTab(int id) {
+        MainActivity main = MainScreen.start();
+        main.findViewById(R.id.navigation_audio).performClick();
+        shown(main);
+        main.findViewById(id).performClick();
+        assertTrue(shown(main) instanceof MusicListFragment);
+        return main;
     }
 
     private static String caption(RecyclerView list, int position) {
         return ((TextView) row(list, position).findViewById(R.id.txtCaptionMusic)).getText().toString();
     }
 
-    private static int selectedTab(FragmentActivity activity) {
+    private static int selectedTab(MainActivity activity) {
         assertEquals(((TabLayout) activity.findViewById(R.id.tablayoutMusic)).getSelectedTabPosition(),
                 ((ViewPager) activity.findViewById(R.id.viewpagerMusic)).getCurrentItem());
         return ((ViewPager) activity.findViewById(R.id.viewpagerMusic)).getCurrentItem();
@@ -89,7 +59,7 @@ public class MusicListFragmentTest {
 
     @Test
     public void songsListPageSearchAndOpenThePlayer() {
-        FragmentActivity activity = open("Tak", null);
+        MainActivity activity = drawer(R.id.nav_music);
         assertEquals(2, selectedTab(activity));
         RecyclerView list = page(activity, "همه تک آهنگ ها");
         StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 13);
@@ -118,7 +88,7 @@ public class MusicListFragmentTest {
 
     @Test
     public void albumsAndCategoryOpenTheirTabsAndPagingEnds() {
-        FragmentActivity albums = open("Album", null);
+        MainActivity albums = musicTab(R.id.btnShowAlbum);
         assertEquals(2, selectedTab(albums));
         assertEquals("همه آلبوم ها", ((TabLayout) albums.findViewById(R.id.tablayoutMusic)).getTabAt(2).getText());
         RecyclerView albumList = page(albums, "همه آلبوم ها");
@@ -127,7 +97,7 @@ public class MusicListFragmentTest {
         scrollToEnd(albumList);
         StandIn.waitUntil(() -> albumList.getAdapter().getItemCount() == 14);
 
-        FragmentActivity foreign = open("TakFilter", "آهنگ خارجی");
+        MainActivity foreign = musicTab(R.id.musicItemSayer);
         assertEquals(3, selectedTab(foreign));
         RecyclerView list = page(foreign, "آهنگ خارجی");
         StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 9);

@@ -19,11 +19,11 @@ import com.lorvavik.arianaapp.R;
 import com.lorvavik.arianaapp.StandIn;
 import com.lorvavik.arianaapp.View.FilmDetailActivity;
 import com.lorvavik.arianaapp.View.MainActivity;
+import com.lorvavik.arianaapp.View.MainScreen;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +46,7 @@ public class FilmBrowseTest {
 
     /** The main screen, with the drawer item chosen. */
     static MainActivity drawer(int item) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = MainScreen.start();
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(item));
         shadowOf(Looper.getMainLooper()).idle();
         return main;

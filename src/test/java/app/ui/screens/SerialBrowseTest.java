@@ -12,12 +12,12 @@ import com.google.android.material.tabs.TabLayout;
 import com.lorvavik.arianaapp.R;
 import com.lorvavik.arianaapp.StandIn;
 import com.lorvavik.arianaapp.View.MainActivity;
+import com.lorvavik.arianaapp.View.MainScreen;
 import com.lorvavik.arianaapp.View.SerialDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static app.ui.screens.FilmBrowseTest.caption;
@@ -45,7 +45,7 @@ public class SerialBrowseTest {
 
     /** The home screen's "updated serials" button. */
     private static MainActivity updatedSerials() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = MainScreen.start();
         main.findViewById(R.id.btnShowUpdateSerial).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_content) instanceof SerialListFragment);

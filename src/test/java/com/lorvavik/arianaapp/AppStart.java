@@ -9,8 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
+import com.lorvavik.arianaapp.View.MainScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,16 +43,7 @@ public class AppStart {
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 
-        int[] lists = {R.id.recyclerViewOF, R.id.recyclerViewOFP, R.id.recyclerViewOFSerial,
-                R.id.recyclerViewOFClip, R.id.recyclerViewUpdateSerial};
-        StandIn.waitUntil(() -> {
-            for (int id : lists) {
-                RecyclerView list = activity.findViewById(id);
-                if (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() == 0) return false;
-            }
-            ViewPager slider = activity.findViewById(R.id.slidePager);
-            return slider.getAdapter() != null && slider.getAdapter().getCount() > 0;
-        });
+        MainScreen.homeLoaded(activity);
         long imagesDue = System.currentTimeMillis() + 2000;
         StandIn.waitUntil(() -> System.currentTimeMillis() > imagesDue);
 

@@ -1,10 +1,13 @@
 package com.lorvavik.arianaapp.View;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.lorvavik.arianaapp.Model.TokenResponse;
 import com.lorvavik.arianaapp.R;
@@ -53,8 +56,28 @@ public final class MainScreen {
                 .putString("refreshtoken", "").putString("tokentype", "").apply();
     }
 
+    /** MainActivity as Android starts it, once the home screen's answers have arrived. */
     public static MainActivity start() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        homeLoaded(main);
+        return main;
+    }
+
+    /**
+     * Waits until the home screen's slider and rows hold the stand-in's answers (a row's loading
+     * footer counts), so that no answer of its first loads is still on its way when a test moves on.
+     */
+    public static void homeLoaded(Activity activity) {
+        int[] lists = {R.id.recyclerViewOF, R.id.recyclerViewOFP, R.id.recyclerViewOFSerial,
+                R.id.recyclerViewOFClip, R.id.recyclerViewUpdateSerial};
+        StandIn.waitUntil(() -> {
+            for (int id : lists) {
+                RecyclerView list = activity.findViewById(id);
+                if (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() == 0) return false;
+            }
+            ViewPager slider = activity.findViewById(R.id.slidePager);
+            return slider.getAdapter() != null && slider.getAdapter().getCount() > 0;
+        });
     }
 
     /** The screen in frame_content once the pending transactions have run. */

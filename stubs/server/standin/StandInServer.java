@@ -59,6 +59,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class StandInServer {
 
@@ -71,6 +72,7 @@ public final class StandInServer {
     private HttpServer server;
     private ExecutorService pool;
     private volatile String authorization;
+    private final AtomicInteger inProgress = new AtomicInteger();
 
     /** Starts on port system property "standin.port" (default 0: a free port) and prints the URL. */
     public StandInServer start() {
@@ -139,6 +141,11 @@ public final class StandInServer {
         return authorization;
     }
 
+    /** True while no request is being answered. */
+    public boolean idle() {
+        return inProgress.get() == 0;
+    }
+
     /** The support messages received (Supportx bodies with an id). */
     public List<JsonObject> supportMessages() {
         return backend.supportMessages();
@@ -152,6 +159,7 @@ public final class StandInServer {
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {
+        inProgress.incrementAndGet();
         try {
             URI uri = ex.getRequestURI();
             String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
@@ -177,6 +185,7 @@ public final class StandInServer {
             send(ex, 500, null, new byte[0]);
         } finally {
             ex.close();
+            inProgress.decrementAndGet();
         }
     }
 

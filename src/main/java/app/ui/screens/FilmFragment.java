@@ -317,14 +317,13 @@ public class FilmFragment extends Fragment {
                 // Increment before the delayed fetch: buildFilmCall reads filmPage when
                 // refreshFilms runs, so the request asks for the new page.
                 filmPage = filmPage + 1;
-                Handler handler = new Handler();
                 Runnable r = new Runnable() {
                     public void run() {
                         refreshFilms();
                     }
                 };
-                // Each loadMore posts a fresh one-second delay on a new Handler. Nothing cancels
-                // these posts if the view goes away first.
+                // Each loadMore posts a one-second delay on the fragment's handler, which
+                // onDestroyView clears, so no reload lands in the next view's lists.
                 handler.postDelayed(r, 1000);
             }
         });
@@ -344,7 +343,6 @@ public class FilmFragment extends Fragment {
             protected void loadMore() {
                 janerLoading = true;
                 // always fetches the page right after the random start page
-                Handler handler = new Handler();
                 Runnable r = new Runnable() {
                     public void run() {
                         reloadFilmsPage(randomPage + 1);
@@ -371,7 +369,6 @@ public class FilmFragment extends Fragment {
                 // Same pattern as films: the counter moves first and buildSerialCall reads it one
                 // second later.
                 serialPage = serialPage + 1;
-                Handler handler = new Handler();
                 Runnable r = new Runnable() {
                     public void run() {
                         refreshSerials();
@@ -397,7 +394,6 @@ public class FilmFragment extends Fragment {
             protected void loadMore() {
                 clipLoading = true;
                 clipPage = clipPage + 1;
-                Handler handler = new Handler();
                 Runnable r = new Runnable() {
                     public void run() {
                         refreshClips();
@@ -424,7 +420,6 @@ public class FilmFragment extends Fragment {
                 // loadMoreUpdateSerials builds its call from this field, so it must be bumped
                 // before the post.
                 updateSerialPage = updateSerialPage + 1;
-                Handler handler = new Handler();
                 Runnable r = new Runnable() {
                     public void run() {
                         loadMoreUpdateSerials();
@@ -580,7 +575,7 @@ public class FilmFragment extends Fragment {
         super.onStart();
     }
 
-    // stops the slider loop, so a rebuilt view does not start a second one on the same pager
+    // stops the slider loop and the pending list reloads, so a rebuilt view gets neither
     @Override
     public void onDestroyView() {
         handler.removeCallbacksAndMessages(null);

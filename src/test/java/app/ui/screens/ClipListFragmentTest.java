@@ -14,6 +14,7 @@ import com.lorvavik.arianaapp.StandIn;
 import com.lorvavik.arianaapp.View.MainActivity;
 import com.lorvavik.arianaapp.View.PlayerActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class ClipListFragmentTest {
     public void setUp() {
         StandIn.start();
         activity = drawer(R.id.nav_clip);
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.finish();
     }
 
     @Test

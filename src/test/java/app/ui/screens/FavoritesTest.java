@@ -14,6 +14,7 @@ import com.lorvavik.arianaapp.View.FilmDetailActivityTest;
 import com.lorvavik.arianaapp.View.MainActivity;
 import com.lorvavik.arianaapp.View.SerialDetailActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class FavoritesTest {
     public void setUp() {
         StandIn.start();
         email = newUser();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.finish();
     }
 
     /** Taps the poster of the first entry of the tab's page; the detail opens once the post has arrived. */

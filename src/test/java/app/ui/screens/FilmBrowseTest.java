@@ -21,6 +21,7 @@ import com.lorvavik.arianaapp.View.FilmDetailActivity;
 import com.lorvavik.arianaapp.View.MainActivity;
 import com.lorvavik.arianaapp.View.MainScreen;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class FilmBrowseTest {
     public void setUp() {
         StandIn.start();
         activity = drawer(R.id.nav_film);
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.finish();
     }
 
     /** The main screen, with the drawer item chosen. */

@@ -14,6 +14,7 @@ import com.lorvavik.arianaapp.StandIn;
 import com.lorvavik.arianaapp.View.MainActivity;
 import com.lorvavik.arianaapp.View.MainScreen;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class HomeTest {
     public void setUp() {
         StandIn.start();
         activity = MainScreen.start();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.finish();
     }
 
     private RecyclerView list(int id) {

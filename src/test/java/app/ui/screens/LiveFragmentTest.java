@@ -17,6 +17,7 @@ import com.lorvavik.arianaapp.View.MainActivity;
 import com.lorvavik.arianaapp.View.MainScreen;
 import com.lorvavik.arianaapp.View.PlayerLiveActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class LiveFragmentTest {
         activity = MainScreen.start();
         activity.findViewById(R.id.navigation_live).performClick();
         assertTrue(shown(activity) instanceof LiveFragment);
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.finish();
     }
 
     private RecyclerView list(int id) {

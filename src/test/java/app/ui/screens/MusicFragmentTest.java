@@ -13,6 +13,7 @@ import com.lorvavik.arianaapp.StandIn;
 import com.lorvavik.arianaapp.View.MainActivity;
 import com.lorvavik.arianaapp.View.MainScreen;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class MusicFragmentTest {
         activity = MainScreen.start();
         activity.findViewById(R.id.navigation_audio).performClick();
         assertTrue(shown(activity) instanceof MusicFragment);
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.finish();
     }
 
     private RecyclerView list(int id) {

@@ -14,6 +14,7 @@ import com.lorvavik.arianaapp.View.MainActivity;
 import com.lorvavik.arianaapp.View.MainScreen;
 import com.lorvavik.arianaapp.View.PlayerMusicActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class MusicListFragmentTest {
     @Before
     public void setUp() {
         StandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.finish();
     }
 
     /** The main screen's music tab, with the button or tile clicked. */

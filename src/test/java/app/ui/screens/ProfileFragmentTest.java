@@ -14,6 +14,7 @@ import com.lorvavik.arianaapp.View.EshterakActivity;
 import com.lorvavik.arianaapp.View.MainActivity;
 import com.lorvavik.arianaapp.View.MainScreen;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class ProfileFragmentTest {
     @Before
     public void setUp() {
         StandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.finish();
     }
 
     /** Logs a new user in, starts the app and opens the profile tab once the user's details arrived. */

@@ -1,6 +1,15 @@
 package com.lorvavik.arianaapp;
 
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.function.BooleanSupplier;
 
@@ -15,6 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class StandIn {
     public static final StandInServer SERVER;
+    private static final List<Activity> activities = new ArrayList<>();
 
     static {
         // As on a device, so that Retrofit hands its callbacks to the main looper.
@@ -26,8 +36,40 @@ public final class StandIn {
     private StandIn() {
     }
 
-    /** Starts the server if no test has yet; call it before the app's first API call. */
+    /**
+     * Starts the server if no test has yet; call it before the app's first API call, and finish()
+     * when the test ends.
+     */
     public static void start() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity activity, Bundle state) { activities.add(activity); }
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityResumed(Activity activity) { }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity activity) { }
+        });
+    }
+
+    /**
+     * Ends a test: the server's last answers arrive while the test still runs, then the test's
+     * windows come down, so that no answer or redraw of this test runs into the next one.
+     */
+    public static void finish() {
+        long[] quietSince = {System.currentTimeMillis()};
+        waitUntil(() -> {
+            long now = System.currentTimeMillis();
+            if (!SERVER.idle()) quietSince[0] = now;
+            return now - quietSince[0] > 300;
+        });
+        for (Activity activity : activities) {
+            View decor = activity.getWindow().peekDecorView();
+            if (decor != null && decor.isAttachedToWindow()) {
+                activity.getWindowManager().removeViewImmediate(decor);
+            }
+        }
+        activities.clear();
     }
 
     /** Runs the main looper until the condition holds, for at most 20 s of real time. */

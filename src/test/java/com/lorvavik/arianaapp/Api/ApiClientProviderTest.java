@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lorvavik.arianaapp.StandIn;
 import com.lorvavik.arianaapp.Model.News;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class ApiClientProviderTest {
     @Before
     public void setUp() {
         StandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.finish();
     }
 
     private static void saveToken(String type, String token) {

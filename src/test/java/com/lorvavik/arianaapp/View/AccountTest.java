@@ -13,6 +13,7 @@ import com.lorvavik.arianaapp.R;
 import com.lorvavik.arianaapp.StandIn;
 import com.lorvavik.arianaapp.Utils.App;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class AccountTest {
     @Before
     public void setUp() {
         StandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.finish();
     }
 
     private static String newEmail() {

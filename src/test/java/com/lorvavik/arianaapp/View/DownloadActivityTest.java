@@ -18,6 +18,7 @@ import com.lorvavik.arianaapp.Utils.App;
 import com.tonyodev.fetch2.Fetch;
 import com.tonyodev.fetch2.NetworkType;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class DownloadActivityTest {
     @Before
     public void setUp() {
         StandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.finish();
     }
 
     /** The downloads screen as PlayerActivity opens it for a film ("url"), or as the menu does (no extras). */

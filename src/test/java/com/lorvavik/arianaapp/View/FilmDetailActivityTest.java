@@ -19,6 +19,7 @@ import com.lorvavik.arianaapp.R;
 import com.lorvavik.arianaapp.StandIn;
 import com.lorvavik.arianaapp.Utils.App;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class FilmDetailActivityTest {
     @Before
     public void setUp() {
         StandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.finish();
     }
 
     /**

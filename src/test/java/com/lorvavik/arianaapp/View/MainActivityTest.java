@@ -62,6 +62,7 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         StandIn.SERVER.setUpdateVersion(1);
+        StandIn.finish();
     }
 
     private static void tab(MainActivity activity, int id) {

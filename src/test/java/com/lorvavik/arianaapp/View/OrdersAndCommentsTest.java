@@ -13,6 +13,7 @@ import com.lorvavik.arianaapp.Model.Eshterak;
 import com.lorvavik.arianaapp.R;
 import com.lorvavik.arianaapp.StandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class OrdersAndCommentsTest {
     @Before
     public void setUp() {
         StandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.finish();
     }
 
     /** A new confirmed user's userID, as the profile shows it. */

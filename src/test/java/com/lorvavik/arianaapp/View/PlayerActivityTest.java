@@ -44,6 +44,7 @@ public class PlayerActivityTest {
     @After
     public void tearDown() {
         Playback.releaseAll();
+        StandIn.finish();
     }
 
     @Before

@@ -23,6 +23,7 @@ public class PlayerLiveActivityTest {
     @After
     public void tearDown() {
         Playback.releaseAll();
+        StandIn.finish();
     }
 
     @Before

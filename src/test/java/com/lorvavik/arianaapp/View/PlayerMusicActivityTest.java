@@ -35,6 +35,7 @@ public class PlayerMusicActivityTest {
     @After
     public void tearDown() {
         Playback.releaseAll();
+        StandIn.finish();
     }
 
     @Before

@@ -12,8 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorvavik.arianaapp.Model.TokenResponse;
 import com.lorvavik.arianaapp.R;
-import com.lorvavik.arianaapp.Utils.FormUtils;
 import com.lorvavik.arianaapp.Utils.App;
+import com.lorvavik.arianaapp.Utils.FormUtils;
 
 import app.adapter.ApiClientProvider;
 

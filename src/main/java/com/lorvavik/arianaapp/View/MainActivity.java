@@ -492,6 +492,19 @@ public class MainActivity extends AppCompatActivity
         t.replace(R.id.frame_content, fragment, "FragmentFilm");
         t.commit();
 
+        View headerLayout = navigationView.getHeaderView(0);
+        txtNameUser = headerLayout.findViewById(R.id.txtNameUserMain);
+        txtEmailUser = headerLayout.findViewById(R.id.txtEmailUserMain);
+        btnEtebar = headerLayout.findViewById(R.id.btnEtebar);
+
+        checkForUpdate();
+    }
+
+    // Read at every start, so that a login made over this screen reaches the header and the
+    // support and request items when it comes back.
+    @Override
+    protected void onStart() {
+        super.onStart();
         preferences = getSharedPreferences("com.lorvavik.arianaapp", Context.MODE_PRIVATE);
         if (preferences.contains("userName")) {
             userName = preferences.getString("userName", null);
@@ -499,20 +512,8 @@ public class MainActivity extends AppCompatActivity
         if (preferences.contains("loggedin")) {
             loggedIn = preferences.getBoolean("loggedin", false);
         }
-
-        View headerLayout = navigationView.getHeaderView(0);
-        txtNameUser = headerLayout.findViewById(R.id.txtNameUserMain);
-        txtEmailUser = headerLayout.findViewById(R.id.txtEmailUserMain);
-        btnEtebar = headerLayout.findViewById(R.id.btnEtebar);
-
-        checkForUpdate();
         loadUserInfo();
         loadCreditDays();
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
     }
 
     public void showLoginRequiredDialog() {

@@ -24,7 +24,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -159,6 +161,31 @@ public class MainActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RegisterActivity.class.getName(), started(activity));
+    }
+
+    @Test
+    public void aLoginFromTheProfilePromptReachesTheHeaderAndTheSupportForm() {
+        MainScreen.logOut();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
+        MainScreen.homeLoaded(activity);
+        tab(activity, R.id.navigation_profile);
+        shown(activity).getView().findViewById(R.id.btnRegLogin).performClick();
+        Intent toLogin = shadowOf(activity).getNextStartedActivity();
+        main.pause().stop();
+
+        String email = "main" + System.nanoTime() + "@example.com";
+        StandIn.SERVER.addUser("Nima", email, "pw1234");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        ((EditText) login.findViewById(R.id.input_email)).setText(email);
+        ((EditText) login.findViewById(R.id.input_password)).setText("pw1234");
+        login.findViewById(R.id.btn_login).performClick();
+        StandIn.waitUntil(login::isFinishing);
+        main.restart().resume();
+
+        StandIn.waitUntil(() -> "Nima".contentEquals(((TextView) activity.findViewById(R.id.txtNameUserMain)).getText()));
+        drawerItem(activity, R.id.nav_support);
+        assertEquals("ارسال نظر و پیشنهاد", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.headernameSup)).getText().toString());
     }
 
     @Test

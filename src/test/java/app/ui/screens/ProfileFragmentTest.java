@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.lorvavik.arianaapp.Model.UserList;
 import com.lorvavik.arianaapp.R;
 import com.lorvavik.arianaapp.StandIn;
@@ -113,6 +114,8 @@ public class ProfileFragmentTest {
         assertFalse(MainScreen.prefs().getBoolean("loggedin", true));
         assertEquals("", MainScreen.prefs().getString("userName", null));
         assertEquals("", MainScreen.prefs().getString("accesstoken", null));
+        activity.onNavigationItemSelected(((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_support));
+        assertEquals("عدم دسترسی", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         activity.findViewById(R.id.navigation_live).performClick();
         activity.findViewById(R.id.navigation_profile).performClick();
         assertTrue(shown(activity) instanceof PreLoginFragment);

@@ -334,6 +334,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         int itemId = item.getItemId();
+        readSession();
         Fragment fragment;
         FragmentTransaction transaction;
         String tag;
@@ -500,11 +501,9 @@ public class MainActivity extends AppCompatActivity
         checkForUpdate();
     }
 
-    // Read at every start, so that a login made over this screen reaches the header and the
-    // support and request items when it comes back.
-    @Override
-    protected void onStart() {
-        super.onStart();
+    // Read at every start and before each drawer item, so that a login made over this screen or a
+    // logout in the profile tab reaches the header and the support and request items.
+    private void readSession() {
         preferences = getSharedPreferences("com.lorvavik.arianaapp", Context.MODE_PRIVATE);
         if (preferences.contains("userName")) {
             userName = preferences.getString("userName", null);
@@ -512,6 +511,12 @@ public class MainActivity extends AppCompatActivity
         if (preferences.contains("loggedin")) {
             loggedIn = preferences.getBoolean("loggedin", false);
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        readSession();
         loadUserInfo();
         loadCreditDays();
     }

@@ -26,8 +26,9 @@ public class CirclePageIndicator extends View {
         super(context, attrs);
         radius = 3 * getResources().getDisplayMetrics().density;
         pagePaint.setStyle(Paint.Style.STROKE);
-        pagePaint.setColor(Color.WHITE);
-        currentPaint.setColor(Color.WHITE);
+        // Dark on the screens' light background: grey rings, the current page filled in the app's blue.
+        pagePaint.setColor(Color.GRAY);
+        currentPaint.setColor(0xFF1A237E);
     }
 
     public void setViewPager(ViewPager viewPager) {

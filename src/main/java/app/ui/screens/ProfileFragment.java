@@ -19,8 +19,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.adapter.ApiClientProvider;
 
+import com.lorvavik.arianaapp.Model.TokenResponse;
 import com.lorvavik.arianaapp.Model.UserList;
 import com.lorvavik.arianaapp.R;
+import com.lorvavik.arianaapp.Utils.App;
 import com.lorvavik.arianaapp.View.BuyListActivity;
 import com.lorvavik.arianaapp.View.DownloadActivity;
 import com.lorvavik.arianaapp.View.EshterakActivity;
@@ -177,7 +179,7 @@ public class ProfileFragment extends Fragment {
         });
 
 
-        //logout button: after confirmation the stored session is cleared and PreLoginFragment is shown
+        //logout button: after confirmation the session is cleared and PreLoginFragment is shown
         logoutButton = (ImageButton) rootView.findViewById(R.id.btnLogout);
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -188,24 +190,29 @@ public class ProfileFragment extends Fragment {
                 alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "بله", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        // Keys are overwritten with blank values rather than removed, so
-                        // prefs.contains("userName") stays true afterwards and onCreateView still
-                        // assigns the blank name.
+                        // Cleared through App's TokenResponse, as LoginActivity sets it, so that its
+                        // fields and the stored keys both go blank. Keys are overwritten with blank
+                        // values rather than removed, so prefs.contains("userName") stays true
+                        // afterwards and onCreateView still assigns the blank name.
+                        TokenResponse session = App.getApp(getActivity()).getTokenResponse();
                         SharedPreferences.Editor preferences = prefs.edit();
-                        preferences.putString("accesstoken", "");
-                        preferences.putString("userName", "");
+                        session.setAccessToken("");
+                        session.setUserName("");
                         preferences.putBoolean("loggedin", false);
-                        preferences.putString("refreshtoken", "");
-                        preferences.putString("tokentype", "");
+                        session.setRefresh_token("");
+                        session.setTokenType("");
                         // apply() updates the in-memory preferences at once and writes to disk in
                         // the background, so reads made right after this already see the cleared
                         // values.
                         preferences.apply();
-                        // Unlike the pending and favourites transactions, this one makes no
-                        // ft.a((String) null) call before ft.a().
+                        ((MainActivity) getActivity()).readSession();
+                        // Takes the profile's place on the back stack, so that Back leads to the
+                        // screen before the profile and never back to the logged-out profile.
+                        getActivity().getSupportFragmentManager().popBackStack();
                         PreLoginFragment preLoginFragment = new PreLoginFragment();
                         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                         ft.replace(R.id.frame_content, preLoginFragment);
+                        ft.addToBackStack((String) null);
                         ft.commit();
                     }
                 });

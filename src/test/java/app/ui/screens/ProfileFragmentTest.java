@@ -3,6 +3,7 @@ package app.ui.screens;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.adapter.ApiClientProvider;
 
@@ -28,6 +30,7 @@ import static com.lorvavik.arianaapp.View.MainScreen.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,7 +106,8 @@ public class ProfileFragmentTest {
 
     @Test
     public void logoutClearsTheSessionAndShowsTheLoginPrompt() throws Exception {
-        MainActivity activity = profile("Sara", 0);
+        MainActivity activity = profile("Sara", 30);
+        StandIn.waitUntil(() -> text(activity, R.id.btnEtebar).length() > 0 && text(activity, R.id.txtNameUserMain).length() > 0);
         activity.findViewById(R.id.btnLogout).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("خروج از حساب", shadowOf(dialog).getTitle());
@@ -114,6 +118,18 @@ public class ProfileFragmentTest {
         assertFalse(MainScreen.prefs().getBoolean("loggedin", true));
         assertEquals("", MainScreen.prefs().getString("userName", null));
         assertEquals("", MainScreen.prefs().getString("accesstoken", null));
+        assertEquals("", text(activity, R.id.txtNameUserMain) + text(activity, R.id.txtEmailUserMain) + text(activity, R.id.btnEtebar));
+        activity.onBackPressed();
+        assertTrue(shown(activity) instanceof FilmFragment);
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.frame_content)).getChildCount());
+
+        // the paid subscription of the logged-out user no longer plays the slider's film
+        activity.findViewById(R.id.navigation_film).performClick();
+        MainScreen.homeLoaded(activity);
+        ShadowToast.reset();
+        activity.findViewById(R.id.btnPlaySlider).performClick();
+        StandIn.waitUntil(() -> ShadowToast.shownToastCount() > 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         activity.onNavigationItemSelected(((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_support));
         assertEquals("عدم دسترسی", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         activity.findViewById(R.id.navigation_live).performClick();

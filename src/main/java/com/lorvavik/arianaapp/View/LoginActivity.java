@@ -1,6 +1,7 @@
 package com.lorvavik.arianaapp.View;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -32,6 +33,7 @@ public class LoginActivity extends AppCompatActivity {
     EditText passwordInput;
     Button loginButton;
     TextView forgetLink;
+    TextView registerLink;
 
     private void sendLogin() {
         final String email = emailInput.getText().toString().trim();
@@ -100,6 +102,7 @@ public class LoginActivity extends AppCompatActivity {
         passwordInput = (EditText) findViewById(R.id.input_password);
         loginButton = (Button) findViewById(R.id.btn_login);
         forgetLink = (TextView) findViewById(R.id.link_forgetPass);
+        registerLink = (TextView) findViewById(R.id.link_register);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,6 +117,12 @@ public class LoginActivity extends AppCompatActivity {
                 if (FormUtils.filled(emailInput)) {
                     sendForgetPass();
                 }
+            }
+        });
+        registerLink.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoginActivity.this, RegisterActivity.class));
             }
         });
     }

@@ -447,7 +447,7 @@ public class MainActivity extends AppCompatActivity
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
             } else {
-                super.onBackPressed();
+                finish();
             }
             return;
         }
@@ -501,15 +501,21 @@ public class MainActivity extends AppCompatActivity
         checkForUpdate();
     }
 
-    // Read at every start and before each drawer item, so that a login made over this screen or a
-    // logout in the profile tab reaches the header and the support and request items.
-    private void readSession() {
+    // Read at every start, before each drawer item and at a logout in the profile tab, so that a
+    // login made over this screen or the logout reaches the header and the support and request
+    // items; logged out, the header shows nothing of the last user.
+    public void readSession() {
         preferences = getSharedPreferences("com.lorvavik.arianaapp", Context.MODE_PRIVATE);
         if (preferences.contains("userName")) {
             userName = preferences.getString("userName", null);
         }
         if (preferences.contains("loggedin")) {
             loggedIn = preferences.getBoolean("loggedin", false);
+        }
+        if (!loggedIn) {
+            txtNameUser.setText("");
+            txtEmailUser.setText("");
+            btnEtebar.setText("");
         }
     }
 

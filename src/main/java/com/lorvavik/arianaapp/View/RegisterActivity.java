@@ -35,7 +35,7 @@ public class RegisterActivity extends AppCompatActivity {
 
     private void sendRegistration() {
         final String email = emailInput.getText().toString().trim();
-        // The device id is the form's own text, not typed by the user.
+        // The device id is the device's ANDROID_ID, not typed by the user.
         String imei = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         User user = new User(nameInput.getText().toString().trim(), email,
                 passwordInput.getText().toString(), codeMarefInput.getText().toString().trim(), imei);

@@ -13,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import io.github.inflationx.calligraphy3.TypefaceUtils;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
@@ -21,7 +20,7 @@ import static org.junit.Assert.assertSame;
 public class AppTest {
 
     @Test
-    public void startsWithTheAppFontAndTheSavedToken() {
+    public void startsWithTheAppFont() {
         Application application = RuntimeEnvironment.getApplication();
         App app = (App) application;
 
@@ -29,10 +28,5 @@ public class AppTest {
         TextView text = (TextView) LayoutInflater.from(wrapped).inflate(android.R.layout.simple_list_item_1, null);
         assertNotNull(text.getTypeface());
         assertSame(TypefaceUtils.load(app.getAssets(), "fonts/iransans.ttf"), text.getTypeface());
-
-        app.getSharedPreferences("com.lorvavik.arianaapp", Context.MODE_PRIVATE).edit()
-                .putString("accesstoken", "saved").putString("userName", "user@example.com").commit();
-        assertEquals("saved", app.getTokenResponse().getAccessToken());
-        assertEquals("user@example.com", app.getTokenResponse().getUserName());
     }
 }

@@ -110,7 +110,11 @@ public class MainActivityTest {
         assertEquals("ناحیه ورود", activity.getTitle());
 
         activity.findViewById(R.id.btnRegLogin).performClick();
-        assertEquals(LoginActivity.class.getName(), started(activity));
+        Intent toLogin = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        login.findViewById(R.id.link_register).performClick();
+        assertEquals(RegisterActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -308,6 +312,8 @@ public class MainActivityTest {
         assertEquals("برای خروج دو بار دکمه بازگشت را بزنید", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        tab(activity, R.id.navigation_live);
+        tab(activity, R.id.navigation_film);
         activity.onBackPressed();
         assertTrue(shown(activity) instanceof FilmFragment);
         assertFalse(activity.isFinishing());

@@ -52,8 +52,12 @@ public final class MainScreen {
 
     /** The session as the profile's logout leaves it. */
     public static void logOut() {
-        prefs().edit().putString("accesstoken", "").putString("userName", "").putBoolean("loggedin", false)
-                .putString("refreshtoken", "").putString("tokentype", "").apply();
+        TokenResponse session = App.getApp(RuntimeEnvironment.getApplication()).getTokenResponse();
+        session.setAccessToken("");
+        session.setUserName("");
+        session.setRefresh_token("");
+        session.setTokenType("");
+        prefs().edit().putBoolean("loggedin", false).apply();
     }
 
     /** MainActivity as Android starts it, once the home screen's answers have arrived. */

@@ -26,7 +26,8 @@ public interface Fetch {
     Fetch removeListener(FetchListener listener);
 
     /**
-     * Accepted; downloads run on any network.
+     * ALL (the default) downloads on any network. WIFI_ONLY keeps downloads queued while the active
+     * network is not Wi-Fi, and stops the running ones, which then wait queued too.
      */
     Fetch setGlobalNetworkType(NetworkType networkType);
 

@@ -6,25 +6,34 @@ import android.content.Context;
 import com.tonyodev.fetch2core.Downloader;
 
 public class FetchConfiguration {
+    final Context context;
     final Downloader downloader;
     final int concurrentLimit;
+    final boolean retryOnNetworkGain;
 
-    private FetchConfiguration(Downloader downloader, int concurrentLimit) {
+    private FetchConfiguration(Context context, Downloader downloader, int concurrentLimit, boolean retryOnNetworkGain) {
+        this.context = context;
         this.downloader = downloader;
         this.concurrentLimit = concurrentLimit;
+        this.retryOnNetworkGain = retryOnNetworkGain;
     }
 
     public static class Builder {
         private Downloader downloader = new HttpUrlConnectionDownloader(Downloader.FileDownloaderType.SEQUENTIAL);
         private int concurrentLimit = 1;
+        private boolean retryOnNetworkGain;
+        private final Context context;
 
         public Builder(Context context) {
+            this.context = context;
         }
 
         /**
-         * Accepted; the stand-in does not watch the network.
+         * Downloads waiting for Wi-Fi (NetworkType.WIFI_ONLY) start when a connectivity change
+         * brings Wi-Fi; without it they wait until the type goes back to ALL.
          */
         public Builder enableRetryOnNetworkGain(boolean enabled) {
+            retryOnNetworkGain = enabled;
             return this;
         }
 
@@ -46,7 +55,7 @@ public class FetchConfiguration {
         }
 
         public FetchConfiguration build() {
-            return new FetchConfiguration(downloader, concurrentLimit);
+            return new FetchConfiguration(context, downloader, concurrentLimit, retryOnNetworkGain);
         }
     }
 }

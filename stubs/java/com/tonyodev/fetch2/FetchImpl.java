@@ -1,6 +1,12 @@
 // Stand-in for Fetch2 (com.tonyodev.fetch2), which Maven Central does not serve.
 package com.tonyodev.fetch2;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -24,7 +30,9 @@ import kotlin.Pair;
 
 /**
  * Fetch.Impl.getInstance builds this. All state is guarded by this object; each start of a download
- * gets a new run number, and a worker whose run number is no longer current stops writing.
+ * gets a new run number, and a worker whose run number is no longer current stops writing. A
+ * download that may not run on the active network waits queued (no worker) until
+ * setGlobalNetworkType or, with retry on network gain, a connectivity change allows it.
  */
 final class FetchImpl implements Fetch {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -32,8 +40,14 @@ final class FetchImpl implements Fetch {
     private final Map<Integer, DownloadInfo> downloads = new LinkedHashMap<>();
     private final Downloader downloader;
     private final ExecutorService executor;
+    private final Context context;
+    private final boolean retryOnNetworkGain;
+    private NetworkType networkType = NetworkType.ALL;
+    private BroadcastReceiver networkReceiver;
 
     FetchImpl(FetchConfiguration configuration) {
+        context = configuration.context;
+        retryOnNetworkGain = configuration.retryOnNetworkGain;
         downloader = configuration.downloader;
         executor = Executors.newFixedThreadPool(configuration.concurrentLimit, runnable -> {
             Thread thread = new Thread(runnable, "fetch2-stand-in");
@@ -61,7 +75,54 @@ final class FetchImpl implements Fetch {
 
     private void start(DownloadInfo info) {
         final int run = ++info.run;
+        if (!networkAllowed()) {
+            watchNetwork();
+            return;
+        }
         executor.execute(() -> download(info, run));
+    }
+
+    private boolean networkAllowed() {
+        if (networkType == NetworkType.ALL) {
+            return true;
+        }
+        NetworkInfo active = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return active != null && active.isConnected() && active.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /**
+     * With retry on network gain, a receiver of connectivity changes looks again while downloads wait.
+     */
+    private void watchNetwork() {
+        if (retryOnNetworkGain && networkReceiver == null) {
+            networkReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context c, Intent intent) {
+                    networkChanged();
+                }
+            };
+            context.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
+    }
+
+    /**
+     * Where the network is allowed, starts the queued downloads and stops watching; elsewhere the
+     * queued and running downloads stop and wait queued.
+     */
+    private synchronized void networkChanged() {
+        boolean allowed = networkAllowed();
+        if (allowed && networkReceiver != null) {
+            context.unregisterReceiver(networkReceiver);
+            networkReceiver = null;
+        }
+        for (DownloadInfo info : downloads.values()) {
+            if (info.status == Status.QUEUED || !allowed && info.status == Status.DOWNLOADING) {
+                start(info);
+                if (!allowed) {
+                    notify(info, Status.QUEUED, (listener, download) -> listener.onQueued(download, true));
+                }
+            }
+        }
     }
 
     @Override
@@ -113,7 +174,9 @@ final class FetchImpl implements Fetch {
     }
 
     @Override
-    public Fetch setGlobalNetworkType(NetworkType networkType) {
+    public synchronized Fetch setGlobalNetworkType(NetworkType networkType) {
+        this.networkType = networkType;
+        networkChanged();
         return this;
     }
 

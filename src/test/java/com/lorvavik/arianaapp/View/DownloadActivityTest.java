@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Switch;
@@ -16,7 +18,6 @@ import com.lorvavik.arianaapp.R;
 import com.lorvavik.arianaapp.StandIn;
 import com.lorvavik.arianaapp.Utils.App;
 import com.tonyodev.fetch2.Fetch;
-import com.tonyodev.fetch2.NetworkType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,16 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -159,26 +156,36 @@ public class DownloadActivityTest {
         waitForRow(activity, url, DONE);
     }
 
+    /** Robolectric's active network, connected, of a ConnectivityManager type. */
+    private static void network(int type) {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, true));
+    }
+
     @Test
-    public void theWifiOnlySwitchSetsTheNetworkType() throws Exception {
-        Field field = App.class.getDeclaredField("picasso");
-        field.setAccessible(true);
-        Fetch fetch = App.getPicasso();
-        List<Object> types = new ArrayList<>();
-        field.set(null, Proxy.newProxyInstance(Fetch.class.getClassLoader(), new Class<?>[] {Fetch.class}, (proxy, method, args) -> {
-            if (method.getName().equals("setGlobalNetworkType")) {
-                types.add(args[0]);
-            }
-            return method.invoke(fetch, args);
-        }));
-        try {
-            Switch wifiOnly = open(null).findViewById(R.id.networkSwitch);
-            wifiOnly.performClick();
-            wifiOnly.performClick();
-        } finally {
-            field.set(null, fetch);
-        }
-        assertEquals(Arrays.asList(NetworkType.WIFI_ONLY, NetworkType.ALL), types);
+    public void withTheWifiOnlySwitchDownloadsWaitForWifi() throws Exception {
+        allowStorage();
+        network(ConnectivityManager.TYPE_MOBILE);
+        Switch wifiOnly = open(null).findViewById(R.id.networkSwitch);
+        wifiOnly.performClick();
+        String url = "http://media.example/Media/film/5.mp4";
+        DownloadActivity activity = open(url);
+        waitForRow(activity, url, WAITING);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WAITING, text(row(activity, url), R.id.status_TextView));
+        assertFalse(file(url).exists());
+        // Wi-Fi comes: the waiting download starts.
+        network(ConnectivityManager.TYPE_WIFI);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitForRow(activity, url, DONE);
+
+        network(ConnectivityManager.TYPE_MOBILE);
+        String next = "http://media.example/Media/film/6.mp4";
+        DownloadActivity second = open(next);
+        waitForRow(second, next, WAITING);
+        wifiOnly.performClick();
+        waitForRow(second, next, DONE);
     }
 
     @Test

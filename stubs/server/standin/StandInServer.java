@@ -4,9 +4,11 @@
  * by the request's host:
  *   - 127.0.0.1 / localhost: the backend (APIClient), on the base URL "arianaapp.api.url".
  *   - sepehr.irib.ir: the live-TV API (ApiLive), /api/v1.0.1/channel/getLiveAppJsonMin/url=get-child.
- *   - media.example, images.example, dl.slides.example, files.example, www.novacinema.example: media.
- *     Image paths get a placeholder PNG (Placeholder), .mp4 a 1 s H.264 video, .mp3 a 1 s tone,
- *     .m3u8 a one-segment HLS playlist whose .ts segment is a 1 s video; Range requests get 206.
+ *   - media.example, images.example, dl.slides.example, files.example, www.novacinema.example: media,
+ *     only at the links the app builds from the data file's values and the pictures its code names
+ *     (mediaPaths); any other path is 404. Image paths get a placeholder PNG (Placeholder), .mp4 a
+ *     1 s H.264 video, .mp3 a 1 s tone, .m3u8 a one-segment HLS playlist whose .ts segment is a 1 s
+ *     video; Range requests get 206.
  * Those hosts reach it as an HTTP proxy: useFor(port) sets http.proxyHost/http.proxyPort, so that
  * HttpURLConnection and OkHttp send "GET http://media.example/x.jpg" here. Data: standin/data.json
  * and standin/media/ on the class path.
@@ -36,6 +38,7 @@
  */
 package standin;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.Headers;
@@ -52,6 +55,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -68,6 +72,7 @@ public final class StandInServer {
     static final String LIVE_HOST = "sepehr.irib.ir";
 
     private final Backend backend = new Backend(loadData());
+    private final Set<String> mediaPaths = mediaPaths(loadData());
     private final Map<String, byte[]> media = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService pool;
@@ -166,7 +171,7 @@ public final class StandInServer {
             host = host == null ? "127.0.0.1" : host.replaceAll(":\\d+$", "").toLowerCase();
             String path = uri.getPath();
             if (MEDIA_HOSTS.contains(host)) {
-                media(ex, path);
+                media(ex, host, path);
             } else if (host.equals("127.0.0.1") || host.equals("localhost") || host.equals(LIVE_HOST)) {
                 // The live-TV host answers only under /api/v1.0.1/, the backend never there.
                 if (host.equals(LIVE_HOST) != path.startsWith("/api/v1.0.1/")) {
@@ -189,7 +194,49 @@ public final class StandInServer {
         }
     }
 
-    private void media(HttpExchange ex, String path) throws IOException {
+    /**
+     * The links the app builds, as host + path: each data value as the app makes a link of it
+     * ("http://" before a host, or a "../" path with its ".." dropped after media.example or
+     * files.example), and the pictures the code names: the live slider's and the film genres' and
+     * groups'. The update's link is a data value.
+     */
+    private static Set<String> mediaPaths(JsonObject data) {
+        Set<String> paths = new HashSet<>();
+        for (int i = 1; i <= 3; i++) {
+            paths.add("dl.slides.example/slider/live/" + i + ".jpg");
+        }
+        for (String name : ("f/act f/anim f/family f/tarsnak f/komedi f/asheghane f/sport f/mostanad f/jangi f/majraei f/dram"
+                + " f/fantasy f/tarikhi f/elmi f/hayajani f/western f/jenaei f/musical f/zendginame f/iran f/india f/torki"
+                + " f/kore f/kharji g/gfkf g/gfka g/animf g/animz g/indiaf g/india g/documentary").split(" ")) {
+            paths.add("images.example/slider/" + name + ".jpg");
+        }
+        addValues(data, paths);
+        return paths;
+    }
+
+    private static void addValues(JsonElement e, Set<String> paths) {
+        if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : e.getAsJsonObject().entrySet()) addValues(entry.getValue(), paths);
+        } else if (e.isJsonArray()) {
+            for (JsonElement item : e.getAsJsonArray()) addValues(item, paths);
+        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
+            String value = e.getAsString();
+            if (value.startsWith("..")) {
+                paths.add("media.example" + value.replace("..", ""));
+                paths.add("files.example" + value.replace("..", ""));
+            } else {
+                paths.add(value.replaceFirst("^https?://", ""));
+            }
+        }
+    }
+
+    /** Serves a known link (a .ts segment where its .m3u8 playlist is known), else 404. */
+    private void media(HttpExchange ex, String host, String path) throws IOException {
+        String link = host + path;
+        if (!mediaPaths.contains(link) && !mediaPaths.contains(link.replaceAll("\\.ts$", ".m3u8"))) {
+            send(ex, 404, null, new byte[0]);
+            return;
+        }
         String p = path.toLowerCase();
         String ext = p.substring(p.lastIndexOf('.') + 1);
         switch (ext) {

@@ -147,7 +147,7 @@ public class PlayerActivityTest {
 
     @Test
     public void aLinkThatIsNoVideoShowsTheErrorAndNoTrackDialog() {
-        PlayerActivity activity = open("film", "http://media.example/Media/film/1.jpg", "Film one").get();
+        PlayerActivity activity = open("film", "http://media.example/Images/film/1.jpg", "Film one").get();
         Playback.waitUntil(() -> player(activity).getPlayerError() != null);
         assertEquals(activity.getString(R.string.error_generic), text(activity, R.id.exo_error_message));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.controls_root).getVisibility());

@@ -73,15 +73,16 @@ public class LiveFragment extends Fragment {
     ImageButton menuButton;
     private static Retrofit retrofit;
     /**
-     * These four fields are shared by both paged lists. A load on either list advances the same
-     * pageNumber and compares it to the same totalPages.
+     * These four fields page the first list; the second list has its own below.
      */
     private boolean loadingMore = false;
     private boolean reachedEnd = false;
     private  int totalPages = 0;
     private  int pageNumber = 0;
-    // the second list's own page and end, so that paging one list neither moves nor stops the other
+    // the second list's own counters, so that paging one list neither moves nor stops the other
+    private boolean loadingMoreS = false;
     private boolean reachedEndS = false;
+    private int totalPagesS = 0;
     private int pageNumberS = 0;
 
     @Override
@@ -152,12 +153,12 @@ public class LiveFragment extends Fragment {
 
             @Override
             public boolean isLastPage() {
-                return loadingMore;
+                return loadingMoreS;
             }
 
             @Override
             protected void loadMore() {
-                loadingMore = true;
+                loadingMoreS = true;
                 pageNumberS = pageNumberS + 1;
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -247,7 +248,6 @@ public class LiveFragment extends Fragment {
                     List<ResultsLive> results = extractResults(response);
                     progressBar.setVisibility(View.GONE);
                     channelAdapter.addResults(results);
-                    // Whichever first-page response arrives last sets totalPages for both lists.
                     totalPages = response.body().getTotalPages();
                     // pageNumber starts at 0. With totalPages 3, the loading footer is shown and
                     // later pages are fetched until pageNumber reaches 3.
@@ -309,8 +309,8 @@ public class LiveFragment extends Fragment {
                     List<ResultsLive> results = extractResults(response);
                     progressBar.setVisibility(View.GONE);
                     serialAdapter.addResults(results);
-                    totalPages = response.body().getTotalPages();
-                    if (pageNumber < totalPages)
+                    totalPagesS = response.body().getTotalPages();
+                    if (pageNumberS < totalPagesS)
                         serialAdapter.showLoading();
                     else
                         reachedEndS = true;
@@ -329,16 +329,16 @@ public class LiveFragment extends Fragment {
             public void onResponse(Call<Live> call, Response<Live> response) {
                 if (response.isSuccessful()) {
                     serialAdapter.hideLoading();
-                    loadingMore = false;
+                    loadingMoreS = false;
                     List<ResultsLive> results = extractResults(response);
                     serialAdapter.addResults(results);
-                    if (pageNumberS != totalPages) {
+                    if (pageNumberS != totalPagesS) {
                         serialAdapter.showLoading();
                     }
                     else{
                         reachedEndS=true;
                     }
-                    if (totalPages ==0){
+                    if (totalPagesS ==0){
                         serialAdapter.hideLoading();
                         reachedEndS=true;
                     }

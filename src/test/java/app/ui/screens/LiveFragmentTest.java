@@ -76,7 +76,7 @@ public class LiveFragmentTest {
     public void liveTabShowsTheSliderTheTwoListsAndTheChannels() {
         ViewPager slider = activity.findViewById(R.id.slidePagerLive);
         assertEquals(3, slider.getAdapter().getCount());
-        // twelve of thirteen and the loading footer
+        // twelve and the loading footer
         StandIn.waitUntil(() -> list(R.id.recyclerViewLiveA).getAdapter().getItemCount() == 13);
         StandIn.waitUntil(() -> list(R.id.recyclerViewLiveS).getAdapter().getItemCount() == 13);
         StandIn.waitUntil(() -> list(R.id.recyclerViewSarasari).getAdapter().getItemCount() == 6);
@@ -90,9 +90,12 @@ public class LiveFragmentTest {
     public void eachListPagesThroughItsOwnFilterToItsEnd() {
         StandIn.waitUntil(() -> list(R.id.recyclerViewLiveA).getAdapter().getItemCount() == 13
                 && list(R.id.recyclerViewLiveS).getAdapter().getItemCount() == 13);
-        nextPage(R.id.recyclerViewLiveA, 14);
-        assertEquals("شبکه افغانستان 13", name(R.id.recyclerViewLiveA, 12));
-        nextPage(R.id.recyclerViewLiveA, 13);
+        // 40 and 13 items: each list pages on its own counters, the first to its 40th item
+        nextPage(R.id.recyclerViewLiveA, 25);
+        nextPage(R.id.recyclerViewLiveA, 37);
+        nextPage(R.id.recyclerViewLiveA, 41);
+        assertEquals("شبکه افغانستان 40", name(R.id.recyclerViewLiveA, 39));
+        nextPage(R.id.recyclerViewLiveA, 40);
         nextPage(R.id.recyclerViewLiveS, 14);
         assertEquals("شبکه 26", name(R.id.recyclerViewLiveS, 12));
         nextPage(R.id.recyclerViewLiveS, 13);

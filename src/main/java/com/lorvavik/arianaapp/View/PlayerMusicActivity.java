@@ -76,7 +76,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
     Button downloadButton;
     private PlayerView playerView;
     private boolean playWhenReady;
-    private static String linkPath;
+    private String linkPath;
     private MediaSource mediaSource;
     private DataSource.Factory mediaSourceFactory;
     private static final CookieManager cookieManager=new CookieManager();

@@ -21,11 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,12 +45,12 @@ public class PlayerMusicActivityTest {
     }
 
     /** Song 1 of the stand-in, with the extras as MusicResultsAdapter puts them. */
-    private static PlayerMusicActivity open() {
+    private static ActivityController<PlayerMusicActivity> open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerMusicActivity.class)
                 .putExtra("idMusic", "1").putExtra("albumName", "آلبوم 1").putExtra("musicName", "گل سرخ")
                 .putExtra("khanandeh", "خواننده ایرانی دو").putExtra("tarikhEnteshar", "1402/01/04")
                 .putExtra("imgMusic", "../Images/music/1.jpg").putExtra("linkMusic", "../Media/music/1.mp3");
-        return Playback.setup(PlayerMusicActivity.class, intent).get();
+        return Playback.setup(PlayerMusicActivity.class, intent);
     }
 
     private static String text(PlayerMusicActivity activity, int id) {
@@ -59,7 +59,8 @@ public class PlayerMusicActivityTest {
 
     @Test
     public void playsTheSongWithItsCoverAndListsTheArtistsSongsPageByPage() {
-        PlayerMusicActivity activity = open();
+        ActivityController<PlayerMusicActivity> controller = open();
+        PlayerMusicActivity activity = controller.get();
         assertEquals("گل سرخ", text(activity, R.id.txtNameMusic));
         assertEquals("خواننده ایرانی دو", text(activity, R.id.txtNameArtist));
         assertEquals("آلبوم 1", text(activity, R.id.txtNameAlbom));
@@ -82,12 +83,19 @@ public class PlayerMusicActivityTest {
         Intent row = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerMusicActivity.class.getName(), row.getComponent().getClassName());
         assertEquals("خواننده ایرانی دو", row.getStringExtra("khanandeh"));
-        assertTrue(row.getStringExtra("linkMusic").startsWith("../Media/music/"));
+        assertEquals("../Media/music/10.mp3", row.getStringExtra("linkMusic"));
+
+        // That song's player, then Back: this one plays its own song again.
+        controller.pause().stop();
+        Playback.setup(PlayerMusicActivity.class, row).pause().stop().destroy();
+        controller.restart().resume();
+        SimpleExoPlayer again = (SimpleExoPlayer) ((PlayerView) activity.findViewById(R.id.player_view_Music)).getPlayer();
+        assertEquals("http://media.example/Media/music/1.mp3", again.getCurrentMediaItem().playbackProperties.uri.toString());
     }
 
     @Test
     public void downloadOpensTheDownloadsWithTheSongsLinkOnceStorageIsAllowed() {
-        PlayerMusicActivity activity = open();
+        PlayerMusicActivity activity = open().get();
         activity.findViewById(R.id.btnDownloadMusic).performClick();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());

@@ -238,13 +238,13 @@ public class MusicListItemFragment extends Fragment {
 
     //سرچ
     public void search(final String searchQuery) {
-        // A null or empty query goes back to the first fixed word and reloads from page 0. Any
+        // A null or empty query goes back to the page's own word and reloads from page 0. Any
         // other query enters filtering mode, where scrolling loads nothing.
         isSearching = false;
 
             if (searchQuery == null || searchQuery.isEmpty()) {
                 isFiltering = false;
-                this.filterWord=("همه تک آهنگ ها");
+                this.filterWord=getArguments().getString("filterWord");
                 isWordFilterActive = false;
                 currentPage = 0;
                 isLastPage = false;

@@ -102,6 +102,12 @@ public class MusicListFragmentTest {
         assertEquals("آلبوم 1", caption(albumList, 0));
         scrollToEnd(albumList);
         StandIn.waitUntil(() -> albumList.getAdapter().getItemCount() == 14);
+        EditText search = albums.findViewById(R.id.txtSearchMusic);
+        search.setText("Singer One");
+        StandIn.waitUntil(() -> albumList.getAdapter().getItemCount() == 4);
+        search.setText("");    // back to the albums, not to the songs
+        StandIn.waitUntil(() -> albumList.getAdapter().getItemCount() == 13);
+        assertEquals("آلبوم 2", caption(albumList, 1));
 
         MainActivity foreign = musicTab(R.id.musicItemSayer);
         assertEquals(3, selectedTab(foreign));

@@ -199,8 +199,8 @@ public class FilmBrowseFragment extends Fragment implements ResultCallback {
         // ورودی آماده سازی عنوان ها به صورت خصوصی رشته ای
         private String[] titles;
         /**
-         * This is set only when a page titled "همه فیلم ها" is created. Until then, search and
-         * applyFilter do nothing.
+         * This is set only when the page at position 10, the all-films page whatever its title, is
+         * created. Until then, search and applyFilter do nothing.
          */
         FilmListFragment mCurrentFilterFragment;
 
@@ -240,9 +240,9 @@ public class FilmBrowseFragment extends Fragment implements ResultCallback {
 
 
                 Fragment fragment =FilmListFragment.newInstance(titles[position]);
-                // Only this title is stored as the target for search and filter. Other tabs never
+                // Only position 10 is stored as the target for search and filter. Other tabs never
                 // receive the query.
-                if (titles[position].equals("همه فیلم ها")) {
+                if (position == 10) {
 
                     // save current visible fragment to handle search & filter
                     mCurrentFilterFragment = (FilmListFragment) fragment;

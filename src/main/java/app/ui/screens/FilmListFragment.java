@@ -436,6 +436,8 @@ public class FilmListFragment extends Fragment {
      * no more pages.
      */
     public void filterByWord(final String filterWord) {
+        scrollHandler.removeCallbacksAndMessages(null);
+        isLoading = false;
         isSearching = false;
         searchPage = 0;
         if (filterWord == null || filterWord.isEmpty()) {

@@ -150,6 +150,20 @@ public class FilmBrowseTest {
     }
 
     @Test
+    public void aHomeGroupTilesPageTakesTheSearchBoxAndDropsThePageItAskedFor() {
+        activity.onBackPressed();
+        row(activity.findViewById(R.id.recyclerViewGroupFilm), 0).findViewById(R.id.janer_poster).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView group = page(activity, "خارجی دوبله فارسی");
+        StandIn.waitUntil(() -> group.getAdapter().getItemCount() == 5);     // 4 films and the footer; the next page is due
+        ((EditText) activity.findViewById(R.id.txtSearchFilm)).setText("آمریکا");
+        StandIn.waitUntil(() -> group.getAdapter().getItemCount() == 8);     // the 8 films from America
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StandIn.settle();
+        assertEquals("Desert Song", caption(group, 7));
+    }
+
+    @Test
     public void theFilterDialogsChoiceFiltersAndItsAllClears() {
         RecyclerView all = page(activity, "همه فیلم ها");
         StandIn.waitUntil(() -> all.getAdapter().getItemCount() == 21);

@@ -57,12 +57,7 @@ public final class StandIn {
      * windows come down, so that no answer or redraw of this test runs into the next one.
      */
     public static void finish() {
-        long[] quietSince = {System.currentTimeMillis()};
-        waitUntil(() -> {
-            long now = System.currentTimeMillis();
-            if (!SERVER.idle()) quietSince[0] = now;
-            return now - quietSince[0] > 300;
-        });
+        settle();
         for (Activity activity : activities) {
             View decor = activity.getWindow().peekDecorView();
             if (decor != null && decor.isAttachedToWindow()) {
@@ -70,6 +65,16 @@ public final class StandIn {
             }
         }
         activities.clear();
+    }
+
+    /** Runs the main looper until the server has answered nothing for 300 ms: its last answers have arrived. */
+    public static void settle() {
+        long[] quietSince = {System.currentTimeMillis()};
+        waitUntil(() -> {
+            long now = System.currentTimeMillis();
+            if (!SERVER.idle()) quietSince[0] = now;
+            return now - quietSince[0] > 300;
+        });
     }
 
     /** Runs the main looper until the condition holds, for at most 20 s of real time. */

@@ -216,7 +216,7 @@ public class SerialListFragment3 extends Fragment {
     }
 
     private void refreshFilterPage() {
-        ApiClientProvider.getApiClient().getUpdateSerialx(filterWord, 20, filterPage).enqueue(new Callback<Serial>() {
+        ApiClientProvider.getApiClient().getFilterSerialx(filterWord, 20, filterPage).enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
                 if (response.isSuccessful()) {

@@ -67,7 +67,7 @@ public class SerialBrowseTest {
         assertEquals(View.GONE, progress(all).getVisibility());
         assertEquals(first, caption(all, 0));
         scrollToEnd(all);
-        StandIn.waitUntil(() -> all.getAdapter().getItemCount() == 23);   // all 22 serials
+        StandIn.waitUntil(() -> all.getAdapter().getItemCount() == 39);   // all 38 serials
 
         EditText box = main.findViewById(R.id.txtSearchSerial);
         box.setText("father");
@@ -76,7 +76,7 @@ public class SerialBrowseTest {
         box.setText("");
         StandIn.waitUntil(() -> all.getAdapter().getItemCount() == 21);
         scrollToEnd(all);
-        StandIn.waitUntil(() -> all.getAdapter().getItemCount() == 23);
+        StandIn.waitUntil(() -> all.getAdapter().getItemCount() == 39);
 
         tabs.getTabAt(4).select();
         shadowOf(Looper.getMainLooper()).idle();
@@ -96,7 +96,7 @@ public class SerialBrowseTest {
         filter(host, R.id.btnFilterSerial, allPage, allGroup, allOk, "همه");
         StandIn.waitUntil(() -> all.getAdapter().getItemCount() == 21);
         scrollToEnd(all);
-        StandIn.waitUntil(() -> all.getAdapter().getItemCount() == 23);
+        StandIn.waitUntil(() -> all.getAdapter().getItemCount() == 39);
     }
 
     @Test
@@ -123,6 +123,16 @@ public class SerialBrowseTest {
 
     @Test
     public void updatedSerialsFilterDialogFiltersAndItsAllClears() {
-        filterAndClear(updatedSerials(), 1, R.id.radioGroupC, R.id.btnOkCountery);
+        MainActivity main = updatedSerials();
+        filterAndClear(main, 1, R.id.radioGroupC, R.id.btnOkCountery);
+        // a filter's second page comes from the filter too: the 21st of the 21 serials from Iran
+        RecyclerView all = page(main, "همه سریال ها");
+        all.scrollToPosition(0);
+        filter(main.getSupportFragmentManager().findFragmentById(R.id.frame_content), R.id.btnFilterSerial, 1,
+                R.id.radioGroupC, R.id.btnOkCountery, "ایران");
+        StandIn.waitUntil(() -> all.getAdapter().getItemCount() == 21);
+        scrollToEnd(all);
+        StandIn.waitUntil(() -> all.getAdapter().getItemCount() == 22);
+        assertEquals("Serial 38", caption(all, 20));
     }
 }

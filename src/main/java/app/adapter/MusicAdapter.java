@@ -20,8 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Vertical song list with a trailing progress row while the next page loads. A tap on a row opens
- * PlayerMusicActivity with the same extras as MusicResultsAdapter.
+ * Vertical song list with a trailing progress row while the next page loads; with listType "Album"
+ * (as MusicResultsAdapter) its rows show album names. A tap on a row opens PlayerMusicActivity with
+ * the same extras as MusicResultsAdapter.
  */
 public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -29,11 +30,17 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private Activity activity;
     private boolean isLoading = false;
     ImageLoader imageLoader;
+    private String listType;
 
     public MusicAdapter(Activity activity, boolean isLayoutDone, ImageLoader imageLoader){
         this.activity = activity;
         this.musics = new ArrayList<>();
         this.imageLoader = imageLoader;
+    }
+
+    public MusicAdapter(Activity activity, boolean isLayoutDone, ImageLoader imageLoader, String listType){
+        this(activity, isLayoutDone, imageLoader);
+        this.listType = listType;
     }
 
     @Override
@@ -74,7 +81,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (getItemViewType(position) == 0){
             final MusicViewHolder resultHolder = (MusicViewHolder) holder;
 
-            resultHolder.nameText.setText(res.getMusicName());
+            resultHolder.nameText.setText("Album".equals(listType) ? res.getAlbumName() : res.getMusicName());
             resultHolder.artistText.setText(res.getKhanandeh());
 
             final String mediaLink = "http://media.example" + res.getImgMusic().replace("..","");

@@ -234,7 +234,7 @@ public class MusicFragment extends Fragment
         albumRecycler.setLayoutManager(albumManager);
         musicRecycler.setItemAnimator(new DefaultItemAnimator());
         musicAdapter = new MusicResultsAdapter(getActivity(),true,App.getApp(getActivity()).getImageLoader(),"Tak");
-        alphabeticalAdapter = new MusicAdapter(getActivity(),false,App.getApp(getActivity()).getImageLoader());
+        alphabeticalAdapter = new MusicAdapter(getActivity(),false,App.getApp(getActivity()).getImageLoader(),"Album");
         pishnahadAdapter = new MusicResultsAdapter(getActivity(),true,App.getApp(getActivity()).getImageLoader(),"Tak");
         musicRecycler.setAdapter(musicAdapter);
         albumRecycler.setAdapter(alphabeticalAdapter);

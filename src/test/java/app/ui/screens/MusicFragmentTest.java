@@ -63,7 +63,7 @@ public class MusicFragmentTest {
         StandIn.waitUntil(() -> list(R.id.recyclerViewOFAlbum).getAdapter().getItemCount() == 4);
         StandIn.waitUntil(() -> list(R.id.recyclerViewOFPishnahadMusic).getAdapter().getItemCount() == 10);
         assertEquals("گل سرخ", text(R.id.recyclerViewOFMusic, 0, R.id.txtCaptionMusic));
-        assertEquals("گل سرخ", text(R.id.recyclerViewOFAlbum, 0, R.id.txtMusicNameList));
+        assertEquals("آلبوم 1", text(R.id.recyclerViewOFAlbum, 0, R.id.txtMusicNameList));
         assertEquals("خواننده ایرانی دو", text(R.id.recyclerViewOFAlbum, 0, R.id.txtArtistNameList));
         assertEquals(View.GONE, activity.findViewById(R.id.main_progress_music).getVisibility());
     }

@@ -71,8 +71,9 @@ public final class StandInServer {
             "files.example", "www.novacinema.example");
     static final String LIVE_HOST = "sepehr.irib.ir";
 
-    private final Backend backend = new Backend(loadData());
-    private final Set<String> mediaPaths = mediaPaths(loadData());
+    private final JsonObject data = loadData();
+    private final Set<String> mediaPaths = mediaPaths(data);
+    private final Backend backend = new Backend(data);
     private final Map<String, byte[]> media = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService pool;

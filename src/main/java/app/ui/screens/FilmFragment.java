@@ -108,6 +108,8 @@ public class FilmFragment extends Fragment {
      * the first tick lands on item 0; with 3 items the pager then shows 0, 1, 2, 0, 1, and so on.
      */
     private int[] sliderIndex = {-1};
+    /** This view's calls; onDestroyView cancels them, so that no answer lands in the next view's lists. */
+    private final List<Call<?>> calls = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -513,7 +515,7 @@ public class FilmFragment extends Fragment {
     }
 
     private void loadSliders(){
-        Call<List<FilmSlider>> callSlider = ApiClientProvider.getApiClient().getFilmSliderx();
+        Call<List<FilmSlider>> callSlider = keep(ApiClientProvider.getApiClient().getFilmSliderx());
         callSlider.enqueue(new Callback<List<FilmSlider>>() {
             @Override
             public void onResponse(Call<List<FilmSlider>> call, Response<List<FilmSlider>> response) {
@@ -575,11 +577,20 @@ public class FilmFragment extends Fragment {
         super.onStart();
     }
 
-    // stops the slider loop and the pending list reloads, so a rebuilt view gets neither
+    // stops the slider loop, the pending list reloads and the calls in flight, so a rebuilt view gets none
     @Override
     public void onDestroyView() {
         handler.removeCallbacksAndMessages(null);
+        for (Call<?> call : calls) {
+            call.cancel();
+        }
+        calls.clear();
         super.onDestroyView();
+    }
+
+    private <T> Call<T> keep(Call<T> call) {
+        calls.add(call);
+        return call;
     }
 
     private List<ResultsFilm> parseFilms(Response<Film> response) {
@@ -627,7 +638,7 @@ public class FilmFragment extends Fragment {
      * 6, against 4 in reloadFilmsPage.
      */
     private void loadFilmsPage(int rand) {
-        final Call<Film> filmFound = ApiClientProvider.getApiClient().getFilmx(getString(R.string.idFilm), 6, rand);
+        final Call<Film> filmFound = keep(ApiClientProvider.getApiClient().getFilmx(getString(R.string.idFilm), 6, rand));
         filmFound.enqueue(new Callback<Film>() {
             @Override
             public void onResponse(Call<Film> call, Response<Film> response) {
@@ -657,7 +668,7 @@ public class FilmFragment extends Fragment {
     private void reloadFilmsPage(int rand) {
         // Passes 4 where the initial load passes 6. The page argument comes from the caller, not
         // from a field.
-        final Call<Film> filmFound = ApiClientProvider.getApiClient().getFilmx(getString(R.string.idFilm), 4, rand);
+        final Call<Film> filmFound = keep(ApiClientProvider.getApiClient().getFilmx(getString(R.string.idFilm), 4, rand));
         filmFound.enqueue(new Callback<Film>() {
             @Override
             public void onResponse(Call<Film> call, Response<Film> response) {
@@ -681,7 +692,7 @@ public class FilmFragment extends Fragment {
     private Call<Clip> buildClipCall() {
         // clipPage is passed second and 6 third, the reverse of the order the film and serial
         // builders use.
-        return ApiClientProvider.getApiClient().getClipx(getString(R.string.type), clipPage, 6);
+        return keep(ApiClientProvider.getApiClient().getClipx(getString(R.string.type), clipPage, 6));
     }
 
     /**
@@ -689,11 +700,11 @@ public class FilmFragment extends Fragment {
      * builders.
      */
     private Call<Film> buildFilmCall() {
-        return ApiClientProvider.getApiClient().getFilmx(getString(R.string.idFilm), 6, filmPage);
+        return keep(ApiClientProvider.getApiClient().getFilmx(getString(R.string.idFilm), 6, filmPage));
     }
 
     private Call<Serial> buildSerialCall() {
-        return ApiClientProvider.getApiClient().getSerialx(getString(R.string.serialID), 6, serialPage);
+        return keep(ApiClientProvider.getApiClient().getSerialx(getString(R.string.serialID), 6, serialPage));
     }
 
     /**
@@ -701,7 +712,7 @@ public class FilmFragment extends Fragment {
      * updateSerialPage.
      */
     private Call<Serial> buildUpdateSerialCall() {
-        return ApiClientProvider.getApiClient().getUpdateSerialx(getString(R.string.serialID), 6, updateSerialPage);
+        return keep(ApiClientProvider.getApiClient().getUpdateSerialx(getString(R.string.serialID), 6, updateSerialPage));
     }
 
     private void loadClips() {
@@ -763,7 +774,7 @@ public class FilmFragment extends Fragment {
      * static flag.
      */
     private void loadNews() {
-        Call<List<News>> call = ApiClientProvider.getApiClient().getNewsx();
+        Call<List<News>> call = keep(ApiClientProvider.getApiClient().getNewsx());
         call.enqueue(new Callback<List<News>>() {
             @Override
             public void onResponse(Call<List<News>> call, Response<List<News>> response) {

@@ -79,6 +79,8 @@ public final class StandInServer {
     private ExecutorService pool;
     private volatile String authorization;
     private final AtomicInteger inProgress = new AtomicInteger();
+    private volatile String failing;
+    private volatile int failStatus;
 
     /** Starts on port system property "standin.port" (default 0: a free port) and prints the URL. */
     public StandInServer start() {
@@ -147,6 +149,16 @@ public final class StandInServer {
         return authorization;
     }
 
+    /**
+     * While set, each request whose path and query contain {@code pathPart} gets {@code status},
+     * or with status 0 no answer at all (the connection closes: a network failure for the app).
+     * A null pathPart ends it.
+     */
+    public void fail(String pathPart, int status) {
+        failStatus = status;
+        failing = pathPart;
+    }
+
     /** True while no request is being answered. */
     public boolean idle() {
         return inProgress.get() == 0;
@@ -171,6 +183,11 @@ public final class StandInServer {
             String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
             host = host == null ? "127.0.0.1" : host.replaceAll(":\\d+$", "").toLowerCase();
             String path = uri.getPath();
+            String f = failing;
+            if (f != null && (path + "?" + uri.getRawQuery()).contains(f)) {
+                if (failStatus != 0) send(ex, failStatus, null, new byte[0]);
+                return;
+            }
             if (MEDIA_HOSTS.contains(host)) {
                 media(ex, host, path);
             } else if (host.equals("127.0.0.1") || host.equals("localhost") || host.equals(LIVE_HOST)) {

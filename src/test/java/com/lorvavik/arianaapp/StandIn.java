@@ -65,6 +65,7 @@ public final class StandIn {
             }
         }
         activities.clear();
+        SERVER.fail(null, 0);
     }
 
     /** Runs the main looper until the server has answered nothing for 300 ms: its last answers have arrived. */

@@ -81,6 +81,7 @@ public final class StandInServer {
     private final AtomicInteger inProgress = new AtomicInteger();
     private volatile String failing;
     private volatile int failStatus;
+    private volatile String failBody;
 
     /** Starts on port system property "standin.port" (default 0: a free port) and prints the URL. */
     public StandInServer start() {
@@ -155,7 +156,13 @@ public final class StandInServer {
      * A null pathPart ends it.
      */
     public void fail(String pathPart, int status) {
+        answer(pathPart, status, null);
+    }
+
+    /** As fail, with this JSON as the answer's body: an answer that the data file can't give. */
+    public void answer(String pathPart, int status, String json) {
         failStatus = status;
+        failBody = json;
         failing = pathPart;
     }
 
@@ -185,7 +192,9 @@ public final class StandInServer {
             String path = uri.getPath();
             String f = failing;
             if (f != null && (path + "?" + uri.getRawQuery()).contains(f)) {
-                if (failStatus != 0) send(ex, failStatus, null, new byte[0]);
+                String b = failBody;
+                if (failStatus != 0) send(ex, failStatus, b == null ? null : "application/json; charset=utf-8",
+                        b == null ? new byte[0] : b.getBytes(StandardCharsets.UTF_8));
                 return;
             }
             if (MEDIA_HOSTS.contains(host)) {

@@ -96,7 +96,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
         Uri uri = Uri.parse(url);
         final Status downloadStatus = downloadItem.download.getStatus();
         final View itemView = holder.itemView;
-        Context context = itemView.getContext();
+        context = itemView.getContext();
 
         holder.fileNameText.setText(uri.getLastPathSegment());
         holder.statusText.setText(statusText(downloadStatus));
@@ -128,10 +128,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
        // A speed of 0 is also the DownloadItem default and shows as blank.
        holder.speedText.setText(downloadItem.speed == 0 ? "" : DownloadFormatUtils.formatSpeed(context, downloadItem.speed));
 
-        // The division runs on the long total before the float conversion, so it truncates to
-        // whole megabytes: 5,767,168 bytes gives 5, not 5.5. The downloaded size then scales that
-        // value, so 5 at 40 percent shows 2.0.
-        float fullMB = downloadItem.download.getTotal()/1024/1024;
+        // The division runs in float, so 5,767,168 bytes gives 5.5 (shown rounded as 6) and the
+        // downloaded size scales that value: 5.5 at 40 percent shows 2.2.
+        float fullMB = downloadItem.download.getTotal()/1024f/1024;
 
         holder.totalSizeText.setText(Math.round(fullMB) + " mb");
         holder.downloadedSizeText.setText(((fullMB * progress)/100)+" mb");
@@ -204,7 +203,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                             Intent intent = new Intent();
                             intent.setAction(android.content.Intent.ACTION_VIEW);
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            Uri data = Uri.parse(downloadItem.download.getUrl());
+                            Uri data = Uri.parse(downloadItem.download.getFile());
                             intent.setDataAndType(data, "audio/*");
                             context.startActivity(intent);
                         }

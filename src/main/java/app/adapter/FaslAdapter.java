@@ -78,6 +78,8 @@ public class FaslAdapter extends RecyclerView.Adapter<FaslAdapter.FaslViewHolder
             // after another setFasls call.
             this.fasls.clear();
             this.fasls.addAll(fasls);
+            // The cached parts belong to the positions of the old list.
+            partsCache.clear();
         }
         notifyDataSetChanged();
     }
@@ -142,6 +144,9 @@ public class FaslAdapter extends RecyclerView.Adapter<FaslAdapter.FaslViewHolder
          * Requests 30 parts starting at offset 0, so a season shows at most its first 30 parts.
          */
         private void loadParts() {
+            // The position and list of this request: the holder may show another row by the answer.
+            final int position = getAdapterPosition();
+            final PartAdapter adapter = partsAdapter;
             ApiClientProvider.getApiClient()
                     .getPartx("{idPS}", fasl.getIdFasl().toString(), 30, 0)
                     .enqueue(new Callback<List<Part>>() {
@@ -150,8 +155,8 @@ public class FaslAdapter extends RecyclerView.Adapter<FaslAdapter.FaslViewHolder
                             // Only successful responses are cached. After a failed response
                             // nothing is stored, and the next expand of this row requests again.
                             if (response.isSuccessful()) {
-                                partsCache.put(getAdapterPosition(), response.body());
-                                partsAdapter.setParts(response.body());
+                                partsCache.put(position, response.body());
+                                adapter.setParts(response.body());
                             }
                         }
 

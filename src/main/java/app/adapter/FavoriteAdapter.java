@@ -137,11 +137,12 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     1, 0).enqueue(new Callback<Film>() {
                                 @Override
                                 public void onResponse(Call<Film> call, Response<Film> response) {
-                                    // Unsuccessful responses and failures are dropped without
-                                    // notice, so the tap then does nothing.
+                                    // Unsuccessful responses, empty results and failures are
+                                    // dropped without notice, so the tap then does nothing.
                                     if (response.isSuccessful()) {
                                         // SUCCESS
                                         List<ResultsFilm> films = getFilms(response);
+                                        if (films.isEmpty()) return;
                                         Intent intent = new Intent(activity, FilmDetailActivity.class);
                                         intent.putExtra("film_id", favorites.get(position).getPostId());
                                         // Only the first result is read. film_id, name_pars and
@@ -175,6 +176,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     if (response.isSuccessful()) {
                                         // SUCCESS
                                         List<ResultsSerial> films = getSerials(response);
+                                        if (films.isEmpty()) return;
                                         Intent intent = new Intent(activity, SerialDetailActivity.class);
                                         // As with films, only the first result is read, and the
                                         // id, name and image come from the favorite.

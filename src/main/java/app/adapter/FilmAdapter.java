@@ -107,6 +107,8 @@ public class FilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ((FilmViewHolder) viewHolder).posterImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        // The row's position now: rows that moved since this bind were not rebound.
+                        int position = viewHolder.getAdapterPosition();
                         Intent intent = new Intent(activity, FilmDetailActivity.class);
                         // film_id is passed as a string; FavoriteAdapter fills the same extra from
                         // getPostId.

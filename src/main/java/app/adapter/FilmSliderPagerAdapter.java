@@ -125,7 +125,7 @@ public class FilmSliderPagerAdapter extends PagerAdapter {
 
                         // Only the values 200, 204 and 404 from b() are handled; any other value
                         // shows nothing. On 200 only element 0 of a() is used.
-                        if (response.code() == 200){
+                        if (response.code() == 200 && !response.body().isEmpty()){
                             String lnk = response.body().get(0).getQuality720().toString();
                             Intent i  = new Intent(context,PlayerActivity.class);
                             i.putExtra("lnkFilm", "http://" + lnk);
@@ -141,8 +141,9 @@ public class FilmSliderPagerAdapter extends PagerAdapter {
 
                     @Override
                     public void onFailure(Call<List<ResultsFilm>> call, Throwable t) {
-                        // A failed call is only printed; the user sees no message.
+                        // A failed call is printed and told to the user.
                         t.printStackTrace();
+                        Toast.makeText(context, "خطایی در ارتباط با سرور رخ داده است", Toast.LENGTH_LONG).show();
                     }
                 });
     }

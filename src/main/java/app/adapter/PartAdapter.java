@@ -165,7 +165,7 @@ public class PartAdapter extends RecyclerView.Adapter<PartAdapter.PartViewHolder
                     public void onResponse(Call<List<Part>> call, Response<List<Part>> response) {
                         // Only 200 acts on the body. 204 and 404 show the not-purchased toast,
                         // with 404 also appending the code. Any other code shows nothing.
-                        if (response.code() == 200) {
+                        if (response.code() == 200 && !response.body().isEmpty()) {
                             List<Part> part;
                             part = response.body();
 

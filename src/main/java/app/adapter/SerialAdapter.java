@@ -100,8 +100,9 @@ public class SerialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(activity, SerialDetailActivity.class);
-                        // The tap handler reads the list at tap time, using the position captured
-                        // at bind time.
+                        // The tap handler reads the list at tap time, at the row's position then:
+                        // rows that moved since this bind were not rebound.
+                        int position = holder.getAdapterPosition();
                         intent.putExtra("serial_id",serials.get(position).getSerialID().toString());
                         intent.putExtra("name_latin",serials.get(position).getOnvanLatinSerial());
                         intent.putExtra("name_pars",serials.get(position).getOnvanFarsiSerial());

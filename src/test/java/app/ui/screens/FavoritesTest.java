@@ -29,6 +29,7 @@ import static app.ui.screens.FilmBrowseTest.page;
 import static app.ui.screens.FilmBrowseTest.row;
 import static com.lorvavik.arianaapp.View.FilmDetailActivityTest.newUser;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The user's liked films and serials (job 8) and waiting list (job 9), from the drawer. */
@@ -79,6 +80,24 @@ public class FavoritesTest {
         assertEquals("روزهای روشن", serial.getStringExtra("name_pars"));
         assertEquals("کمدی، خانوادگی", serial.getStringExtra("janer"));
         Robolectric.buildActivity(SerialDetailActivity.class, serial).setup();
+    }
+
+    @Test
+    public void aLikedPostThatTheServerNoLongerFindsOpensNothing() throws Exception {
+        ApiClientProvider.getApiClient().saveLike(new ResultsFavorite("F", email, "3")).execute();
+        ApiClientProvider.getApiClient().saveLike(new ResultsFavorite("S", email, "2")).execute();
+        MainActivity main = drawer(R.id.nav_bookmark);
+        String[][] tabs = {{"فیلم", "/GetFilmx/", "resultsFilm"}, {"سریال", "/GetSerialx/", "resultsSerial"}};
+        for (int tab = 0; tab < tabs.length; tab++) {
+            ((TabLayout) main.findViewById(R.id.tablayoutFav)).getTabAt(tab).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = page(main, tabs[tab][0]);
+            StandIn.waitUntil(() -> list.getAdapter().getItemCount() >= 1);
+            StandIn.SERVER.answer(tabs[tab][1], 200, "{\"" + tabs[tab][2] + "\":[],\"totalPages\":0}");
+            row(list, 0).findViewById(R.id.movie_poster).performClick();
+            StandIn.settle();
+            assertNull(shadowOf(main).getNextStartedActivity());
+        }
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.util.Arrays;
 
 import static com.lorvavik.arianaapp.View.MainScreen.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,14 @@ public class HomeTest {
         assertEquals(5, list(R.id.recyclerViewOFGroup).getAdapter().getItemCount());
         assertEquals(7, list(R.id.recyclerViewGroupFilm).getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.main_progress).getVisibility());
+    }
+
+    @Test
+    public void theSlidersPlayWithAnEmptyLinkListOpensNoPlayer() {
+        StandIn.SERVER.answer("/GetLinkFilmx", 200, "[]");
+        activity.findViewById(R.id.btnPlaySlider).performClick();
+        StandIn.settle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** Clicks the view, checks the screen it opens and its arguments, and steps back home. */

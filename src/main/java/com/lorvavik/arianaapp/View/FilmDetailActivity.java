@@ -139,7 +139,7 @@ public class FilmDetailActivity extends AppCompatActivity {
             fetchFilmLinks().enqueue(new Callback<List<ResultsFilm>>() {
                 @Override
                 public void onResponse(Call<List<ResultsFilm>> call, Response<List<ResultsFilm>> response) {
-                    if(response.code()==200){
+                    if(response.code()==200 && !response.body().isEmpty()){
                         List<ResultsFilm> resultsFilm = response.body();
                         downloadUrl = "http://" + resultsFilm.get(0).getQuality720().toString();
                     Intent intent = null;

@@ -116,6 +116,19 @@ public class DownloadActivityTest {
     }
 
     @Test
+    public void theViewButtonOfADownloadedMp3OpensTheFileNotTheLink() {
+        allowStorage();
+        String url = "http://media.example/Media/music/1.mp3";
+        DownloadActivity activity = open(url);
+        waitForRow(activity, url, DONE);
+        row(activity, url).findViewById(R.id.actionButton).performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(file(url).getPath(), view.getData().toString());
+        assertEquals("audio/*", view.getType());
+    }
+
+    @Test
     public void pauseResumeAndDeleteWithALongPress() {
         allowStorage();
         String url = "http://media.example/Media/film/2.mp4";

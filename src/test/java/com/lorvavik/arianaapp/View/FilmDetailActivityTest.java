@@ -218,6 +218,11 @@ public class FilmDetailActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         StandIn.SERVER.markPaid(email, 30);
+        StandIn.SERVER.answer("/GetLinkFilmx", 200, "[]");   // a film without a link opens nothing
+        activity.findViewById(R.id.btnPlay).performClick();
+        StandIn.settle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        StandIn.SERVER.fail(null, 0);
         activity.findViewById(R.id.btnPlay).performClick();
         Intent play = started(activity);
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());

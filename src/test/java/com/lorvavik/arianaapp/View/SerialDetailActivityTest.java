@@ -126,6 +126,11 @@ public class SerialDetailActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         StandIn.SERVER.markPaid(email, 30);
+        StandIn.SERVER.answer("/GetLinkPartx", 200, "[]");   // a part without a link opens nothing
+        part(parts, 0, R.id.btn_playPart).performClick();
+        StandIn.settle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        StandIn.SERVER.fail(null, 0);
         part(parts, 0, R.id.btn_playPart).performClick();
         Intent play = started(activity);
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());

@@ -203,8 +203,9 @@ public class FilmListFragment extends Fragment {
     }
 
     /**
-     * isLoading is cleared only on success, and that re-arms the scroll listener for the next
+     * isLoading is cleared whatever the answer, and that re-arms the scroll listener for the next
      * load.
+     * On a failure the page counter steps back, so the next scroll asks for the same page again.
      */
     private void loadNextFilmPage() {
         Log.d("فراخوانی", "loadNextPagexxx: " + currentPage);
@@ -226,11 +227,16 @@ public class FilmListFragment extends Fragment {
                     // the 500th scroll load is the last one.
                     if (currentPage != TOTAL_PAGES) adapter.showLoading();
                     else isLastPage = true;
+                } else {
+                    isLoading = false;
+                    currentPage--;
                 }
             }
             @Override
             public void onFailure(@NonNull Call<Film> call, @NonNull Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
+                currentPage--;
             }
         });
     }
@@ -251,11 +257,16 @@ public class FilmListFragment extends Fragment {
 
                     if (currentPage != TOTAL_PAGES) adapter.showLoading();
                     else isLastPage = true;
+                } else {
+                    isLoading = false;
+                    currentPage--;
                 }
             }
             @Override
             public void onFailure(@NonNull Call<Film> call, @NonNull Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
+                currentPage--;
             }
         });
     }
@@ -278,12 +289,17 @@ public class FilmListFragment extends Fragment {
 
                     if (searchPage != TOTAL_PAGES) adapter.showLoading();
                     else isLastPage = true;
+                } else {
+                    isLoading = false;
+                    searchPage--;
                 }
             }
             @Override
             public void onFailure(@NonNull Call<Film> call, @NonNull Throwable t) {
 
                 t.printStackTrace();
+                isLoading = false;
+                searchPage--;
             }
         });
     }
@@ -414,6 +430,7 @@ public class FilmListFragment extends Fragment {
     public void search(final String searchQuery) {
         scrollHandler.removeCallbacksAndMessages(null);
         isLoading = false;
+        isLastPage = false;
         searchPage = 0;
         isFiltering = false;
         if (searchQuery == null || searchQuery.isEmpty()) {

@@ -135,6 +135,19 @@ public class FilmBrowseTest {
     }
 
     @Test
+    public void aNextPageThatFailsIsAskedAgainOnTheNextScroll() {
+        RecyclerView all = page(activity, "همه فیلم ها");
+        StandIn.waitUntil(() -> all.getAdapter().getItemCount() == 21);
+        StandIn.SERVER.fail("GetFilmx", 0);
+        scrollToEnd(all);
+        StandIn.settle();
+        StandIn.SERVER.fail(null, 0);
+        row(all, 0);
+        scrollToEnd(all);
+        StandIn.waitUntil(() -> all.getAdapter().getItemCount() == 27);    // page 1 this time, not page 2
+    }
+
+    @Test
     public void theSearchBoxFiltersAndClearingItPagesTheAllFilmsAgain() {
         RecyclerView all = page(activity, "همه فیلم ها");
         StandIn.waitUntil(() -> all.getAdapter().getItemCount() == 21);

@@ -171,7 +171,7 @@ public class FilmBrowseFragment extends Fragment implements ResultCallback {
     public void onResult(String text) {
         // "همه" restores the tab 10 label and runs an empty search. Any other text becomes the tab
         // 10 label and the search keyword.
-        if (text == "همه") {
+        if (text.equals("همه")) {
             // view all items
             tabLayout.getTabAt(10).setText("همه فیلم ها");
             mFilmPagerAdapter.search("");

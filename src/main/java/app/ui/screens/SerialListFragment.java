@@ -149,7 +149,7 @@ public class SerialListFragment extends Fragment implements ResultCallback {
      */
     @Override
     public void onResult(String genre) {
-        if (genre == "همه") {
+        if (genre.equals("همه")) {
             tabLayout.getTabAt(10).setText("همه سریال ها");
             pagerAdapter.searchList("");
         } else if (genre != "همه") {

@@ -218,12 +218,17 @@ public class SerialListFragment2 extends Fragment {
                     } else {
                         noMoreItems = true;
                     }
+                } else {
+                    isLoading = false;
+                    filter_page--;
                 }
             }
 
             @Override
             public void onFailure(Call<Serial> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
+                filter_page--;
             }
         });
     }
@@ -351,12 +356,17 @@ public class SerialListFragment2 extends Fragment {
                     } else {
                         noMoreItems = true;
                     }
+                } else {
+                    isLoading = false;
+                    serial_page--;
                 }
             }
 
             @Override
             public void onFailure(Call<Serial> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
+                serial_page--;
             }
         });
 
@@ -376,12 +386,17 @@ public class SerialListFragment2 extends Fragment {
                     } else {
                         noMoreItems = true;
                     }
+                } else {
+                    isLoading = false;
+                    serial_page--;
                 }
             }
 
             @Override
             public void onFailure(Call<Serial> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
+                serial_page--;
             }
         });
     }
@@ -394,6 +409,7 @@ public class SerialListFragment2 extends Fragment {
     public void applyFilter(String text) {
         filter_page = 0;
         isSearching = false;
+        noMoreItems = false;
         if (text != null && !text.isEmpty()) {
             isFilterApplied = true;
             filterText = text;

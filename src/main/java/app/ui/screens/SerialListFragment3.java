@@ -178,8 +178,8 @@ public class SerialListFragment3 extends Fragment {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
                 // The footer is removed before the new items are added, so a re-added footer ends
-                // up as the last row. loadingMore is cleared only on success and stays true after
-                // a failed call.
+                // up as the last row. loadingMore is cleared whatever the answer; a page that did not
+                // come is asked for again on the next scroll.
                 if (response.isSuccessful()) {
                     adapter.removeLoadingFooter();
                     loadingMore = false;
@@ -187,11 +187,16 @@ public class SerialListFragment3 extends Fragment {
                     adapter.addAll(items);
                     if (updatePage != maxPage) adapter.addLoadingFooter();
                     else reachedEnd = true;
+                } else {
+                    loadingMore = false;
+                    updatePage--;
                 }
             }
             @Override
             public void onFailure(Call<Serial> call, Throwable t) {
                 t.printStackTrace();
+                loadingMore = false;
+                updatePage--;
             }
         });
     }
@@ -206,11 +211,16 @@ public class SerialListFragment3 extends Fragment {
                     adapter.addAll(items);
                     if (updatePage != maxPage) adapter.addLoadingFooter();
                     else reachedEnd = true;
+                } else {
+                    loadingMore = false;
+                    updatePage--;
                 }
             }
             @Override
             public void onFailure(Call<Serial> call, Throwable t) {
                 t.printStackTrace();
+                loadingMore = false;
+                updatePage--;
             }
         });
     }
@@ -228,11 +238,16 @@ public class SerialListFragment3 extends Fragment {
                     adapter.addAll(items);
                     if (filterPage != maxPage) adapter.addLoadingFooter();
                     else reachedEnd = true;
+                } else {
+                    loadingMore = false;
+                    filterPage--;
                 }
             }
             @Override
             public void onFailure(Call<Serial> call, Throwable t) {
                 t.printStackTrace();
+                loadingMore = false;
+                filterPage--;
             }
         });
     }
@@ -346,6 +361,7 @@ public class SerialListFragment3 extends Fragment {
     public void applyFilter(String string) {
     filterPage=0;
     searchActive=false;
+    reachedEnd=false;
 
     if (string!=null&&!string.isEmpty()) {
         filterActive=true;

@@ -99,6 +99,25 @@ public class SerialBrowseTest {
         StandIn.waitUntil(() -> all.getAdapter().getItemCount() == 39);
     }
 
+    /** A next page of the all-serials tab that fails (status 0: no answer at all) comes on the next scroll. */
+    private static void failedPageComesAgain(MainActivity main, int status) {
+        RecyclerView all = page(main, "همه سریال ها");
+        StandIn.waitUntil(() -> all.getAdapter().getItemCount() == 21);
+        StandIn.SERVER.fail("Serialx", status);
+        scrollToEnd(all);
+        StandIn.settle();
+        StandIn.SERVER.fail(null, 0);
+        row(all, 0);
+        scrollToEnd(all);
+        StandIn.waitUntil(() -> all.getAdapter().getItemCount() == 39);   // page 1 this time, not page 2
+    }
+
+    @Test
+    public void aNextPageThatFailsOrIsRefusedIsAskedAgainOnTheNextScroll() {
+        failedPageComesAgain(drawer(R.id.nav_serial), 500);
+        failedPageComesAgain(updatedSerials(), 0);
+    }
+
     @Test
     public void serialsPageAGenreTabAndTheSearchBoxWorkAndAPosterOpensTheDetail() {
         MainActivity main = drawer(R.id.nav_serial);

@@ -185,12 +185,17 @@ public class FavoriteListFragment2 extends Fragment {
                         adapter.hideLoading();
                         isLastPage = true;
                     }
+                } else {
+                    isloading = false;
+                    CURRETNT_PAGE--;
                 }
             }
 
             @Override
             public void onFailure(Call<Favorite> call, Throwable t) {
                 t.printStackTrace();
+                isloading = false;
+                CURRETNT_PAGE--;
             }
         });
     }
@@ -221,12 +226,17 @@ public class FavoriteListFragment2 extends Fragment {
                         adapter.hideLoading();
                         isLastPage = true;
                     }
+                } else {
+                    isloading = false;
+                    CURRETNT_PAGE--;
                 }
             }
 
             @Override
             public void onFailure(Call<Favorite> call, Throwable t) {
                 t.printStackTrace();
+                isloading = false;
+                CURRETNT_PAGE--;
             }
         });
     }
@@ -290,6 +300,9 @@ public class FavoriteListFragment2 extends Fragment {
 
 
         ApiClientProvider.getApiClient();
+        // A view rebuilt on this fragment pages its new, empty adapter from the start.
+        isloading = false;
+        isLastPage = false;
         // Three fixed words are recognised. The first starts the "F" listing, the second starts
         // the "S" listing, and the third makes no request and only hides the spinner. Any other
         // word starts no load and leaves the spinner showing.

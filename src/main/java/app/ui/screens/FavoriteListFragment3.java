@@ -133,6 +133,10 @@ public class FavoriteListFragment3 extends Fragment {
         });
 
         ApiClientProvider.getApiClient();
+        // A view rebuilt on this fragment pages its new, empty adapter from the first page.
+        current_page = 0;
+        isLoading = false;
+        noMoreItems = false;
         // filterWord must be non-null here. Only these three exact words do anything; for any
         // other value no request is made and the progress bar stays visible.
         if (filterWord.equals("فیلم") && !is_series) {
@@ -257,8 +261,8 @@ public class FavoriteListFragment3 extends Fragment {
             public void onResponse(Call<Favorite> call, Response<Favorite> response) {
                 if (response.isSuccessful()) {
                     adapter.hideLoading();
-                    // isLoading is cleared only on a successful response. A failed call leaves it
-                    // set.
+                    // isLoading is cleared whatever the answer; a page that did not come is asked
+                    // for again on the next scroll.
                     isLoading = false;
                     List<ResultsFavorite> resultsFavorite = extractResults(response);
                     adapter.addFavorites(resultsFavorite);
@@ -278,12 +282,17 @@ public class FavoriteListFragment3 extends Fragment {
                         adapter.hideLoading();
                         noMoreItems = true;
                     }
+                } else {
+                    isLoading = false;
+                    current_page--;
                 }
             }
 
             @Override
             public void onFailure(Call<Favorite> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
+                current_page--;
             }
         });
     }
@@ -307,12 +316,17 @@ public class FavoriteListFragment3 extends Fragment {
                         adapter.hideLoading();
                         noMoreItems = true;
                     }
+                } else {
+                    isLoading = false;
+                    current_page--;
                 }
             }
 
             @Override
             public void onFailure(Call<Favorite> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
+                current_page--;
             }
         });
 

@@ -27,6 +27,7 @@ import static app.ui.screens.FilmBrowseTest.caption;
 import static app.ui.screens.FilmBrowseTest.drawer;
 import static app.ui.screens.FilmBrowseTest.page;
 import static app.ui.screens.FilmBrowseTest.row;
+import static app.ui.screens.FilmBrowseTest.scrollToEnd;
 import static com.lorvavik.arianaapp.View.FilmDetailActivityTest.newUser;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +80,29 @@ public class FavoritesTest {
         assertEquals("روزهای روشن", serial.getStringExtra("name_pars"));
         assertEquals("کمدی، خانوادگی", serial.getStringExtra("janer"));
         Robolectric.buildActivity(SerialDetailActivity.class, serial).setup();
+    }
+
+    /** Page 0 holds 12 of the 13 films; page 1, refused or unanswered at first, comes on the next scroll. */
+    private static void failedPageComesAgain(MainActivity main, String path, int status) {
+        RecyclerView list = page(main, "فیلم");
+        StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 13);   // 12 films and the footer
+        StandIn.SERVER.fail(path, status);
+        scrollToEnd(list);
+        StandIn.settle();
+        StandIn.SERVER.fail(null, 0);
+        row(list, 0);
+        scrollToEnd(list);
+        StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 14);   // page 1's film and the footer
+    }
+
+    @Test
+    public void aNextPageThatFailsOrIsRefusedIsAskedAgainOnTheNextScroll() throws Exception {
+        for (int film = 1; film <= 13; film++) {
+            ApiClientProvider.getApiClient().saveLike(new ResultsFavorite("F", email, "" + film)).execute();
+            ApiClientProvider.getApiClient().saveAlert(new ResultsFavorite("F", email, "" + film)).execute();
+        }
+        failedPageComesAgain(drawer(R.id.nav_bookmark), "GetFavoritex", 500);
+        failedPageComesAgain(drawer(R.id.nav_wait), "GetAlertx", 0);
     }
 
     @Test

@@ -308,8 +308,8 @@ public class FilmFragment extends Fragment {
             @Override
             public boolean isLastPage() {
                 // Reads janerLoading, which loadMore sets to true before the delayed fetch. Only
-                // refreshFilms or reloadFilmsPage reset it to false, and only on a response that
-                // passes the check.
+                // refreshFilms or reloadFilmsPage reset it to false, whatever the answer (and a
+                // rebuilt view starts with it false).
                 return janerLoading;
             }
 
@@ -432,6 +432,10 @@ public class FilmFragment extends Fragment {
         });
 
         ApiClientProvider.getApiClient();
+        // A view rebuilt from the back stack starts its rows over from the first page.
+        filmPage = serialPage = clipPage = 0;
+        janerLoading = serialLoading = clipLoading = updateLoading = false;
+        filmHasMore = filmPHasMore = serialHasMore = clipHasMore = updateHasMore = false;
         // All requests go out together and finish in any order. Whichever initial list succeeds
         // first hides the shared progress bar.
         loadSliders();
@@ -474,17 +478,24 @@ public class FilmFragment extends Fragment {
                     } else {
                         updateHasMore = true;
                     }
+                } else {
+                    updateLoading = false;
+                    updateSerialPage--;
                 }
             }
             @Override
             public void onFailure(Call<Serial> call, Throwable t) {
                 t.printStackTrace();
+                if (!call.isCanceled()) {
+                    updateLoading = false;
+                    updateSerialPage--;
+                }
             }
         });
     }
 
     /**
-     * Loads the first serial page, page 0 unless a scroll has already moved serialPage.
+     * Loads the first serial page, page 0.
      */
     private void loadSerials() {
         Call<Serial> serialFound = buildSerialCall();
@@ -680,11 +691,16 @@ public class FilmFragment extends Fragment {
                     // Set on every successful reload regardless of page, so filmPHasMore turns true
                     // after the first reload on this list.
                     filmPHasMore = true;
+                } else {
+                    janerLoading = false;
                 }
             }
             @Override
             public void onFailure(Call<Film> call, Throwable t) {
                 t.printStackTrace();
+                if (!call.isCanceled()) {
+                    janerLoading = false;
+                }
             }
         });
     }
@@ -826,11 +842,18 @@ public class FilmFragment extends Fragment {
                     } else {
                         filmHasMore = true;
                     }
+                } else {
+                    janerLoading = false;
+                    filmPage--;
                 }
             }
             @Override
             public void onFailure(Call<Film> call, Throwable t) {
                 t.printStackTrace();
+                if (!call.isCanceled()) {
+                    janerLoading = false;
+                    filmPage--;
+                }
             }
         });
     }
@@ -850,11 +873,18 @@ public class FilmFragment extends Fragment {
                     } else {
                         clipHasMore = true;
                     }
+                } else {
+                    clipLoading = false;
+                    clipPage--;
                 }
             }
             @Override
             public void onFailure(Call<Clip> call, Throwable t) {
                 t.printStackTrace();
+                if (!call.isCanceled()) {
+                    clipLoading = false;
+                    clipPage--;
+                }
             }
         });
     }
@@ -876,11 +906,18 @@ public class FilmFragment extends Fragment {
                     } else {
                         serialHasMore = true;
                     }
+                } else {
+                    serialLoading = false;
+                    serialPage--;
                 }
             }
             @Override
             public void onFailure(Call<Serial> call, Throwable t) {
                 t.printStackTrace();
+                if (!call.isCanceled()) {
+                    serialLoading = false;
+                    serialPage--;
+                }
             }
         });
     }

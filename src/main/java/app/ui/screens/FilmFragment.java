@@ -88,10 +88,10 @@ public class FilmFragment extends Fragment {
     private List<Janer> groupList;
     private List<Janer> groupFilmList;
     /**
-     * Static and reassigned on every onCreateView; the slider runnable always drives the pager of
+     * Reassigned on every onCreateView; the slider runnable always drives the pager of
      * the most recent view.
      */
-    private static ViewPager slidePager;
+    private ViewPager slidePager;
     private static int sliderCount;
     LinearLayout newsLayout;
     /**

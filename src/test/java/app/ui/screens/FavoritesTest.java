@@ -82,6 +82,19 @@ public class FavoritesTest {
         Robolectric.buildActivity(SerialDetailActivity.class, serial).setup();
     }
 
+    @Test
+    public void theWaitingListListsTheAlertsAndOpensTheirDetail() throws Exception {
+        ApiClientProvider.getApiClient().saveAlert(new ResultsFavorite("F", email, "5")).execute();
+        ApiClientProvider.getApiClient().saveAlert(new ResultsFavorite("S", email, "4")).execute();
+        MainActivity main = drawer(R.id.nav_wait);
+        Intent film = open(main, R.id.tablayoutPending, 0, "فیلم");
+        assertEquals(FilmDetailActivity.class.getName(), film.getComponent().getClassName());
+        assertEquals("5", film.getStringExtra("film_id"));
+        Intent serial = open(main, R.id.tablayoutPending, 1, "سریال");
+        assertEquals(SerialDetailActivity.class.getName(), serial.getComponent().getClassName());
+        assertEquals("4", serial.getStringExtra("serial_id"));
+    }
+
     /** Page 0 holds 12 of the 13 films; page 1, refused or unanswered at first, comes on the next scroll. */
     private static void failedPageComesAgain(MainActivity main, String path, int status) {
         RecyclerView list = page(main, "فیلم");
@@ -103,18 +116,5 @@ public class FavoritesTest {
         }
         failedPageComesAgain(drawer(R.id.nav_bookmark), "GetFavoritex", 500);
         failedPageComesAgain(drawer(R.id.nav_wait), "GetAlertx", 0);
-    }
-
-    @Test
-    public void theWaitingListListsTheAlertsAndOpensTheirDetail() throws Exception {
-        ApiClientProvider.getApiClient().saveAlert(new ResultsFavorite("F", email, "5")).execute();
-        ApiClientProvider.getApiClient().saveAlert(new ResultsFavorite("S", email, "4")).execute();
-        MainActivity main = drawer(R.id.nav_wait);
-        Intent film = open(main, R.id.tablayoutPending, 0, "فیلم");
-        assertEquals(FilmDetailActivity.class.getName(), film.getComponent().getClassName());
-        assertEquals("5", film.getStringExtra("film_id"));
-        Intent serial = open(main, R.id.tablayoutPending, 1, "سریال");
-        assertEquals(SerialDetailActivity.class.getName(), serial.getComponent().getClassName());
-        assertEquals("4", serial.getStringExtra("serial_id"));
     }
 }

@@ -87,37 +87,6 @@ public class HomeTest {
         assertEquals(View.GONE, activity.findViewById(R.id.main_progress).getVisibility());
     }
 
-    /** Lets the suggested row's own next page come first: that row shares the film row's loading flag. */
-    private static void quiet() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        StandIn.settle();
-    }
-
-    @Test
-    public void theFilmRowAsksAFailedPageAgainAndARebuiltHomeStartsItFromTheFirstPage() {
-        RecyclerView films = list(R.id.recyclerViewOF);
-        StandIn.waitUntil(() -> films.getAdapter().getItemCount() == 7);
-        quiet();
-        StandIn.SERVER.fail("GetFilmx", 0);
-        FilmBrowseTest.scrollToEnd(films);
-        StandIn.settle();
-        StandIn.SERVER.fail(null, 0);
-        FilmBrowseTest.row(films, 0);
-        FilmBrowseTest.scrollToEnd(films);
-        StandIn.waitUntil(() -> films.getAdapter().getItemCount() == 12);   // page 1, the row's last, not page 2
-
-        activity.findViewById(R.id.btnShowNew).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView rebuilt = list(R.id.recyclerViewOF);
-        StandIn.waitUntil(() -> rebuilt.getAdapter().getItemCount() == 7);
-        assertEquals("Night Star", text(R.id.recyclerViewOF, 0, R.id.txtCaption));
-        quiet();
-        FilmBrowseTest.scrollToEnd(rebuilt);
-        StandIn.waitUntil(() -> rebuilt.getAdapter().getItemCount() == 12);
-    }
-
     /** Clicks the view, checks the screen it opens and its arguments, and steps back home. */
     private void opens(View view, Class<?> screen, String... keysAndValues) {
         view.performClick();
@@ -149,5 +118,36 @@ public class HomeTest {
         opens(tile(R.id.recyclerViewOFGroup), SerialSearchFragment.class, "janerType", "سریال ایرانی", "SenerFilter", "true");
         opens(tile(R.id.recyclerViewGroupFilm), FilmBrowseFragment.class,
                 "janerType", "خارجی دوبله فارسی", "SenerFilter", "false", "SenerGFilter", "true");
+    }
+
+    /** Lets the suggested row's own next page come first: that row shares the film row's loading flag. */
+    private static void quiet() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StandIn.settle();
+    }
+
+    @Test
+    public void theFilmRowAsksAFailedPageAgainAndARebuiltHomeStartsItFromTheFirstPage() {
+        RecyclerView films = list(R.id.recyclerViewOF);
+        StandIn.waitUntil(() -> films.getAdapter().getItemCount() == 7);
+        quiet();
+        StandIn.SERVER.fail("GetFilmx", 0);
+        FilmBrowseTest.scrollToEnd(films);
+        StandIn.settle();
+        StandIn.SERVER.fail(null, 0);
+        FilmBrowseTest.row(films, 0);
+        FilmBrowseTest.scrollToEnd(films);
+        StandIn.waitUntil(() -> films.getAdapter().getItemCount() == 12);   // page 1, the row's last, not page 2
+
+        activity.findViewById(R.id.btnShowNew).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rebuilt = list(R.id.recyclerViewOF);
+        StandIn.waitUntil(() -> rebuilt.getAdapter().getItemCount() == 7);
+        assertEquals("Night Star", text(R.id.recyclerViewOF, 0, R.id.txtCaption));
+        quiet();
+        FilmBrowseTest.scrollToEnd(rebuilt);
+        StandIn.waitUntil(() -> rebuilt.getAdapter().getItemCount() == 12);
     }
 }

@@ -88,12 +88,18 @@ public class Comment_List_Activity extends AppCompatActivity {
                         adapter.hideLoadingMore();
                         endReached = true;
                     }
+                } else {
+                    // The page is asked for again at the next scroll to the end.
+                    loading = false;
+                    page--;
                 }
             }
 
             @Override
             public void onFailure(Call<List<Comment>> call, Throwable t) {
                 t.printStackTrace();
+                loading = false;
+                page--;
             }
 
         });

@@ -100,7 +100,7 @@ public class OrdersAndCommentsTest {
     }
 
     @Test
-    public void allCommentsShowsThePostsCommentsAndLoadsTheNextPage() throws Exception {
+    public void allCommentsShowsThePostsCommentsAndLoadsTheNextPageAlsoAfterAFailedTry() throws Exception {
         String run = "c" + System.nanoTime() + "-";
         for (int i = 0; i < 25; i++) {
             ApiClientProvider.getApiClient().saveComment(new Comment("F", "user@example.com", run + i, "26")).execute();
@@ -114,9 +114,15 @@ public class OrdersAndCommentsTest {
         assertEquals(run + 24, text(list, 0, R.id.txtMatnNazar));
         assertEquals("کاربر نمونه", text(list, 0, R.id.txtNazarDahande));
 
-        list.scrollToPosition(20);
-        laidOut(list);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // An error status, then no answer at all, then the page: each scroll to the end asks again.
+        for (int status : new int[] {500, 0, -1}) {
+            StandIn.SERVER.fail(status < 0 ? null : "GetCommentx", status);
+            laidOut(list).scrollToPosition(0);
+            laidOut(list).scrollToPosition(20);
+            laidOut(list);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            StandIn.settle();
+        }
         StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 25);
         laidOut(list).scrollToPosition(24);
         laidOut(list);

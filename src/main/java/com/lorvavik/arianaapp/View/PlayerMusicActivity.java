@@ -112,9 +112,10 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
 
     /**
      * Reschedules itself every 1000 ms. It stops at the first run that finds player null, and it
-     * is started only from onCreate.
+     * is started from onCreate and again from onResume, in place of any earlier run.
      */
     private void startPositionUpdates(){
+        if (handler != null) handler.removeCallbacksAndMessages(null);
         handler = new Handler();
         handler.post(new Runnable() {
             @Override
@@ -134,6 +135,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
      */
     @Override
     public void preparePlayback() {
+        releasePlayer();
         initializePlayer();
     }
 
@@ -396,6 +398,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
     @Override
     public void onResume() {
         super.onResume();
+        startPositionUpdates();
         // The player == null check stops onResume from building a second player over the one
         // onStart already created.
         if (Util.SDK_INT < 23 || player == null) {
@@ -441,13 +444,12 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
         if (grantResults.length == 0) {
             return;
         }
-        // Only the first result is checked, and the request code is not. A denial shows a toast
-        // and closes the activity.
+        // Only the first result is checked, and the request code is not: the download button is
+        // the only one to ask. A grant starts its download; a denial shows a toast.
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            initializePlayer();
+            downloadButton.performClick();
         } else {
             showToastFromResource(R.string.storage_permission_denied);
-            finish();
         }
     }
 
@@ -575,7 +577,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
         }
 
         player.prepare(mediaSource, !haveResumePosition, false);
-        player.setPlayWhenReady(true);
+        player.setPlayWhenReady(playWhenReady);
 
         // Also runs from the listener callbacks. Before track info exists, it returns without
         // doing anything.
@@ -639,12 +641,18 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
                     } else {
                         musicAdapter.showLoadingMore();
                     }
+                } else {
+                    // The page is asked for again at the next scroll to the end.
+                    loading = false;
+                    currentPage--;
                 }
             }
 
             @Override
             public void onFailure(retrofit2.Call<Music> call, Throwable t) {
                 t.printStackTrace();
+                loading = false;
+                currentPage--;
             }
         });
     }
@@ -700,6 +708,16 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
         releaseAdsLoader();
         resetStartPosition();
         setIntent(intent);
+        // The new song's link, labels and cover, read as onCreate reads them.
+        linkPath = intent.getStringExtra("linkMusic").replace("..", "");
+        titleView.setText(intent.getStringExtra("musicName"));
+        artistView.setText(intent.getStringExtra("khanandeh"));
+        albumView.setText(intent.getStringExtra("albumName"));
+        if (albumView.getText().equals("تک آهنگ")) {
+            albumView.setText("...");
+            artistView.setGravity(Gravity.CENTER);
+        }
+        imageLoader.loadImageAuto("http://media.example" + intent.getStringExtra("imgMusic").replace("..", ""), coverView, null);
     }
 
     /**

@@ -258,6 +258,8 @@ public class PlayerActivity extends AppCompatActivity
 
 
                             verticalSwipe = false;
+                            // the volume the swipe starts from; each move adds its delta to it
+                            initialVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 
                             //handle screen swipe break the swipe in half to detect
@@ -333,8 +335,6 @@ public class PlayerActivity extends AppCompatActivity
 
                                         //volume
                                         volumeCenterLayout.setVisibility(View.VISIBLE);
-                                        //current volume
-                                        initialVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                                         //music stream
                                         final int volumeStream = AudioManager.STREAM_MUSIC;
 
@@ -444,8 +444,8 @@ public class PlayerActivity extends AppCompatActivity
             @Override
             public void onClick(View view) {
                 if (sender.equals("clip")) {
-                    // Without permission the click only starts the request and returns. The
-                    // download begins on a later click once permission is granted.
+                    // Without permission the click only starts the request and returns. A grant
+                    // clicks again (onRequestPermissionsResult), and the download begins.
                     if (ContextCompat.checkSelfPermission(PlayerActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(PlayerActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                         return;
@@ -539,6 +539,14 @@ public class PlayerActivity extends AppCompatActivity
         releaseAdsLoader();
         resetPlaybackState();
         setIntent(intent);
+        // The new media's sender, link and name, read as onCreate reads them.
+        sender = intent.getStringExtra("sender");
+        if (sender.equals("clip")) {
+            mediaUrl = intent.getStringExtra("lnkFilm").replace("..", "");
+        } else {
+            mediaUrl = intent.getStringExtra("lnkFilm");
+        }
+        titleText.setText(intent.getStringExtra("nameSender"));
     }
 
     @Override
@@ -633,12 +641,12 @@ public class PlayerActivity extends AppCompatActivity
             // Nothing to handle for empty results.
             return;
         }
+        // The download button is the only one to ask: a grant starts its download, a denial is
+        // only told.
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            initializePlayer();
+            downloadButton.performClick();
         } else {
-            // Denying storage permission closes the player entirely.
             showToastFromResource(R.string.storage_permission_denied);
-            finish();
         }
     }
 
@@ -789,7 +797,7 @@ public class PlayerActivity extends AppCompatActivity
         }
 
         player.prepare(mediaSource, !haveStartPosition, false);
-        player.setPlayWhenReady(true);
+        player.setPlayWhenReady(autoPlay);
         updateTrackSelection();
         setupRewindButton();
         setupFastForwardButton();
@@ -955,6 +963,7 @@ public class PlayerActivity extends AppCompatActivity
             // -1, so the rebuilt player starts without seeking. Other errors keep the position and
             // show the controls.
             if (isBehindLiveWindow(error)) {
+                releasePlayer();
                 resetPlaybackState();
                 initializePlayer();
             } else {

@@ -1,9 +1,13 @@
 package com.lorvavik.arianaapp.View;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,8 +34,10 @@ import app.ui.screens.TrackSelectionDialogFragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,13 +83,42 @@ public class PlayerActivityTest {
 
     @Test
     public void playsAFilmAndAClipFromTheMediaHost() {
-        PlayerActivity film = open("film", FILM, "Film one").get();
+        ActivityController<PlayerActivity> filmController = open("film", FILM, "Film one");
+        PlayerActivity film = filmController.get();
         assertEquals("Film one", text(film, R.id.txtNamePlayer));
         assertPlays(film);
+        // Paused, away and back: still paused.
+        film.findViewById(R.id.exo_pause).performClick();
+        filmController.pause().stop().restart().resume();
+        assertFalse(player(film).getPlayWhenReady());
 
-        PlayerActivity clip = open("clip", CLIP, "Clip one").get();
+        ActivityController<PlayerActivity> clipController = open("clip", CLIP, "Clip one");
+        PlayerActivity clip = clipController.get();
         assertEquals("Clip one", text(clip, R.id.txtNamePlayer));
         assertPlays(clip);
+        // Handed the film's intent, the clip's player plays and names the film.
+        clipController.pause().newIntent(film.getIntent()).resume();
+        assertEquals("Film one", text(clip, R.id.txtNamePlayer));
+        assertEquals(FILM, player(clip).getCurrentMediaItem().playbackProperties.uri.toString());
+        assertPlays(clip);
+    }
+
+    @Test
+    public void aSlowSwipeUpOnTheRightHalfRaisesTheVolumeByItsLengthOnly() {
+        PlayerActivity activity = open("film", FILM, "Film one").get();
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        // A swipe of four screen heights covers the whole range: this one is 2.5 levels long, in ten moves.
+        DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+        float x = screen.widthPixels * 0.75f, y = screen.heightPixels * 0.8f;
+        float length = 2.5f * screen.heightPixels * 4 / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        View view = activity.findViewById(R.id.player_view);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, MotionEvent.ACTION_MOVE, x, y - length * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 220, MotionEvent.ACTION_UP, x, y - length, 0));
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
@@ -177,11 +212,21 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void downloadWithoutTheStoragePermissionAsksForIt() {
+    public void downloadWithoutTheStoragePermissionAsksForItAndDownloadsOnceAllowed() {
         PlayerActivity activity = open("film", FILM, "Film one").get();
         activity.findViewById(R.id.btn_DownloadPlayer).performClick();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        activity.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_DENIED});
+        assertFalse(activity.isFinishing());
+
+        // Allowed, the download starts, and the film plays on in the same player.
+        SimpleExoPlayer player = player(activity);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertSame(player, player(activity));
+        assertEquals(FILM, shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
     }
 }

@@ -176,9 +176,8 @@ public class FilmDetailActivity extends AppCompatActivity {
     }
 
     private void loadMoreFilms(String name){
-        pageIndex = 2;
         ApiClientProvider.getApiClient()
-                .getFilterFilmx(name,3, pageIndex)
+                .getFilterFilmx(name,5, pageIndex)
                 .enqueue(new Callback<Film>() {
                     @Override
                     public void onResponse(Call<Film> call, Response<Film> response) {
@@ -191,11 +190,17 @@ public class FilmDetailActivity extends AppCompatActivity {
                                 filmAdapter.showLoading();
                             else
                                 endReached = true;
+                        } else {
+                            // The page is asked for again at the next scroll to the end.
+                            loadingMore = false;
+                            pageIndex--;
                         }
                     }
                     @Override
                     public void onFailure(Call<Film> call, Throwable t) {
                         t.printStackTrace();
+                        loadingMore = false;
+                        pageIndex--;
                     }
                 });
     }

@@ -102,7 +102,7 @@ public class FilmDetailActivityTest {
     }
 
     @Test
-    public void showsTheFilmItsSimilarFilmsWithOneMorePageAndItsComments() {
+    public void showsTheFilmItsSimilarFilmsPageByPageAndItsComments() {
         FilmDetailActivity activity = open(1);
         View root = activity.getWindow().getDecorView();
         assertEquals("ستاره شب", text(root, R.id.txtOnvan));
@@ -118,7 +118,10 @@ public class FilmDetailActivityTest {
         StandIn.waitUntil(() -> similar.getAdapter().getItemCount() == 6);   // 5 action films and the footer
         similar.scrollToPosition(5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        StandIn.waitUntil(() -> similar.getAdapter().getItemCount() == 8);   // page 2 of 3, then no footer
+        StandIn.waitUntil(() -> similar.getAdapter().getItemCount() == 11);  // page 1: 5 more and the footer
+        similar.scrollToPosition(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StandIn.waitUntil(() -> similar.getAdapter().getItemCount() == 14);  // page 2, the last: 4 more, no footer
         similar.scrollToPosition(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Silent River", text(similar.findViewHolderForAdapterPosition(1).itemView, R.id.txtCaption));

@@ -178,19 +178,18 @@ public class SerialDetailActivity extends AppCompatActivity {
         });
     }
     /**
-     * Sets page to 2 before the request. Unless loadMore changes it before the reply, page equals
-     * pageLimit (2) at the check below, so lastPage is set and no footer is added.
+     * Requests the page that loadMore advanced to, 5 series a page as on the first. When page
+     * equals pageLimit (2) at the check below, lastPage is set and no footer is added.
      */
     private void loadNextPage(String genre) {
-        final int random = 3;
-        page = 2;
+        final int random = 5;
         ApiClientProvider.getApiClient().getFilterSerialx(genre, random, page).enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
                 if (response.isSuccessful()) {
                     // The footer is removed before the new results are added, so a re-added footer
-                    // ends up after them. loadingMore is cleared only on this branch, so after a
-                    // failure it stays true.
+                    // ends up after them. After a failure the footer stays, and the page is asked
+                    // for again at the next scroll to the end.
                     serialAdapter.removeLoadingFooter();
                     loadingMore = false;
                     List<ResultsSerial> results = extractResults(response);
@@ -201,12 +200,17 @@ public class SerialDetailActivity extends AppCompatActivity {
                         lastPage = true;
                     }
 
+                } else {
+                    loadingMore = false;
+                    page--;
                 }
             }
 
             @Override
             public void onFailure(Call<Serial> call, Throwable t) {
                 t.printStackTrace();
+                loadingMore = false;
+                page--;
             }
         });
     }

@@ -100,7 +100,10 @@ public class SerialDetailActivityTest {
         StandIn.waitUntil(() -> similar.getAdapter().getItemCount() == 6);   // 5 dramas and the footer
         similar.scrollToPosition(5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        StandIn.waitUntil(() -> similar.getAdapter().getItemCount() == 7);   // page 2 of 3: 2 more, no footer
+        StandIn.waitUntil(() -> similar.getAdapter().getItemCount() == 9);   // page 1: the 3 others and the footer
+        similar.scrollToPosition(8);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StandIn.waitUntil(() -> similar.getAdapter().getItemCount() == 8);   // page 2, the last: none, no footer
         similar.scrollToPosition(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Heart and Rain", text(similar.findViewHolderForAdapterPosition(1).itemView, R.id.txtCaption));

@@ -9,7 +9,8 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Mixes response fields with an on-device cache. accessToken, refresh_token, tokenType and
  * userName are written through to SharedPreferences, and their getters fall back to the stored
- * copy when the field is null.
+ * copy when the field is null. An instance that Gson builds from a response has no preferences
+ * (shPref is null), and these getters return its fields alone.
  */
 public class TokenResponse
 {
@@ -67,7 +68,7 @@ public class TokenResponse
     public String getAccessToken() {
         // The field takes priority over the stored value. The stored copy is used only when the
         // field is null, and that copy may itself be null if it was never set.
-        if (accessToken != null){
+        if (accessToken != null || shPref == null){
             return accessToken;
         }
         else {
@@ -149,7 +150,7 @@ public class TokenResponse
      * The refresh_token
      */
     public String getRefresh_token() {
-        if(refresh_token != null){
+        if(refresh_token != null || shPref == null){
             return refresh_token;
         }
         else {
@@ -192,7 +193,7 @@ public class TokenResponse
      * The tokenType
      */
     public String getTokenType() {
-        if (tokenType != null){
+        if (tokenType != null || shPref == null){
             return tokenType;
         }
         else {
@@ -236,7 +237,7 @@ public class TokenResponse
      * The userName
      */
     public String getUserName() {
-        if(userName != null){
+        if(userName != null || shPref == null){
             return userName;
         }else {
 

@@ -44,8 +44,8 @@ public class LoginActivity extends AppCompatActivity {
             public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response) {
                 loginButton.setEnabled(true);
                 if (response.isSuccessful()) {
-                    // The body is built by Gson without preferences, so only its getters of fields
-                    // the server sent are read, and nothing is set on it.
+                    // The body is built by Gson without preferences: its getters give what the
+                    // server sent (null for a field it left out), and nothing is set on it.
                     TokenResponse body = response.body();
                     TokenResponse tokenResponse = App.getApp(LoginActivity.this).getTokenResponse();
                     tokenResponse.setAccessToken(body.getAccessToken());

@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
+import com.lorvavik.arianaapp.Model.TokenResponse;
 import com.lorvavik.arianaapp.Model.User;
 import com.lorvavik.arianaapp.R;
 import com.lorvavik.arianaapp.StandIn;
@@ -190,6 +192,14 @@ public class AccountTest {
         assertTrue(prefs.getString("accesstoken", "").startsWith("at-"));
         assertTrue(prefs.getString("refreshtoken", "").startsWith("rt-"));
         assertEquals(email, App.getApp(activity).getTokenResponse().getUserName());
+    }
+
+    /** A token answer, as Retrofit's Gson reads it, may leave out the refresh token: that reads as none. */
+    @Test
+    public void aTokenAnswerWithoutARefreshTokenReadsAsNone() {
+        TokenResponse body = new Gson().fromJson("{\"access_token\":\"at-1\",\"token_type\":\"bearer\"}", TokenResponse.class);
+        assertEquals("at-1", body.getAccessToken());
+        assertNull(body.getRefresh_token());
     }
 
     @Test

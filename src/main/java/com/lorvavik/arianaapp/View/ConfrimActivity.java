@@ -36,6 +36,7 @@ public class ConfrimActivity extends AppCompatActivity {
     TextView timerText;
     private boolean canResend;
     private long remainingMillis = 120000; // 2 دقیقه به صورت میلی ثانیه
+    private CountDownTimer countdown;
 
     private void sendVerification() {
         // The request pairs the email shown on screen, taken from the intent, with the code the
@@ -133,8 +134,8 @@ public class ConfrimActivity extends AppCompatActivity {
 
     private void startCountdown() {
         // Ticks every 1000 ms from remainingMillis; each tick stores the time left, so the field
-        // always tracks the running countdown.
-        new CountDownTimer(remainingMillis, 1000) {
+        // always tracks the running countdown. onDestroy cancels it.
+        countdown = new CountDownTimer(remainingMillis, 1000) {
             public void onTick(long millisUntilFinished) {
                 // بروزرسانی زمان باقیمانده
                 remainingMillis = millisUntilFinished;
@@ -202,6 +203,12 @@ public class ConfrimActivity extends AppCompatActivity {
         // A countdown starts as soon as the screen opens, before any resend.
         startCountdown();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countdown.cancel();
     }
 
     public void onVerified() {

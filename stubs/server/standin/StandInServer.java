@@ -81,6 +81,7 @@ public final class StandInServer {
     private final AtomicInteger inProgress = new AtomicInteger();
     private volatile String failing;
     private volatile int failStatus;
+    private final AtomicInteger failed = new AtomicInteger();
 
     /** Starts on port system property "standin.port" (default 0: a free port) and prints the URL. */
     public StandInServer start() {
@@ -159,6 +160,11 @@ public final class StandInServer {
         failing = pathPart;
     }
 
+    /** The number of requests that fail(...) has failed so far. */
+    public int failed() {
+        return failed.get();
+    }
+
     /** True while no request is being answered. */
     public boolean idle() {
         return inProgress.get() == 0;
@@ -185,6 +191,7 @@ public final class StandInServer {
             String path = uri.getPath();
             String f = failing;
             if (f != null && (path + "?" + uri.getRawQuery()).contains(f)) {
+                failed.incrementAndGet();
                 if (failStatus != 0) send(ex, failStatus, null, new byte[0]);
                 return;
             }

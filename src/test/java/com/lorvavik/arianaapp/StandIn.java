@@ -68,6 +68,20 @@ public final class StandIn {
         SERVER.fail(null, 0);
     }
 
+    /**
+     * Runs the action while the requests whose path and query contain pathPart fail as
+     * SERVER.fail(pathPart, status) makes them, until one has failed and the app has had its
+     * answer; then the server answers again.
+     */
+    public static void failing(String pathPart, int status, Runnable action) {
+        int failed = SERVER.failed();
+        SERVER.fail(pathPart, status);
+        action.run();
+        waitUntil(() -> SERVER.failed() > failed);
+        settle();
+        SERVER.fail(null, 0);
+    }
+
     /** Runs the main looper until the server has answered nothing for 300 ms: its last answers have arrived. */
     public static void settle() {
         long[] quietSince = {System.currentTimeMillis()};

@@ -51,12 +51,15 @@ public class MusicFragment extends Fragment
 
     ProgressBar progressBar;
     /**
-     * Shared by all three loaders and by PagingScrollListener. Whichever response handler runs
-     * last decides what isLastPage() reports.
+     * reachedEnd and maxPage serve the grid's and the albums' single page. The suggestions row,
+     * which PagingScrollListener pages, keeps its own count and end below.
      */
     boolean isLoading=false,reachedEnd=false;
     private  int maxPage=0;
     int currentPage=0;
+    // the suggestions row's own page count and end, so that the other lists' answers neither end nor extend it
+    private int maxPageP=0;
+    private boolean reachedEndP=false;
     ImageButton menuButton,musicListButton;
     TextView pishnahadButton,albumButton;
     MusicResultsAdapter musicAdapter,pishnahadAdapter;
@@ -79,7 +82,7 @@ public class MusicFragment extends Fragment
     private int[] slideIndex = { -1 };
     /**
      * All four requests start here at once and their callbacks can arrive in any order. Each
-     * successful one hides progressBar, and three of them write reachedEnd.
+     * successful one hides progressBar; the grid's and the albums' write reachedEnd.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -239,7 +242,10 @@ public class MusicFragment extends Fragment
         musicRecycler.setAdapter(musicAdapter);
         albumRecycler.setAdapter(alphabeticalAdapter);
         pishnahadRecycler.setAdapter(pishnahadAdapter);
-        pishnahadRecycler.addOnScrollListener(new PagingScrollListener(this,gridManager,n));
+        pishnahadRecycler.addOnScrollListener(new PagingScrollListener(this,sliderManager,n));
+        // a view rebuilt from the back stack asks for the first pages again
+        currentPage=0;
+        reachedEndP=false;
         ApiClientProvider.getApiClient();
         loadSliders();
         loadMusicList();
@@ -307,8 +313,8 @@ public class MusicFragment extends Fragment
                     List<ResultsMusic> items = parseMusic(response);
                     progressBar.setVisibility(View.GONE);
                     alphabeticalAdapter.addItems(items);
-                    // Every successful album response sets reachedEnd, so isLastPage() then
-                    // returns true whatever the grid's own state is.
+                    // Every successful album response sets reachedEnd, which the suggestions
+                    // row's paging does not read.
                     reachedEnd=true;
                 }
             }
@@ -324,8 +330,8 @@ public class MusicFragment extends Fragment
     }
 
     /**
-     * Inner class, so isLoading, reachedEnd and currentPage here are the enclosing fragment's
-     * fields. The fragment reference is used only to call loadMusicGrid.
+     * Inner class, so isLoading, reachedEndP and currentPage here are the enclosing fragment's
+     * fields. The fragment reference is used only to call loadMoreSuggestions.
      */
     class PagingScrollListener extends com.lorvavik.arianaapp.Utils.EndlessScrollListener {
         final MusicFragment fragment;
@@ -341,20 +347,19 @@ public class MusicFragment extends Fragment
         }
         @Override
         public boolean isLastPage() {
-            return reachedEnd;
+            return reachedEndP;
         }
         @Override
         protected void loadMore() {
             // Set before the 1 s delay, so isLoading() reports true through the wait. Only
-            // loadMusicGrid's success branch clears it; a failed request leaves it true.
+            // loadMoreSuggestions's answer or failure clears it.
             isLoading = true;
             currentPage++;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run()  {
-                    // Always requests startPage+1, whatever currentPage is. With n = 1, every
-                    // loadMore asks for page 2, while currentPage only feeds the end check.
-                    fragment.loadMusicGrid(startPage+1);
+                    // the page after the last one shown: with n = 1, pages 2, 3, … in turn
+                    fragment.loadMoreSuggestions(startPage+currentPage);
                 }
             }, 1000);
         }
@@ -413,41 +418,41 @@ public class MusicFragment extends Fragment
     }
 
     /**
-     * Later grid pages, 9 items each.
+     * Later pages of the suggestions row, 10 items each as its first.
      */
-    private void loadMusicGrid(int page) {
-        Call<Music> call = ApiClientProvider.getApiClient().getMusicx(getString(R.string.filterM),page,9);
+    private void loadMoreSuggestions(int page) {
+        Call<Music> call = ApiClientProvider.getApiClient().getMusicx(getString(R.string.filterM),page,10);
         call.enqueue(new Callback<Music>() {
             @Override
             public void onResponse(Call<Music> call, Response<Music> response) {
                 if(response.isSuccessful()) {
                     // The loading row is hidden before the new items are appended and shown again
                     // afterwards unless the end is reached.
-                    musicAdapter.hideLoading();
+                    pishnahadAdapter.hideLoading();
                     isLoading=false;
                     List<ResultsMusic> items = parseMusic(response);
-                    musicAdapter.addMusics(items);
-                    // Uses != where the first load uses <. Example: maxPage 0 with currentPage 1
-                    // still shows the loading row.
-                    if (currentPage != maxPage) {
-                        musicAdapter.showLoading();
+                    pishnahadAdapter.addMusics(items);
+                    // the row ends at the first page past the last, as page 3 of pages 0 to 2
+                    if (page < maxPageP) {
+                        pishnahadAdapter.showLoading();
                     }else{
-                        reachedEnd=true;
+                        reachedEndP=true;
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<Music> call, Throwable throwable) {
-                // The failure is only printed. isLoading stays true, and reachedEnd stays as it
-                // was.
+                // The loading row stays; the next scroll to it asks for the same page again.
                 throwable.printStackTrace();
+                currentPage--;
+                isLoading=false;
 
             }
         });
     }
     /**
-     * Suggestions row: 10 items from page n. It shares progressBar and reachedEnd with the other
+     * Suggestions row: 10 items from page n. It shares progressBar with the other
      * loaders.
      */
     private void loadFilteredMusic(int page) {
@@ -459,10 +464,11 @@ public class MusicFragment extends Fragment
                         List<ResultsMusic> items = parseMusic(response);
                         progressBar.setVisibility(View.GONE);
                         pishnahadAdapter.addMusics(items);
-                        if (currentPage < maxPage) {
+                        maxPageP = response.body().getTotalPages();
+                        if (currentPage < maxPageP) {
                             pishnahadAdapter.showLoading();
                         } else {
-                            reachedEnd = true;
+                            reachedEndP = true;
                         }
                     }
                 }

@@ -19,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
+import static app.ui.screens.FilmBrowseTest.scrollToEnd;
 import static com.lorvavik.arianaapp.View.MainScreen.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +64,8 @@ public class MusicFragmentTest {
         assertEquals(3, slider.getAdapter().getCount());
         StandIn.waitUntil(() -> list(R.id.recyclerViewOFMusic).getAdapter().getItemCount() == 9);
         StandIn.waitUntil(() -> list(R.id.recyclerViewOFAlbum).getAdapter().getItemCount() == 4);
-        StandIn.waitUntil(() -> list(R.id.recyclerViewOFPishnahadMusic).getAdapter().getItemCount() == 10);
+        // ten suggestions and their loading row
+        StandIn.waitUntil(() -> list(R.id.recyclerViewOFPishnahadMusic).getAdapter().getItemCount() == 11);
         assertEquals("گل سرخ", text(R.id.recyclerViewOFMusic, 0, R.id.txtCaptionMusic));
         assertEquals("آلبوم 1", text(R.id.recyclerViewOFAlbum, 0, R.id.txtMusicNameList));
         assertEquals("خواننده ایرانی دو", text(R.id.recyclerViewOFAlbum, 0, R.id.txtArtistNameList));
@@ -87,5 +91,33 @@ public class MusicFragmentTest {
         opens(R.id.btnMusicList, "Tak", null);
         opens(R.id.btnShowPishnahadMusic, "Tak", null);
         opens(R.id.btnShowAlbum, "Album", null);
+    }
+
+    /**
+     * The suggestions row pages on its own, from its random start page to the last, and a page
+     * whose request fails is asked for again by the next scroll; the grid keeps its one page.
+     */
+    @Test
+    public void theSuggestionsRowPagesOnItsOwnAndAsksAgainForAFailedPage() {
+        RecyclerView row = list(R.id.recyclerViewOFPishnahadMusic);
+        StandIn.waitUntil(() -> row.getAdapter().getItemCount() == 11
+                && list(R.id.recyclerViewOFMusic).getAdapter().getItemCount() == 9
+                && list(R.id.recyclerViewOFAlbum).getAdapter().getItemCount() == 4);
+        // the stand-in's 30 songs are three pages of ten; the row starts at one of them
+        int start = Arrays.asList("گل سرخ", "ستاره", "هلمند").indexOf(text(R.id.recyclerViewOFPishnahadMusic, 0, R.id.txtCaptionMusic));
+        assertTrue(start >= 0);
+        StandIn.failing("GetMusicx", 0, () -> scrollToEnd(row));
+        // then each scroll to the end brings the next page, the failed one first, while a loading row shows
+        for (int i = 0; i < 4 && row.getAdapter().getItemCount() % 10 == 1; i++) {
+            int count = row.getAdapter().getItemCount();
+            row.scrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            scrollToEnd(row);
+            StandIn.waitUntil(() -> row.getAdapter().getItemCount() != count);
+        }
+        int songs = (3 - start) * 10;
+        assertEquals(songs, row.getAdapter().getItemCount());
+        assertEquals("Wind", text(R.id.recyclerViewOFPishnahadMusic, songs - 1, R.id.txtCaptionMusic));
+        assertEquals(9, list(R.id.recyclerViewOFMusic).getAdapter().getItemCount());
     }
 }

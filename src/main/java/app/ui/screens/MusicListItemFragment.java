@@ -202,6 +202,9 @@ public class MusicListItemFragment extends Fragment {
             @Override
             public void onFailure(@NonNull Call<Music> call, @NonNull Throwable t) {
                 t.printStackTrace();
+                // the next scroll asks for the same page again
+                currentPage--;
+                isLoading = false;
             }
         });
     }
@@ -224,6 +227,8 @@ public class MusicListItemFragment extends Fragment {
             @Override
             public void onFailure(@NonNull Call<Music> call, @NonNull Throwable t) {
                 t.printStackTrace();
+                currentPage--;
+                isLoading = false;
             }
         });
     }
@@ -240,6 +245,9 @@ public class MusicListItemFragment extends Fragment {
     public void search(final String searchQuery) {
         // A null or empty query goes back to the page's own word and reloads from page 0. Any
         // other query enters filtering mode, where scrolling loads nothing.
+        // A next page still waiting to load belongs to the list being left.
+        scrollHandler.removeCallbacksAndMessages(null);
+        isLoading = false;
         isSearching = false;
 
             if (searchQuery == null || searchQuery.isEmpty()) {

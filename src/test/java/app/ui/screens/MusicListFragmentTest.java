@@ -1,6 +1,7 @@
 package app.ui.screens;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import static app.ui.screens.FilmBrowseTest.drawer;
 import static app.ui.screens.FilmBrowseTest.page;
@@ -116,5 +119,36 @@ public class MusicListFragmentTest {
         assertEquals("Morning", caption(list, 0));
         scrollToEnd(list);
         StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 8);
+    }
+
+    /**
+     * A page whose request fails is asked for again by the next scroll, and a search typed while
+     * the next page waits its second shows the search's results; the list pages again after both.
+     */
+    @Test
+    public void songsPageAgainAfterAFailedPageAndASearchTypedWhileAPageWaits() {
+        MainActivity activity = drawer(R.id.nav_music);
+        RecyclerView list = page(activity, "همه تک آهنگ ها");
+        StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 13);
+        StandIn.failing("GetMusicx", 0, () -> scrollToEnd(list));
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        scrollToEnd(list);
+        StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 25);
+        assertEquals("کابل", caption(list, 12));
+
+        list.scrollToPosition(24);
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText search = activity.findViewById(R.id.txtSearchMusic);
+        search.setText("Singer One");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 4);
+        StandIn.settle();
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("Ocean", caption(list, 0));
+        search.setText("");
+        StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 13);
+        scrollToEnd(list);
+        StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 25);
     }
 }

@@ -84,6 +84,8 @@ public class LiveFragment extends Fragment {
     private boolean reachedEndS = false;
     private int totalPagesS = 0;
     private int pageNumberS = 0;
+    // the slider's timer, cancelled with the view that started it
+    private Timer slideTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -206,7 +208,8 @@ public class LiveFragment extends Fragment {
         };
 
         //defining new timer
-        new Timer().schedule(new TimerTask() {
+        slideTimer = new Timer();
+        slideTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(slideRunnable);
@@ -230,6 +233,12 @@ public class LiveFragment extends Fragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        slideTimer.cancel();
+        super.onDestroyView();
     }
 
     private Call<Live> fetchAfghanLive() {
@@ -295,6 +304,9 @@ public class LiveFragment extends Fragment {
             @Override
             public void onFailure(Call<Live> call, Throwable t) {
                 t.printStackTrace();
+                // the next scroll asks for the same page again
+                pageNumber = pageNumber - 1;
+                loadingMore = false;
             }
         });
     }
@@ -348,6 +360,8 @@ public class LiveFragment extends Fragment {
             @Override
             public void onFailure(Call<Live> call, Throwable t) {
                 t.printStackTrace();
+                pageNumberS = pageNumberS - 1;
+                loadingMoreS = false;
             }
         });
     }

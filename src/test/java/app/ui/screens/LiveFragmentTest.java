@@ -132,4 +132,40 @@ public class LiveFragmentTest {
         opensLivePlayer(R.id.recyclerViewLiveA, "1", "http://media.example/Media/live/1.m3u8");
         opensLivePlayer(R.id.recyclerViewSarasari, "1", "http://media.example/Media/live/channel1.m3u8");
     }
+
+    /** A page whose request fails is asked for again by the next scroll, in each list. */
+    @Test
+    public void aPageWhoseRequestFailsIsAskedForAgain() {
+        StandIn.waitUntil(() -> list(R.id.recyclerViewLiveA).getAdapter().getItemCount() == 13
+                && list(R.id.recyclerViewLiveS).getAdapter().getItemCount() == 13);
+        for (int id : new int[] {R.id.recyclerViewLiveA, R.id.recyclerViewLiveS}) {
+            RecyclerView list = list(id);
+            StandIn.failing("GetLivex", 0, () -> {
+                list.scrollToPosition(12);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            });
+            list.scrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        nextPage(R.id.recyclerViewLiveA, 25);
+        assertEquals("شبکه افغانستان 13", name(R.id.recyclerViewLiveA, 12));
+        nextPage(R.id.recyclerViewLiveS, 14);
+        assertEquals("شبکه 26", name(R.id.recyclerViewLiveS, 12));
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    /** Leaving the live tab stops its slider's timer, so that coming back runs one timer, not two. */
+    @Test
+    public void leavingTheLiveTabStopsItsSliderTimer() {
+        long timers = timers();
+        activity.findViewById(R.id.navigation_audio).performClick();
+        assertTrue(shown(activity) instanceof MusicFragment);
+        StandIn.waitUntil(() -> timers() == timers - 1);
+        activity.findViewById(R.id.navigation_live).performClick();
+        assertTrue(shown(activity) instanceof LiveFragment);
+        assertEquals(timers, timers());
+    }
 }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -120,6 +121,9 @@ public class ClipListFragment2 extends Fragment {
                         adapter.hideLoadingMore();
                         isLastPage = true;
                     }
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(progressBar.getContext(), "خطایی در ارتباط با سرور رخ داده است", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -127,6 +131,8 @@ public class ClipListFragment2 extends Fragment {
             public void onFailure(Call<Clip> call,
                           Throwable t) {
                 t.printStackTrace();
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(progressBar.getContext(), "خطایی در ارتباط با سرور رخ داده است", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -152,23 +158,34 @@ public class ClipListFragment2 extends Fragment {
                         adapter.showLoadingMore();
                     else
                         isLastPage = true;
+
+                    // as on the search path: an empty listing keeps no loading row
+                    if (TOTAL_PAGES == 0) {
+                        adapter.hideLoadingMore();
+                        isLastPage = true;
+                    }
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(progressBar.getContext(), "خطایی در ارتباط با سرور رخ داده است", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<Clip> call,
                           Throwable t) {
-                // Only I/O failures are logged; other failures are dropped without any output.
+                // Only I/O failures are logged; every failure hides the spinner and says so.
                 if (t instanceof IOException) {
                     Log.d("فراخوانی", "خطا" + t.getMessage() + "میده");
                 }
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(progressBar.getContext(), "خطایی در ارتباط با سرور رخ داده است", Toast.LENGTH_LONG).show();
             }
         });
     }
 
     /**
-     * Scroll-triggered page of the type listing. isloading is cleared only on a successful
-     * response, so after a failed call it stays true.
+     * Scroll-triggered page of the type listing. isloading is cleared on a successful response
+     * or a failure; after a failure the next scroll asks for the same page again.
      */
     private void loadNextPage3() {
         Call<Clip> call = getAllNowCall();
@@ -203,6 +220,8 @@ public class ClipListFragment2 extends Fragment {
             @Override
             public void onFailure(Call<Clip> call, Throwable t) {
                 t.printStackTrace();
+                CURRETNT_PAGE--;
+                isloading = false;
             }
         });
     }
@@ -236,6 +255,8 @@ public class ClipListFragment2 extends Fragment {
             @Override
             public void onFailure(Call<Clip> call, Throwable t) {
                 t.printStackTrace();
+                CURRETNT_PAGE--;
+                isloading = false;
             }
         });
     }

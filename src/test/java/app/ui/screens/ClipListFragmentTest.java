@@ -8,10 +8,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.lorvavik.arianaapp.R;
 import com.lorvavik.arianaapp.StandIn;
 import com.lorvavik.arianaapp.View.MainActivity;
+import com.lorvavik.arianaapp.View.MainScreen;
 import com.lorvavik.arianaapp.View.PlayerActivity;
 
 import org.junit.After;
@@ -19,12 +21,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static app.ui.screens.FilmBrowseTest.drawer;
 import static app.ui.screens.FilmBrowseTest.page;
+import static app.ui.screens.FilmBrowseTest.progress;
 import static app.ui.screens.FilmBrowseTest.row;
 import static app.ui.screens.FilmBrowseTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The clips, from the drawer. */
@@ -74,5 +79,33 @@ public class ClipListFragmentTest {
         assertEquals("کلیپ طنز 14", ((TextView) row(list, 0).findViewById(R.id.txtCaptionClip)).getText().toString());
         scrollToEnd(list);
         StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 6);
+    }
+
+    /** A page whose request fails is asked for again by the next scroll. */
+    @Test
+    public void aPageWhoseRequestFailsIsAskedForAgain() {
+        RecyclerView list = page(activity, "همه کلیپ ها");
+        StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 13);
+        StandIn.failing("GetClipx", 0, () -> scrollToEnd(list));
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        scrollToEnd(list);
+        StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals("موزیک ویدیو 13", ((TextView) row(list, 12).findViewById(R.id.txtCaptionClip)).getText().toString());
+    }
+
+    /** A first page answered with an error status, or not at all, hides the spinner and says so. */
+    @Test
+    public void aFailedFirstPageHidesTheSpinnerAndSaysSo() {
+        for (int status : new int[] {500, 0}) {
+            MainActivity main = MainScreen.start();
+            ShadowToast.reset();
+            StandIn.failing("GetClipx", status, () -> {
+                main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_clip));
+                shadowOf(Looper.getMainLooper()).idle();
+            });
+            assertEquals(View.GONE, progress(page(main, "همه کلیپ ها")).getVisibility());
+            assertTrue(ShadowToast.showedToast("خطایی در ارتباط با سرور رخ داده است"));
+        }
     }
 }

@@ -249,6 +249,8 @@ public class ProfileFragment extends Fragment {
             public void onResponse(Call<List<UserList>> call, Response<List<UserList>> response) {
                 if (response.isSuccessful()) {
                     List<UserList> users = response.body();
+                    // no user in the answer: the placeholders stay
+                    if (users == null || users.isEmpty()) return;
                     // Only the first user in the list is shown; any further entries are ignored.
                     nameText.setText(users.get(0).getName());
                     emailText.setText(users.get(0).getEmail());

@@ -136,4 +136,14 @@ public class ProfileFragmentTest {
         activity.findViewById(R.id.navigation_profile).performClick();
         assertTrue(shown(activity) instanceof PreLoginFragment);
     }
+
+    /** An answer without a user (no body) leaves the profile's placeholders. */
+    @Test
+    public void anAnswerWithoutAUserLeavesThePlaceholders() throws Exception {
+        MainScreen.logIn("Sara", 0);
+        MainActivity activity = MainScreen.start();
+        StandIn.failing("GetUserx", 204, () -> activity.findViewById(R.id.navigation_profile).performClick());
+        assertTrue(shown(activity) instanceof ProfileFragment);
+        assertNotEquals("Sara", text(activity, R.id.txtnameuser));
+    }
 }

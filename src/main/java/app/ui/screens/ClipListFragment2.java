@@ -203,10 +203,10 @@ public class ClipListFragment2 extends Fragment {
                     adapter.addItems(results);
 
                     TOTAL_PAGES = response.body().getTotalPages();
-                    // Uses != rather than <=, so paging ends only when the page number equals the
+                    // Uses < rather than <=, so paging ends at the first page at or past the
                     // reported total. For example, with a total of 3, pages 1 and 2 show a loading
                     // row and page 3 ends the list.
-                    if (CURRETNT_PAGE != TOTAL_PAGES) {
+                    if (CURRETNT_PAGE < TOTAL_PAGES) {
                         adapter.showLoadingMore();
                         Log.i("xxx0", CURRETNT_PAGE + "");
                         Log.i("xxx1", TOTAL_PAGES + "");
@@ -244,7 +244,7 @@ public class ClipListFragment2 extends Fragment {
                     adapter.addItems(results);
 
                     TOTAL_PAGES = response.body().getTotalPages();
-                    if (CURRETNT_PAGE != TOTAL_PAGES)
+                    if (CURRETNT_PAGE < TOTAL_PAGES)
                         adapter.showLoadingMore();
 
                     else

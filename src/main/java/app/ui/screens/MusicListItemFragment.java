@@ -193,9 +193,9 @@ public class MusicListItemFragment extends Fragment {
                     final List<ResultsMusic> results = getMVResults(response);
                     adapter.addMusics(results);
                     totalPages = response.body().getTotalPages();
-                    // Paging ends when currentPage equals the server's totalPages. With 3, the
+                    // Paging ends when currentPage reaches the server's totalPages. With 3, the
                     // third scroll load (page 3) sets isLastPage.
-                    if (currentPage != totalPages) adapter.showLoading();
+                    if (currentPage < totalPages) adapter.showLoading();
                     else isLastPage = true;
                 }
             }
@@ -220,7 +220,7 @@ public class MusicListItemFragment extends Fragment {
                     final List<ResultsMusic> results = getMVResults(response);
                     adapter.addMusics(results);
                     totalPages = response.body().getTotalPages();
-                    if (currentPage != totalPages) adapter.showLoading();
+                    if (currentPage < totalPages) adapter.showLoading();
                     else isLastPage = true;
                 }
             }

@@ -17,9 +17,9 @@ import com.google.android.material.tabs.TabLayout;
 // شروع کلاس فراگمنت
 public class ClipListFragment extends Fragment {
     // بخش عنوان ها
-    private static TabLayout tabLayout;
+    private TabLayout tabLayout;
     // نمایه منوی عنوان ها
-    private static ViewPager viewPager;
+    private ViewPager viewPager;
 
     // دکمه قابل کلیک برای برگشتن
     ImageButton backButton;

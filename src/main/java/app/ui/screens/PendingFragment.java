@@ -20,8 +20,8 @@ import com.google.android.material.tabs.TabLayout;
 public class PendingFragment extends Fragment
 {
     ImageButton backButton;
-    private static TabLayout pendingTabs;
-    private static ViewPager pendingPager;
+    private TabLayout pendingTabs;
+    private ViewPager pendingPager;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View Layout = inflater.inflate(R.layout.pending_list, container, false);

@@ -82,6 +82,7 @@ public final class StandInServer {
     private volatile String failing;
     private volatile int failStatus;
     private volatile String failBody;
+    private final AtomicInteger failed = new AtomicInteger();
 
     /** Starts on port system property "standin.port" (default 0: a free port) and prints the URL. */
     public StandInServer start() {
@@ -166,6 +167,11 @@ public final class StandInServer {
         failing = pathPart;
     }
 
+    /** The number of requests that fail(...) has failed so far. */
+    public int failed() {
+        return failed.get();
+    }
+
     /** True while no request is being answered. */
     public boolean idle() {
         return inProgress.get() == 0;
@@ -192,6 +198,7 @@ public final class StandInServer {
             String path = uri.getPath();
             String f = failing;
             if (f != null && (path + "?" + uri.getRawQuery()).contains(f)) {
+                failed.incrementAndGet();
                 String b = failBody;
                 if (failStatus != 0) send(ex, failStatus, b == null ? null : "application/json; charset=utf-8",
                         b == null ? new byte[0] : b.getBytes(StandardCharsets.UTF_8));

@@ -193,15 +193,18 @@ public class MusicListItemFragment extends Fragment {
                     final List<ResultsMusic> results = getMVResults(response);
                     adapter.addMusics(results);
                     totalPages = response.body().getTotalPages();
-                    // Paging ends when currentPage equals the server's totalPages. With 3, the
+                    // Paging ends when currentPage reaches the server's totalPages. With 3, the
                     // third scroll load (page 3) sets isLastPage.
-                    if (currentPage != totalPages) adapter.showLoading();
+                    if (currentPage < totalPages) adapter.showLoading();
                     else isLastPage = true;
                 }
             }
             @Override
             public void onFailure(@NonNull Call<Music> call, @NonNull Throwable t) {
                 t.printStackTrace();
+                // the next scroll asks for the same page again
+                currentPage--;
+                isLoading = false;
             }
         });
     }
@@ -217,13 +220,15 @@ public class MusicListItemFragment extends Fragment {
                     final List<ResultsMusic> results = getMVResults(response);
                     adapter.addMusics(results);
                     totalPages = response.body().getTotalPages();
-                    if (currentPage != totalPages) adapter.showLoading();
+                    if (currentPage < totalPages) adapter.showLoading();
                     else isLastPage = true;
                 }
             }
             @Override
             public void onFailure(@NonNull Call<Music> call, @NonNull Throwable t) {
                 t.printStackTrace();
+                currentPage--;
+                isLoading = false;
             }
         });
     }
@@ -240,6 +245,9 @@ public class MusicListItemFragment extends Fragment {
     public void search(final String searchQuery) {
         // A null or empty query goes back to the page's own word and reloads from page 0. Any
         // other query enters filtering mode, where scrolling loads nothing.
+        // A next page still waiting to load belongs to the list being left.
+        scrollHandler.removeCallbacksAndMessages(null);
+        isLoading = false;
         isSearching = false;
 
             if (searchQuery == null || searchQuery.isEmpty()) {

@@ -137,13 +137,18 @@ public class ProfileFragmentTest {
         assertTrue(shown(activity) instanceof PreLoginFragment);
     }
 
-    /** An answer without a user (no body) leaves the profile's placeholders. */
+    /** An answer without a user (no body) leaves the header's and the profile's placeholders. */
     @Test
     public void anAnswerWithoutAUserLeavesThePlaceholders() throws Exception {
         MainScreen.logIn("Sara", 0);
-        MainActivity activity = MainScreen.start();
-        StandIn.failing("GetUserx", 204, () -> activity.findViewById(R.id.navigation_profile).performClick());
+        MainActivity[] started = new MainActivity[1];
+        StandIn.failing("GetUserx", 204, () -> {
+            started[0] = MainScreen.start();
+            started[0].findViewById(R.id.navigation_profile).performClick();
+        });
+        MainActivity activity = started[0];
         assertTrue(shown(activity) instanceof ProfileFragment);
         assertNotEquals("Sara", text(activity, R.id.txtnameuser));
+        assertEquals("", text(activity, R.id.txtNameUserMain));
     }
 }

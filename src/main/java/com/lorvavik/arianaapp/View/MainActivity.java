@@ -177,6 +177,8 @@ public class MainActivity extends AppCompatActivity
             public void onResponse(Call<List<UserList>> call, Response<List<UserList>> response) {
                 if (response.isSuccessful()) {
                     List<UserList> userInfo = response.body();
+                    // no user in the answer: the header stays as it is
+                    if (userInfo == null || userInfo.isEmpty()) return;
                     txtNameUser.setText(userInfo.get(0).getName());
                     txtEmailUser.setText(userInfo.get(0).getEmail());
                     userId = userInfo.get(0).getUserID();

@@ -27,10 +27,10 @@ import java.io.File;
 
 public class App extends Application {
     /**
-     * Assigned in onCreate. initPicasso reads it, so getPicasso must not run before onCreate.
+     * Assigned in onCreate. initFetch reads it, so getFetch must not run before onCreate.
      */
     private static Context appContext;
-    private static Fetch picasso;
+    private static Fetch fetch;
     TokenResponse tokenResponse;
     private ImageLoader imageLoader;
     private com.google.android.exoplayer2.upstream.cache.Cache downloadCache;
@@ -58,22 +58,22 @@ public class App extends Application {
         return new com.tonyodev.fetch2okhttp.OkHttpDownloader(client, com.tonyodev.fetch2core.Downloader.FileDownloaderType.PARALLEL);
     }
 
-    private static void initPicasso() {
+    private static void initFetch() {
         FetchConfiguration.Builder builder;
-        com.tonyodev.fetch2.DefaultFetchNotificationManager resourceLoader;
+        com.tonyodev.fetch2.DefaultFetchNotificationManager notificationManager;
         // The two branches differ only in the downloader given to the builder:
-        // createNetworkDownloader from Lollipop on, d.d.a.r below it.
+        // createNetworkDownloader from Lollipop on, HttpUrlConnectionDownloader below it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new FetchConfiguration.Builder(appContext);
             builder.enableRetryOnNetworkGain(true);
             builder.setDownloadConcurrentLimit(4);
             builder.setHttpDownloader(createNetworkDownloader());
-            // Reads the static picasso field at call time, so it sees the instance assigned once
+            // Reads the static fetch field at call time, so it sees the instance assigned once
             // the builder finishes.
-            resourceLoader = new com.tonyodev.fetch2.DefaultFetchNotificationManager(appContext) {
+            notificationManager = new com.tonyodev.fetch2.DefaultFetchNotificationManager(appContext) {
                 @Override
                 public Fetch getFetchInstanceForNamespace(String url) {
-                    return picasso;
+                    return fetch;
                 }
             };
         } else {
@@ -81,26 +81,26 @@ public class App extends Application {
             builder.enableRetryOnNetworkGain(true);
             builder.setDownloadConcurrentLimit(4);
             builder.setHttpDownloader(new com.tonyodev.fetch2.HttpUrlConnectionDownloader(com.tonyodev.fetch2core.Downloader.FileDownloaderType.PARALLEL));
-            resourceLoader = new com.tonyodev.fetch2.DefaultFetchNotificationManager(appContext) {
+            notificationManager = new com.tonyodev.fetch2.DefaultFetchNotificationManager(appContext) {
                 @Override
                 public Fetch getFetchInstanceForNamespace(String url) {
-                    return picasso;
+                    return fetch;
                 }
             };
         }
-        builder.setNotificationManager(resourceLoader);
+        builder.setNotificationManager(notificationManager);
         FetchConfiguration config = builder.build();
-        picasso = Fetch.Impl.getInstance(config);
+        fetch = Fetch.Impl.getInstance(config);
 
     }
 
     /**
      * Synchronized so that concurrent first calls build only one instance.
      */
-    public static synchronized Fetch getPicasso() {
-        if (picasso == null)
-            initPicasso();
-        return picasso;
+    public static synchronized Fetch getFetch() {
+        if (fetch == null)
+            initFetch();
+        return fetch;
     }
 
     public TokenResponse getTokenResponse() {

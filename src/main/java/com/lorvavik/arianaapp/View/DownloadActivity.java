@@ -192,7 +192,7 @@ public class DownloadActivity extends AppCompatActivity implements PageListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.download);
         setupViews();
-        downloadManager = App.getPicasso();
+        downloadManager = App.getFetch();
 
         ImageButton btnBack = (ImageButton) findViewById(R.id.btnBackDownload);
         btnBack.setOnClickListener(new View.OnClickListener() {

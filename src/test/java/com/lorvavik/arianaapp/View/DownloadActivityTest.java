@@ -132,7 +132,7 @@ public class DownloadActivityTest {
     public void pauseResumeAndDeleteWithALongPress() {
         allowStorage();
         String url = "http://media.example/Media/film/2.mp4";
-        Fetch fetch = App.getPicasso();
+        Fetch fetch = App.getFetch();
         DownloadActivity activity;
         // While the test holds the Fetch's lock its worker cannot start, as on a slow network.
         synchronized (fetch) {

@@ -8,6 +8,7 @@ import com.lorvavik.arianaapp.Model.TokenResponse;
 import com.lorvavik.arianaapp.R;
 
 import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -108,15 +109,15 @@ public class App extends Application {
     }
 
     public DataSource.Factory createDataSourceFactory() {
-        return createDownloadManager(
+        return createCacheDataSourceFactory(
                 new DefaultDataSourceFactory(this, createHttpFactory()),
                 getDownloadCache());
     }
 
-    private static com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory createDownloadManager(DefaultDataSourceFactory upstream,
+    private static com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory createCacheDataSourceFactory(DefaultDataSourceFactory upstream,
                                                            com.google.android.exoplayer2.upstream.cache.Cache cache) {
         // Wraps the HTTP upstream with the shared cache from getDownloadCache.
-        return new com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory(cache, upstream, new FileDataSource.Factory(), null, 2, null);
+        return new com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory(cache, upstream, new FileDataSource.Factory(), null, CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR, null);
     }
 
     public HttpDataSource.Factory createHttpFactory() {

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvavik.arianaapp.R;
 import com.lorvavik.arianaapp.Utils.App;
-import com.lorvavik.arianaapp.Utils.PageListener;
+import com.lorvavik.arianaapp.Utils.DownloadActionListener;
 
 import app.adapter.DownloadAdapter;
 
@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class DownloadActivity extends AppCompatActivity implements PageListener {
+public class DownloadActivity extends AppCompatActivity implements DownloadActionListener {
     /**
      * Every event passes -1 and 0 in place of byte counts, except the one that carries downloaded
      * and total bytes, and d(), which adds the item.
@@ -168,23 +168,23 @@ public class DownloadActivity extends AppCompatActivity implements PageListener 
     private static final int REQUEST_CODE = 200;
 
     @Override
-    public void onPageSelected(int position) {
-        downloadManager.remove(position);
+    public void onRemoveDownload(int id) {
+        downloadManager.remove(id);
     }
 
     @Override
-    public void onPageScrolled(int position) {
-        downloadManager.pause(position);
+    public void onPauseDownload(int id) {
+        downloadManager.pause(id);
     }
 
     @Override
-    public void onPageRemoved(int position) {
-        downloadManager.resume(position);
+    public void onResumeDownload(int id) {
+        downloadManager.resume(id);
     }
 
     @Override
-    public void onPageLoaded(int position) {
-        downloadManager.retry(position);
+    public void onRetryDownload(int id) {
+        downloadManager.retry(id);
     }
 
     @Override

@@ -57,11 +57,11 @@ public class DownloadFile {
     /**
      * Reads download_id, the value stored under COLUMN_DownID.
      */
-    public int getState() {
+    public int getDownloadId() {
         return download_id;
     }
 
-    public void setState(int download_id) {
+    public void setDownloadId(int download_id) {
         this.download_id = download_id;
     }
 }

@@ -42,8 +42,8 @@ public class App extends Application {
         return (App) activity.getApplication();
     }
 
-    public static App getApp(androidx.fragment.app.FragmentActivity fragment) {
-        return (App) fragment.getApplication();
+    public static App getApp(androidx.fragment.app.FragmentActivity activity) {
+        return (App) activity.getApplication();
     }
 
     public static App getApp(Context context) {

@@ -17,6 +17,7 @@ import com.tonyodev.fetch2core.Func;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -242,8 +243,8 @@ final class FetchImpl implements Fetch {
                 offset = Math.min(info.downloaded, out.length());
             }
             response = downloader.execute(info.url, offset);
-            if (offset > 0 && response.code != 206) {
-                if (response.code != 200) {
+            if (offset > 0 && response.code != HttpURLConnection.HTTP_PARTIAL) {
+                if (response.code != HttpURLConnection.HTTP_OK) {
                     response.close();
                     response = downloader.execute(info.url, 0);
                 }

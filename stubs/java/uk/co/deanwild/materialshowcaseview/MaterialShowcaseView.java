@@ -24,7 +24,6 @@ public class MaterialShowcaseView extends FrameLayout {
 
     private final TextView contentView;
     private final TextView dismissView;
-    private View target;
     private long delay;
     private String singleUseId;
     private Runnable onShown;
@@ -115,7 +114,6 @@ public class MaterialShowcaseView extends FrameLayout {
         }
 
         public Builder setTarget(View target) {
-            view.target = target;
             return this;
         }
 

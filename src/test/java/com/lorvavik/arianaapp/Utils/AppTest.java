@@ -1,6 +1,5 @@
 package com.lorvavik.arianaapp.Utils;
 
-import android.app.Application;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.TextView;
@@ -21,8 +20,7 @@ public class AppTest {
 
     @Test
     public void startsWithTheAppFont() {
-        Application application = RuntimeEnvironment.getApplication();
-        App app = (App) application;
+        App app = (App) RuntimeEnvironment.getApplication();
 
         Context wrapped = ViewPumpContextWrapper.wrap(app);
         TextView text = (TextView) LayoutInflater.from(wrapped).inflate(android.R.layout.simple_list_item_1, null);

@@ -90,8 +90,7 @@ public class App extends Application {
             };
         }
         builder.setNotificationManager(notificationManager);
-        FetchConfiguration config = builder.build();
-        fetch = Fetch.Impl.getInstance(config);
+        fetch = Fetch.Impl.getInstance(builder.build());
 
     }
 

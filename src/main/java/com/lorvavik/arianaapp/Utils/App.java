@@ -73,7 +73,7 @@ public class App extends Application {
             // the builder finishes.
             notificationManager = new com.tonyodev.fetch2.DefaultFetchNotificationManager(appContext) {
                 @Override
-                public Fetch getFetchInstanceForNamespace(String url) {
+                public Fetch getFetchInstanceForNamespace(String namespace) {
                     return fetch;
                 }
             };
@@ -84,7 +84,7 @@ public class App extends Application {
             builder.setHttpDownloader(new com.tonyodev.fetch2.HttpUrlConnectionDownloader(com.tonyodev.fetch2core.Downloader.FileDownloaderType.PARALLEL));
             notificationManager = new com.tonyodev.fetch2.DefaultFetchNotificationManager(appContext) {
                 @Override
-                public Fetch getFetchInstanceForNamespace(String url) {
+                public Fetch getFetchInstanceForNamespace(String namespace) {
                     return fetch;
                 }
             };

@@ -552,7 +552,7 @@ public class PlayerActivity extends AppCompatActivity
     @Override
     public void onStart() {
         super.onStart();
-        // When l0.a is above 23 the player is built in onStart and released in onStop. Otherwise
+        // If Util.SDK_INT > 23 the player is built in onStart and released in onStop. Otherwise
         // this happens in onResume and onPause.
         if (Util.SDK_INT > 23) {
             initializePlayer();
@@ -1052,7 +1052,7 @@ public class PlayerActivity extends AppCompatActivity
                     @Override
                     public void onClick(View v) {
                         // 10000 ms is a 10 s jump, in the same millisecond units that formatTime
-                        // reads from player.y().
+                        // reads from player.getCurrentPosition().
                         player.seekTo(player.getCurrentPosition() - 10000);
                     }
                 });
@@ -1122,7 +1122,7 @@ public class PlayerActivity extends AppCompatActivity
         if (e.type != 0) {
             return false;
         }
-        // Walks the whole cause chain, so a d.c.a.a.h1.m wrapped at any depth still matches. The
+        // Walks the cause chain, so a BehindLiveWindowException wrapped at any depth matches. The
         // loop ends when getCause() returns null.
         Throwable cause = e.getSourceException();
         while (cause != null) {

@@ -145,7 +145,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
     }
 
     /**
-     * For each renderer index whose mapped info has a nonzero b, call player.b(i). Returns early
+     * For each renderer index with track groups, calls player.getRendererType(i). Returns early
      * when there is no player or no mapped track info yet.
      */
     private void disableUnsupportedRenderers() {
@@ -380,7 +380,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
     }
 
     /**
-     * Player lifecycle split on l0.a. At values above 23, the player is created in onStart and
+     * Player lifecycle split on Util.SDK_INT. Above 23, the player is created in onStart and
      * released in onStop. Below 23, it is created in onResume and released in onPause. At exactly
      * 23, it is created in onStart and released in onPause, and onResume recreates it after a
      * pause because player is null then.
@@ -518,8 +518,8 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
                 if (cause instanceof com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) {
                     com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
                             (com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) cause;
-                    // A non-null d_4 is put into the message. Otherwise the message depends on the
-                    // cause type and then on flag c, with b inserted.
+                    // A non-null codecInfo's name is put into the message. Otherwise the message
+                    // depends on the cause type and secureDecoderRequired, and shows the mimeType.
                     if (decoderInitializationException.codecInfo == null) {
                         if (decoderInitializationException.getCause() instanceof com.google.android.exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException) {
                             errorString = getString(R.string.error_querying_decoders);
@@ -721,7 +721,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
     }
 
     /**
-     * Callbacks that forward to n0 keep the default behaviour.
+     * Callbacks that forward to the Player.EventListener defaults keep the default behaviour.
      */
     private class PlayerEventListener implements Player.EventListener {
 

@@ -761,8 +761,7 @@ public class PlayerActivity extends AppCompatActivity
         DefaultRenderersFactory renderersFactory =
                 new DefaultRenderersFactory(
                         this,
-                        /* drmSessionManager: not a DefaultRenderersFactory argument in 2.14.2 */
-                        2);
+                        DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
         trackSelector = new DefaultTrackSelector(trackSelectionFactory);
 
         // The saved or default parameters must be applied before the player is built around this
@@ -809,14 +808,13 @@ public class PlayerActivity extends AppCompatActivity
     }
 
     private MediaSource buildMediaSource(Uri uri, String overrideExtension) {
-        // 0 = DASH, 1 = SmoothStreaming, 2 = HLS, 3 = other
         int type = Util.inferContentType(uri, overrideExtension);
         switch (type) {
-            case 0:
+            case C.TYPE_DASH:
                 return new DashMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
-            case 1:
+            case C.TYPE_SS:
                 return new SsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
-            case 2:
+            case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
 
             case C.TYPE_OTHER:
@@ -834,7 +832,7 @@ public class PlayerActivity extends AppCompatActivity
         windowIndex = -1;
         // This is Long.MIN_VALUE + 1. It is only read when windowIndex is not -1, so a reset state
         // never seeks.
-        playbackPosition = -9223372036854775807L;
+        playbackPosition = C.TIME_UNSET;
     }
 
     private void showToastFromResource(int messageId) {
@@ -913,11 +911,11 @@ public class PlayerActivity extends AppCompatActivity
 
                 // renderer type 2 = video, 1 = audio; support 1 = unsupported tracks
                 if (mappedTrackInfo != null) {
-                    if (mappedTrackInfo.getTypeSupport(2)
+                    if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO)
                             == 1) {
                         showToastFromResource(R.string.error_unsupported_video);
                     }
-                    if (mappedTrackInfo.getTypeSupport(1)
+                    if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO)
                             == 1) {
                         showToastFromResource(R.string.error_unsupported_audio);
                     }
@@ -1013,7 +1011,7 @@ public class PlayerActivity extends AppCompatActivity
             // failure in a renderer.
             String errorString = getString(R.string.error_generic);
             // 1 = renderer error
-            if (e.type == 1) {
+            if (e.type == ExoPlaybackException.TYPE_RENDERER) {
                 Exception cause = e.getRendererException();
                 if (cause instanceof com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) {
                     com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
@@ -1119,7 +1117,7 @@ public class PlayerActivity extends AppCompatActivity
      */
     private static boolean isBehindLiveWindow(ExoPlaybackException e) {
         // 0 = source error
-        if (e.type != 0) {
+        if (e.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
         // Walks the cause chain, so a BehindLiveWindowException wrapped at any depth matches. The

@@ -77,7 +77,7 @@ public class PlayerLiveActivity extends AppCompatActivity {
 
     private void initializePlayer() {
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this, 2);
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this, DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
         DefaultAllocator allocator = new DefaultAllocator(true, 100 * 128 * 1024);
         DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(allocator).setBufferDurationsMs(15000, 50000,
                 2500, 5000).setTargetBufferBytes(-1).setPrioritizeTimeOverSizeThresholds(true).build();

@@ -193,17 +193,17 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
         return buildMediaSourceWithExtension(uri,null);
     }
     /**
-     * Cases 0 to 3 map to DASH, SmoothStreaming, HLS and s.b_2. Any other type throws
+     * The cases map to DASH, SmoothStreaming, HLS and ProgressiveMediaSource. Any other type throws
      * IllegalStateException.
      */
     private MediaSource buildMediaSourceWithExtension(Uri uri, String overrideExtension) {
         int type = Util.inferContentType(uri, overrideExtension);
         switch (type) {
-            case 0:
+            case C.TYPE_DASH:
                 return new DashMediaSource.Factory(mediaSourceFactory).createMediaSource(uri);
-            case 1:
+            case C.TYPE_SS:
                 return new SsMediaSource.Factory(mediaSourceFactory).createMediaSource(uri);
-            case 2:
+            case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(mediaSourceFactory).createMediaSource(uri);
             case C.TYPE_OTHER:
                 return new ProgressiveMediaSource.Factory(mediaSourceFactory).createMediaSource(uri);
@@ -490,7 +490,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
 
     private static boolean isBehindLiveWindow(ExoPlaybackException e) {
         // only source errors can be caused by falling behind the live window
-        if (e.type != 0) {
+        if (e.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
         // The matching exception may be wrapped, so the whole cause chain is walked.
@@ -513,7 +513,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
         public Pair<Integer, String> getErrorMessage(ExoPlaybackException e) {
             String errorString = getString(R.string.error_generic);
             // renderer error
-            if (e.type == 1) {
+            if (e.type == ExoPlaybackException.TYPE_RENDERER) {
                 Exception cause = e.getRendererException();
                 if (cause instanceof com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) {
                     com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
@@ -547,7 +547,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
 
         app.isDebug();
 
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this, 2);
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this, DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
 
         trackSelector = new DefaultTrackSelector(trackSelectionFactory);
         trackSelector.setParameters(trackSelectorParameters);
@@ -777,11 +777,11 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
                 com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
                     // track type 2 is video, 1 is audio; support value 1 means unsupported tracks
-                    if (mappedTrackInfo.getTypeSupport(2)
+                    if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO)
                             == 1) {
                         showToastFromResource(R.string.error_unsupported_video);
                     }
-                    if (mappedTrackInfo.getTypeSupport(1)
+                    if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO)
                             == 1) {
                         showToastFromResource(R.string.error_unsupported_audio);
                     }
@@ -809,6 +809,6 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
         resumeWindow = -1;
         // Equals Long.MIN_VALUE + 1. It is read only when resumeWindow is not -1, so it never
         // reaches a seek on its own.
-        resumePosition = -9223372036854775807L;
+        resumePosition = C.TIME_UNSET;
     }
 }

@@ -40,8 +40,8 @@ import java.util.List;
 
 public class DownloadActivity extends AppCompatActivity implements PageListener {
     /**
-     * Every event passes -1 and 0 in place of byte counts, except the one that carries downloaded
-     * and total bytes, and d(), which adds the item.
+     * Every event passes -1 and 0 in place of the estimate and speed, except onProgress, which
+     * carries them, and onAdded, which adds the item.
      */
     private final FetchListener downloadListener = new com.tonyodev.fetch2.AbstractFetchListener() {
         @Override
@@ -65,8 +65,8 @@ public class DownloadActivity extends AppCompatActivity implements PageListener 
         }
 
         @Override
-        public void onProgress(Download download, long downloadedBytes, long totalBytes) {
-            adapter.updateProgress(download, downloadedBytes, totalBytes);
+        public void onProgress(Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
+            adapter.updateProgress(download, etaInMilliSeconds, downloadedBytesPerSecond);
         }
 
         @Override
@@ -92,7 +92,7 @@ public class DownloadActivity extends AppCompatActivity implements PageListener 
         }
 
         @Override
-        public void onQueued(Download download, boolean isAddedToFront) {
+        public void onQueued(Download download, boolean waitingOnNetwork) {
             adapter.updateProgress(download, -1, 0);
         }
     };
@@ -104,10 +104,10 @@ public class DownloadActivity extends AppCompatActivity implements PageListener 
     private DownloadAdapter adapter;
 
     private Request configureRequest(Request request) {
-        // Every request built here gets the same option and the same requestFlags value that
+        // Every request built here gets the same option and the same GROUP_ID value that
         // onResume passes when listing downloads.
         request.setEnqueueAction(EnqueueAction.DO_NOT_ENQUEUE_IF_EXISTING);
-        request.setGroupId(requestFlags);
+        request.setGroupId(GROUP_ID);
         return request;
     }
 
@@ -160,7 +160,7 @@ public class DownloadActivity extends AppCompatActivity implements PageListener 
                 Environment.DIRECTORY_DOWNLOADS).toString() + "/Ariana-Film";
     }
 
-    private static final int requestFlags = -1246295935;
+    private static final int GROUP_ID = -1246295935;
 
     /**
      * Must match the check in onRequestPermissionsResult.
@@ -230,12 +230,12 @@ public class DownloadActivity extends AppCompatActivity implements PageListener 
         // entries.
         downloads.clear();
         downloadManager
-                .getDownloadsInGroup(requestFlags,
+                .getDownloadsInGroup(GROUP_ID,
                         new Func<List<Download>>() {
                             @Override
-                            public void call(List<Download> dwnlds) {
-                                ArrayList<Download> sorted = new ArrayList<Download>(dwnlds);
-                                // Sorts ascending by o(). The explicit comparison avoids
+                            public void call(List<Download> fetchedDownloads) {
+                                ArrayList<Download> sorted = new ArrayList<Download>(fetchedDownloads);
+                                // Sorts ascending by getCreated(). The explicit comparison avoids
                                 // subtracting longs or casting to int, which could overflow.
                                 Collections.sort(sorted, new Comparator<Download>() {
                                     @Override

@@ -122,7 +122,7 @@ public class SerialDetailActivity extends AppCompatActivity {
      * key is present.
      */
     public static boolean seeState;
-    public static String filmId;
+    public static String savedSerialId;
     String serialId,nameLatin,namePars,janer,contery,lang,keyfiat;
 
     /**
@@ -155,9 +155,9 @@ public class SerialDetailActivity extends AppCompatActivity {
      * argument. On failure the error is only logged and no footer is added.
      */
     private void loadFirstPage(String genre){
-        int random = 5;
+        int pageSize = 5;
         page = 0;
-        ApiClientProvider.getApiClient().getFilterSerialx(genre, random, page).enqueue(new Callback<Serial>() {
+        ApiClientProvider.getApiClient().getFilterSerialx(genre, pageSize, page).enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
                 if (response.isSuccessful()) {
@@ -182,8 +182,8 @@ public class SerialDetailActivity extends AppCompatActivity {
      * equals pageLimit (2) at the check below, lastPage is set and no footer is added.
      */
     private void loadNextPage(String genre) {
-        final int random = 5;
-        ApiClientProvider.getApiClient().getFilterSerialx(genre, random, page).enqueue(new Callback<Serial>() {
+        final int pageSize = 5;
+        ApiClientProvider.getApiClient().getFilterSerialx(genre, pageSize, page).enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
                 if (response.isSuccessful()) {
@@ -233,8 +233,8 @@ public class SerialDetailActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<Comment>> call, Response<List<Comment>> response) {
                 if (response.isSuccessful()) {
-                    List<Comment> faslResponses = response.body();
-                    commentAdapter.addAll(faslResponses);
+                    List<Comment> comments = response.body();
+                    commentAdapter.addAll(comments);
                 }
             }
 
@@ -267,8 +267,8 @@ public class SerialDetailActivity extends AppCompatActivity {
      * step there.
      */
     private void showTutorial() {
-        ShowcaseConfig sequence = new ShowcaseConfig();
-        sequence.setDelay(500L);
+        ShowcaseConfig config = new ShowcaseConfig();
+        config.setDelay(500L);
 
         String mySequenceId = "showCaseSequenceSerial";
         MaterialShowcaseSequence sequenceSerial = new MaterialShowcaseSequence(this, mySequenceId);
@@ -277,7 +277,7 @@ public class SerialDetailActivity extends AppCompatActivity {
             public void onShow(MaterialShowcaseView showCaseView, int position) {
             }
         });
-        sequenceSerial.setConfig(sequence);
+        sequenceSerial.setConfig(config);
         sequenceSerial.addSequenceItem(dislikeButton,"با لمس دکمه لایک میتوانید این سریال را به لیست علاقه مندی خود اضافه کنید","متوجه شدم");
         MaterialShowcaseView.Builder showCaseBuilder = new MaterialShowcaseView.Builder(this);
         showCaseBuilder.setTarget(unalertButton);
@@ -345,7 +345,7 @@ public class SerialDetailActivity extends AppCompatActivity {
             seeState = otherPrefs.getBoolean("SeeState",false);
         }
         if(otherPrefs.contains("idFilm")){
-            filmId = otherPrefs.getString("idFilm",null);
+            savedSerialId = otherPrefs.getString("idFilm",null);
         }
 
         aboutView = findViewById(R.id.txtAboutS);
@@ -504,7 +504,7 @@ public class SerialDetailActivity extends AppCompatActivity {
         });
         // The handlers below always write SeeState and idFilm in the same editor. So a stored true
         // SeeState comes with an idFilm, and only the series toggled last shows as seen.
-        if(seeState&&filmId.equals(serialId)){
+        if(seeState&&savedSerialId.equals(serialId)){
             seenButton.setVisibility(View.VISIBLE);
             unseenButton.setVisibility(View.GONE);
         }else {

@@ -97,7 +97,7 @@ public class FilmDetailActivity extends AppCompatActivity {
     CommentAdapter commentAdapter;
     ImageLoader imageLoader;
 
-    private List<ResultsFilm> getResultsFilm2(Response<Film> response) {
+    private List<ResultsFilm> extractResults(Response<Film> response) {
         return response.body().getResultsFilm();
     }
 
@@ -118,7 +118,7 @@ public class FilmDetailActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<Film> call, Response<Film> response) {
                         if (response.isSuccessful() ) {
-                            List<ResultsFilm> resultsFilm = getResultsFilm2(response);
+                            List<ResultsFilm> resultsFilm = extractResults(response);
                             filmAdapter.addFilms(resultsFilm);
                             if (pageIndex <= pageLimit)
                                 filmAdapter.showLoading();
@@ -184,7 +184,7 @@ public class FilmDetailActivity extends AppCompatActivity {
                         if (response.isSuccessful()) {
                             filmAdapter.hideLoading();
                             loadingMore = false;
-                            List<ResultsFilm> resultsFilm = getResultsFilm2(response);
+                            List<ResultsFilm> resultsFilm = extractResults(response);
                             filmAdapter.addFilms(resultsFilm);
                             if (pageIndex!=pageLimit)
                                 filmAdapter.showLoading();

@@ -489,11 +489,11 @@ public class MainActivity extends AppCompatActivity
         mNavigation.setOnNavigationItemSelectedListener(bottomNavigationListener);
         mNavigation.getMenu().findItem(R.id.navigation_film).setChecked(true);
 
-        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = new FilmFragment();
         setTitle("Nova Cinema");
-        t.replace(R.id.frame_content, fragment, "FragmentFilm");
-        t.commit();
+        transaction.replace(R.id.frame_content, fragment, "FragmentFilm");
+        transaction.commit();
 
         View headerLayout = navigationView.getHeaderView(0);
         txtNameUser = headerLayout.findViewById(R.id.txtNameUserMain);

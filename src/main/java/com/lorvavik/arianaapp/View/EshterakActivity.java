@@ -72,12 +72,12 @@ public class EshterakActivity extends AppCompatActivity {
         // ProfileFragment puts the shown user id as a CharSequence.
         CharSequence id = getIntent().getCharSequenceExtra("userId");
         userId = id == null ? null : id.toString();
-        telInput = (EditText) findViewById(R.id.input_tel);
-        priceInput = (EditText) findViewById(R.id.input_price);
-        giftCardInput = (EditText) findViewById(R.id.input_giftCard);
-        sharhInput = (EditText) findViewById(R.id.input_sharh);
-        msgText = (TextView) findViewById(R.id.msgEshterak);
-        saveButton = (Button) findViewById(R.id.btnSabtEshterak);
+        telInput = findViewById(R.id.input_tel);
+        priceInput = findViewById(R.id.input_price);
+        giftCardInput = findViewById(R.id.input_giftCard);
+        sharhInput = findViewById(R.id.input_sharh);
+        msgText = findViewById(R.id.msgEshterak);
+        saveButton = findViewById(R.id.btnSabtEshterak);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

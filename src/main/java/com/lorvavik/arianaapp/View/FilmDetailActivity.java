@@ -245,7 +245,7 @@ public class FilmDetailActivity extends AppCompatActivity {
         MaterialShowcaseView.Builder singleBuilder = new MaterialShowcaseView.Builder(FilmDetailActivity.this);
         singleBuilder.setTarget(playButton);
         singleBuilder.setDismissText("متوجه شدم");
-        singleBuilder.setContentText((CharSequence) "با لمس کردن دکمه پخش میتوانید فیلم را به صورت آنلاین در پلیر اختصاصی سینما نمونه ببینید");
+        singleBuilder.setContentText("با لمس کردن دکمه پخش میتوانید فیلم را به صورت آنلاین در پلیر اختصاصی سینما نمونه ببینید");
         singleBuilder.withRectangleShape(true);
 
         sequence.addSequenceItem(singleBuilder.build());
@@ -253,7 +253,7 @@ public class FilmDetailActivity extends AppCompatActivity {
         MaterialShowcaseView.Builder singleBuilder2 = new MaterialShowcaseView.Builder(FilmDetailActivity.this);
         singleBuilder2.setTarget(dislikeButton);
         singleBuilder2.setDismissText("متوجه شدم");
-        singleBuilder2.setContentText((CharSequence) "با لمس دکمه لایک میتوانید این فیلم را به لیست علاقه مندی خود اضافه کنید");
+        singleBuilder2.setContentText("با لمس دکمه لایک میتوانید این فیلم را به لیست علاقه مندی خود اضافه کنید");
         singleBuilder2.withRectangleShape();
         sequence.addSequenceItem(singleBuilder2.build());
 

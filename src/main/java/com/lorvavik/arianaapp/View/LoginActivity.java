@@ -98,11 +98,11 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login);
-        emailInput = (EditText) findViewById(R.id.input_email);
-        passwordInput = (EditText) findViewById(R.id.input_password);
-        loginButton = (Button) findViewById(R.id.btn_login);
-        forgetLink = (TextView) findViewById(R.id.link_forgetPass);
-        registerLink = (TextView) findViewById(R.id.link_register);
+        emailInput = findViewById(R.id.input_email);
+        passwordInput = findViewById(R.id.input_password);
+        loginButton = findViewById(R.id.btn_login);
+        forgetLink = findViewById(R.id.link_forgetPass);
+        registerLink = findViewById(R.id.link_register);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

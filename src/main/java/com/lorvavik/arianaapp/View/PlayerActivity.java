@@ -673,30 +673,26 @@ public class PlayerActivity extends AppCompatActivity
             //handle playback speed
             if (textSpeed.equals("1")) {
                 speedStep++;
-                com.google.android.exoplayer2.PlaybackParameters playbackSpeedValue = new com.google.android.exoplayer2.PlaybackParameters(2.0f);
-                player.setPlaybackParameters(playbackSpeedValue);
+                player.setPlaybackParameters(new com.google.android.exoplayer2.PlaybackParameters(2.0f));
                 playbackSpeedText.setText("2");
             } else if (playbackSpeedText.getText().equals("2")) {
                 speedStep++;
-                com.google.android.exoplayer2.PlaybackParameters playbackSpeedValue = new com.google.android.exoplayer2.PlaybackParameters(3.0f);
-                player.setPlaybackParameters(playbackSpeedValue);
+                player.setPlaybackParameters(new com.google.android.exoplayer2.PlaybackParameters(3.0f));
                 playbackSpeedText.setText("3");
 
             } else if (playbackSpeedText.getText().equals("3")) {
                 speedStep++;
-                com.google.android.exoplayer2.PlaybackParameters playbackSpeedValue = new com.google.android.exoplayer2.PlaybackParameters(4.0f);
-                player.setPlaybackParameters(playbackSpeedValue);
+                player.setPlaybackParameters(new com.google.android.exoplayer2.PlaybackParameters(4.0f));
                 playbackSpeedText.setText("4");
 
             } else if (playbackSpeedText.getText().equals("4")) {
                 speedStep++;
-                com.google.android.exoplayer2.PlaybackParameters playbackSpeedValue = new com.google.android.exoplayer2.PlaybackParameters(5.0f);
-                player.setPlaybackParameters(playbackSpeedValue);
+                player.setPlaybackParameters(new com.google.android.exoplayer2.PlaybackParameters(5.0f));
                 playbackSpeedText.setText("5");
 
             } else {
                 speedStep = 0;
-                player.setPlaybackParameters((com.google.android.exoplayer2.PlaybackParameters) null);
+                player.setPlaybackParameters(null);
                 playbackSpeedText.setText("1");
 
             }

@@ -327,7 +327,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
 
         // These keys must match the ones written in onSaveInstanceState.
         if (savedInstanceState != null) {
-            trackSelectorParameters = (DefaultTrackSelector.Parameters) savedInstanceState.getParcelable("track_selector_parameters");
+            trackSelectorParameters = savedInstanceState.getParcelable("track_selector_parameters");
             playWhenReady = savedInstanceState.getBoolean("auto_play");
             resumeWindow = savedInstanceState.getInt("window");
             resumePosition = savedInstanceState.getLong("position");
@@ -459,7 +459,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
             @Override
             public void onClick(View v) {
 
-                player.seekTo((long) player.getPreviousWindowIndex());
+                player.seekTo(player.getPreviousWindowIndex());
             }
         });
     }
@@ -468,7 +468,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                player.seekTo((long) player.getNextWindowIndex());
+                player.seekTo(player.getNextWindowIndex());
             }
         });
     }

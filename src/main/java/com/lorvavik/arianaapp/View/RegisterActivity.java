@@ -75,11 +75,11 @@ public class RegisterActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.register);
-        nameInput = (EditText) findViewById(R.id.input_name);
-        emailInput = (EditText) findViewById(R.id.input_email);
-        passwordInput = (EditText) findViewById(R.id.input_password);
-        codeMarefInput = (EditText) findViewById(R.id.input_codeMaref);
-        registerButton = (Button) findViewById(R.id.btn_signup);
+        nameInput = findViewById(R.id.input_name);
+        emailInput = findViewById(R.id.input_email);
+        passwordInput = findViewById(R.id.input_password);
+        codeMarefInput = findViewById(R.id.input_codeMaref);
+        registerButton = findViewById(R.id.btn_signup);
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -282,12 +282,12 @@ public class SerialDetailActivity extends AppCompatActivity {
         MaterialShowcaseView.Builder showCaseBuilder = new MaterialShowcaseView.Builder(this);
         showCaseBuilder.setTarget(unalertButton);
         showCaseBuilder.setDismissText("متوجه شدم");
-        showCaseBuilder.setContentText((CharSequence) "با لمس کردن دکمه خبرم کن میتوانید سریال را به لیست انتظار خود اضافه کنید تا از آپدیت های بعدی سریال با خبر شوید");
+        showCaseBuilder.setContentText("با لمس کردن دکمه خبرم کن میتوانید سریال را به لیست انتظار خود اضافه کنید تا از آپدیت های بعدی سریال با خبر شوید");
         sequenceSerial.addSequenceItem(showCaseBuilder.build());
         MaterialShowcaseView.Builder showCaseBuilder2 = new MaterialShowcaseView.Builder(this);
         showCaseBuilder2.setTarget(sendCommentSButton);
         showCaseBuilder2.setDismissText("متوجه شدم");
-        showCaseBuilder2.setContentText((CharSequence) "با لمس دکمه نظر میتوانید برای این سریال نظرات خود را ارسال کنید");
+        showCaseBuilder2.setContentText("با لمس دکمه نظر میتوانید برای این سریال نظرات خود را ارسال کنید");
         showCaseBuilder2.withRectangleShape();
         sequenceSerial.addSequenceItem(showCaseBuilder2.build());
         sequenceSerial.start();

@@ -929,11 +929,11 @@ public class PlayerActivity extends AppCompatActivity
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // 2 = buffering, 3 = ready
             switch (playbackState) {
-                case 2: {
+                case Player.STATE_BUFFERING: {
                     loadingBar.setVisibility(View.VISIBLE);
                     break;
                 }
-                case 3: {
+                case Player.STATE_READY: {
                     loadingBar.setVisibility(View.GONE);
                     break;
                 }

@@ -240,9 +240,9 @@ public class DownloadActivity extends AppCompatActivity implements PageListener 
                                 Collections.sort(sorted, new Comparator<Download>() {
                                     @Override
                                     public int compare(Download o1, Download o2) {
-                                        long o1Id = o1.getCreated();
-                                        long o2Id = o2.getCreated();
-                                        return o1Id < o2Id ? -1 : (o1Id == o2Id ? 0 : 1);
+                                        long o1Created = o1.getCreated();
+                                        long o2Created = o2.getCreated();
+                                        return o1Created < o2Created ? -1 : (o1Created == o2Created ? 0 : 1);
                                     }
                                 });
 

@@ -97,7 +97,7 @@ public class FilmDetailActivity extends AppCompatActivity {
     CommentAdapter commentAdapter;
     ImageLoader imageLoader;
 
-    private List<ResultsFilm> getResultsFilm2(Response<Film> response) {
+    private List<ResultsFilm> extractResults(Response<Film> response) {
         return response.body().getResultsFilm();
     }
 
@@ -118,7 +118,7 @@ public class FilmDetailActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<Film> call, Response<Film> response) {
                         if (response.isSuccessful() ) {
-                            List<ResultsFilm> resultsFilm = getResultsFilm2(response);
+                            List<ResultsFilm> resultsFilm = extractResults(response);
                             filmAdapter.addFilms(resultsFilm);
                             if (pageIndex <= pageLimit)
                                 filmAdapter.showLoading();
@@ -184,7 +184,7 @@ public class FilmDetailActivity extends AppCompatActivity {
                         if (response.isSuccessful()) {
                             filmAdapter.hideLoading();
                             loadingMore = false;
-                            List<ResultsFilm> resultsFilm = getResultsFilm2(response);
+                            List<ResultsFilm> resultsFilm = extractResults(response);
                             filmAdapter.addFilms(resultsFilm);
                             if (pageIndex!=pageLimit)
                                 filmAdapter.showLoading();
@@ -245,7 +245,7 @@ public class FilmDetailActivity extends AppCompatActivity {
         MaterialShowcaseView.Builder singleBuilder = new MaterialShowcaseView.Builder(FilmDetailActivity.this);
         singleBuilder.setTarget(playButton);
         singleBuilder.setDismissText("متوجه شدم");
-        singleBuilder.setContentText((CharSequence) "با لمس کردن دکمه پخش میتوانید فیلم را به صورت آنلاین در پلیر اختصاصی سینما نمونه ببینید");
+        singleBuilder.setContentText("با لمس کردن دکمه پخش میتوانید فیلم را به صورت آنلاین در پلیر اختصاصی سینما نمونه ببینید");
         singleBuilder.withRectangleShape(true);
 
         sequence.addSequenceItem(singleBuilder.build());
@@ -253,7 +253,7 @@ public class FilmDetailActivity extends AppCompatActivity {
         MaterialShowcaseView.Builder singleBuilder2 = new MaterialShowcaseView.Builder(FilmDetailActivity.this);
         singleBuilder2.setTarget(dislikeButton);
         singleBuilder2.setDismissText("متوجه شدم");
-        singleBuilder2.setContentText((CharSequence) "با لمس دکمه لایک میتوانید این فیلم را به لیست علاقه مندی خود اضافه کنید");
+        singleBuilder2.setContentText("با لمس دکمه لایک میتوانید این فیلم را به لیست علاقه مندی خود اضافه کنید");
         singleBuilder2.withRectangleShape();
         sequence.addSequenceItem(singleBuilder2.build());
 

@@ -552,7 +552,7 @@ public class PlayerActivity extends AppCompatActivity
     @Override
     public void onStart() {
         super.onStart();
-        // When l0.a is above 23 the player is built in onStart and released in onStop. Otherwise
+        // If Util.SDK_INT > 23 the player is built in onStart and released in onStop. Otherwise
         // this happens in onResume and onPause.
         if (Util.SDK_INT > 23) {
             initializePlayer();
@@ -673,30 +673,26 @@ public class PlayerActivity extends AppCompatActivity
             //handle playback speed
             if (textSpeed.equals("1")) {
                 speedStep++;
-                com.google.android.exoplayer2.PlaybackParameters playbackSpeedValue = new com.google.android.exoplayer2.PlaybackParameters(2.0f);
-                player.setPlaybackParameters(playbackSpeedValue);
+                player.setPlaybackParameters(new com.google.android.exoplayer2.PlaybackParameters(2.0f));
                 playbackSpeedText.setText("2");
             } else if (playbackSpeedText.getText().equals("2")) {
                 speedStep++;
-                com.google.android.exoplayer2.PlaybackParameters playbackSpeedValue = new com.google.android.exoplayer2.PlaybackParameters(3.0f);
-                player.setPlaybackParameters(playbackSpeedValue);
+                player.setPlaybackParameters(new com.google.android.exoplayer2.PlaybackParameters(3.0f));
                 playbackSpeedText.setText("3");
 
             } else if (playbackSpeedText.getText().equals("3")) {
                 speedStep++;
-                com.google.android.exoplayer2.PlaybackParameters playbackSpeedValue = new com.google.android.exoplayer2.PlaybackParameters(4.0f);
-                player.setPlaybackParameters(playbackSpeedValue);
+                player.setPlaybackParameters(new com.google.android.exoplayer2.PlaybackParameters(4.0f));
                 playbackSpeedText.setText("4");
 
             } else if (playbackSpeedText.getText().equals("4")) {
                 speedStep++;
-                com.google.android.exoplayer2.PlaybackParameters playbackSpeedValue = new com.google.android.exoplayer2.PlaybackParameters(5.0f);
-                player.setPlaybackParameters(playbackSpeedValue);
+                player.setPlaybackParameters(new com.google.android.exoplayer2.PlaybackParameters(5.0f));
                 playbackSpeedText.setText("5");
 
             } else {
                 speedStep = 0;
-                player.setPlaybackParameters((com.google.android.exoplayer2.PlaybackParameters) null);
+                player.setPlaybackParameters(null);
                 playbackSpeedText.setText("1");
 
             }
@@ -761,8 +757,7 @@ public class PlayerActivity extends AppCompatActivity
         DefaultRenderersFactory renderersFactory =
                 new DefaultRenderersFactory(
                         this,
-                        /* drmSessionManager: not a DefaultRenderersFactory argument in 2.14.2 */
-                        2);
+                        DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
         trackSelector = new DefaultTrackSelector(trackSelectionFactory);
 
         // The saved or default parameters must be applied before the player is built around this
@@ -809,14 +804,13 @@ public class PlayerActivity extends AppCompatActivity
     }
 
     private MediaSource buildMediaSource(Uri uri, String overrideExtension) {
-        // 0 = DASH, 1 = SmoothStreaming, 2 = HLS, 3 = other
         int type = Util.inferContentType(uri, overrideExtension);
         switch (type) {
-            case 0:
+            case C.TYPE_DASH:
                 return new DashMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
-            case 1:
+            case C.TYPE_SS:
                 return new SsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
-            case 2:
+            case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
 
             case C.TYPE_OTHER:
@@ -834,7 +828,7 @@ public class PlayerActivity extends AppCompatActivity
         windowIndex = -1;
         // This is Long.MIN_VALUE + 1. It is only read when windowIndex is not -1, so a reset state
         // never seeks.
-        playbackPosition = -9223372036854775807L;
+        playbackPosition = C.TIME_UNSET;
     }
 
     private void showToastFromResource(int messageId) {
@@ -913,11 +907,11 @@ public class PlayerActivity extends AppCompatActivity
 
                 // renderer type 2 = video, 1 = audio; support 1 = unsupported tracks
                 if (mappedTrackInfo != null) {
-                    if (mappedTrackInfo.getTypeSupport(2)
+                    if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO)
                             == 1) {
                         showToastFromResource(R.string.error_unsupported_video);
                     }
-                    if (mappedTrackInfo.getTypeSupport(1)
+                    if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO)
                             == 1) {
                         showToastFromResource(R.string.error_unsupported_audio);
                     }
@@ -935,11 +929,11 @@ public class PlayerActivity extends AppCompatActivity
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // 2 = buffering, 3 = ready
             switch (playbackState) {
-                case 2: {
+                case Player.STATE_BUFFERING: {
                     loadingBar.setVisibility(View.VISIBLE);
                     break;
                 }
-                case 3: {
+                case Player.STATE_READY: {
                     loadingBar.setVisibility(View.GONE);
                     break;
                 }
@@ -1013,7 +1007,7 @@ public class PlayerActivity extends AppCompatActivity
             // failure in a renderer.
             String errorString = getString(R.string.error_generic);
             // 1 = renderer error
-            if (e.type == 1) {
+            if (e.type == ExoPlaybackException.TYPE_RENDERER) {
                 Exception cause = e.getRendererException();
                 if (cause instanceof com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) {
                     com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
@@ -1052,7 +1046,7 @@ public class PlayerActivity extends AppCompatActivity
                     @Override
                     public void onClick(View v) {
                         // 10000 ms is a 10 s jump, in the same millisecond units that formatTime
-                        // reads from player.y().
+                        // reads from player.getCurrentPosition().
                         player.seekTo(player.getCurrentPosition() - 10000);
                     }
                 });
@@ -1119,10 +1113,10 @@ public class PlayerActivity extends AppCompatActivity
      */
     private static boolean isBehindLiveWindow(ExoPlaybackException e) {
         // 0 = source error
-        if (e.type != 0) {
+        if (e.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
-        // Walks the whole cause chain, so a d.c.a.a.h1.m wrapped at any depth still matches. The
+        // Walks the cause chain, so a BehindLiveWindowException wrapped at any depth matches. The
         // loop ends when getCause() returns null.
         Throwable cause = e.getSourceException();
         while (cause != null) {

@@ -145,7 +145,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
     }
 
     /**
-     * For each renderer index whose mapped info has a nonzero b, call player.b(i). Returns early
+     * For each renderer index with track groups, calls player.getRendererType(i). Returns early
      * when there is no player or no mapped track info yet.
      */
     private void disableUnsupportedRenderers() {
@@ -193,17 +193,17 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
         return buildMediaSourceWithExtension(uri,null);
     }
     /**
-     * Cases 0 to 3 map to DASH, SmoothStreaming, HLS and s.b_2. Any other type throws
+     * The cases map to DASH, SmoothStreaming, HLS and ProgressiveMediaSource. Any other type throws
      * IllegalStateException.
      */
     private MediaSource buildMediaSourceWithExtension(Uri uri, String overrideExtension) {
         int type = Util.inferContentType(uri, overrideExtension);
         switch (type) {
-            case 0:
+            case C.TYPE_DASH:
                 return new DashMediaSource.Factory(mediaSourceFactory).createMediaSource(uri);
-            case 1:
+            case C.TYPE_SS:
                 return new SsMediaSource.Factory(mediaSourceFactory).createMediaSource(uri);
-            case 2:
+            case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(mediaSourceFactory).createMediaSource(uri);
             case C.TYPE_OTHER:
                 return new ProgressiveMediaSource.Factory(mediaSourceFactory).createMediaSource(uri);
@@ -327,7 +327,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
 
         // These keys must match the ones written in onSaveInstanceState.
         if (savedInstanceState != null) {
-            trackSelectorParameters = (DefaultTrackSelector.Parameters) savedInstanceState.getParcelable("track_selector_parameters");
+            trackSelectorParameters = savedInstanceState.getParcelable("track_selector_parameters");
             playWhenReady = savedInstanceState.getBoolean("auto_play");
             resumeWindow = savedInstanceState.getInt("window");
             resumePosition = savedInstanceState.getLong("position");
@@ -380,7 +380,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
     }
 
     /**
-     * Player lifecycle split on l0.a. At values above 23, the player is created in onStart and
+     * Player lifecycle split on Util.SDK_INT. Above 23, the player is created in onStart and
      * released in onStop. Below 23, it is created in onResume and released in onPause. At exactly
      * 23, it is created in onStart and released in onPause, and onResume recreates it after a
      * pause because player is null then.
@@ -459,7 +459,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
             @Override
             public void onClick(View v) {
 
-                player.seekTo((long) player.getPreviousWindowIndex());
+                player.seekTo(player.getPreviousWindowIndex());
             }
         });
     }
@@ -468,7 +468,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                player.seekTo((long) player.getNextWindowIndex());
+                player.seekTo(player.getNextWindowIndex());
             }
         });
     }
@@ -490,7 +490,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
 
     private static boolean isBehindLiveWindow(ExoPlaybackException e) {
         // only source errors can be caused by falling behind the live window
-        if (e.type != 0) {
+        if (e.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
         // The matching exception may be wrapped, so the whole cause chain is walked.
@@ -513,13 +513,13 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
         public Pair<Integer, String> getErrorMessage(ExoPlaybackException e) {
             String errorString = getString(R.string.error_generic);
             // renderer error
-            if (e.type == 1) {
+            if (e.type == ExoPlaybackException.TYPE_RENDERER) {
                 Exception cause = e.getRendererException();
                 if (cause instanceof com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) {
                     com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
                             (com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) cause;
-                    // A non-null d_4 is put into the message. Otherwise the message depends on the
-                    // cause type and then on flag c, with b inserted.
+                    // A non-null codecInfo's name is put into the message. Otherwise the message
+                    // depends on the cause type and secureDecoderRequired, and shows the mimeType.
                     if (decoderInitializationException.codecInfo == null) {
                         if (decoderInitializationException.getCause() instanceof com.google.android.exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException) {
                             errorString = getString(R.string.error_querying_decoders);
@@ -547,7 +547,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
 
         app.isDebug();
 
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this, 2);
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this, DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
 
         trackSelector = new DefaultTrackSelector(trackSelectionFactory);
         trackSelector.setParameters(trackSelectorParameters);
@@ -721,7 +721,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
     }
 
     /**
-     * Callbacks that forward to n0 keep the default behaviour.
+     * Callbacks that forward to the Player.EventListener defaults keep the default behaviour.
      */
     private class PlayerEventListener implements Player.EventListener {
 
@@ -777,11 +777,11 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
                 com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
                     // track type 2 is video, 1 is audio; support value 1 means unsupported tracks
-                    if (mappedTrackInfo.getTypeSupport(2)
+                    if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO)
                             == 1) {
                         showToastFromResource(R.string.error_unsupported_video);
                     }
-                    if (mappedTrackInfo.getTypeSupport(1)
+                    if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO)
                             == 1) {
                         showToastFromResource(R.string.error_unsupported_audio);
                     }
@@ -809,6 +809,6 @@ public class PlayerMusicActivity extends AppCompatActivity implements PlaybackPr
         resumeWindow = -1;
         // Equals Long.MIN_VALUE + 1. It is read only when resumeWindow is not -1, so it never
         // reaches a seek on its own.
-        resumePosition = -9223372036854775807L;
+        resumePosition = C.TIME_UNSET;
     }
 }

@@ -123,8 +123,8 @@ public class FilmSliderPagerAdapter extends PagerAdapter {
                     @Override
                     public void onResponse(Call<List<ResultsFilm>> call, Response<List<ResultsFilm>> response) {
 
-                        // Only the values 200, 204 and 404 from b() are handled; any other value
-                        // shows nothing. On 200 only element 0 of a() is used.
+                        // Only the codes 200, 204 and 404 from response.code() are handled; any other
+                        // code shows nothing. On 200 only element 0 of response.body() is used.
                         if (response.code() == 200 && !response.body().isEmpty()){
                             String lnk = response.body().get(0).getQuality720().toString();
                             Intent i  = new Intent(context,PlayerActivity.class);

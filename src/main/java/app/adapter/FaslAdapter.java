@@ -75,7 +75,7 @@ public class FaslAdapter extends RecyclerView.Adapter<FaslAdapter.FaslViewHolder
     public void addAll(List<Fasl> fasls) {
         if (fasls != null) {
             // Copies into the adapter's own list, so later changes to the caller's list only show
-            // after another setFasls call.
+            // after another addAll call.
             this.fasls.clear();
             this.fasls.addAll(fasls);
             // The cached parts belong to the positions of the old list.

@@ -63,11 +63,11 @@ public class BuyAdapter extends RecyclerView.Adapter<BuyAdapter.BuyViewHolder> {
 
         public BuyViewHolder(View view) {
             super(view);
-            buyIdText = (TextView) view.findViewById(R.id.txtBuyId);
-            priceText = (TextView) view.findViewById(R.id.txtPriceBuy);
-            dateText = (TextView) view.findViewById(R.id.txtDateBuy);
-            stateText = (TextView) view.findViewById(R.id.txtStateBuy);
-            sharhText = (TextView) view.findViewById(R.id.txtSharhBuy);
+            buyIdText = view.findViewById(R.id.txtBuyId);
+            priceText = view.findViewById(R.id.txtPriceBuy);
+            dateText = view.findViewById(R.id.txtDateBuy);
+            stateText = view.findViewById(R.id.txtStateBuy);
+            sharhText = view.findViewById(R.id.txtSharhBuy);
         }
     }
 }

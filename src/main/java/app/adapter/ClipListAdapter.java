@@ -152,9 +152,9 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ClipViewHolder(View itemView){
             super(itemView);
-            poster = (ImageView) itemView.findViewById(R.id.clip_poster);
-            progress = (ProgressBar) itemView.findViewById(R.id.clip_progress);
-            captionText = (TextView) itemView.findViewById(R.id.txtCaptionClip);
+            poster = itemView.findViewById(R.id.clip_poster);
+            progress = itemView.findViewById(R.id.clip_progress);
+            captionText = itemView.findViewById(R.id.txtCaptionClip);
         }
     }
 }

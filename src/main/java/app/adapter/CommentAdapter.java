@@ -104,9 +104,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public CommentViewHolder(View view) {
             super(view);
-            nameText = (TextView) view.findViewById(R.id.txtNazarDahande);
-            matnText = (TextView) view.findViewById(R.id.txtMatnNazar);
-            dateText = (TextView) view.findViewById(R.id.txtDateNazar);
+            nameText = view.findViewById(R.id.txtNazarDahande);
+            matnText = view.findViewById(R.id.txtMatnNazar);
+            dateText = view.findViewById(R.id.txtDateNazar);
         }
     }
 

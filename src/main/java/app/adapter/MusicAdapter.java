@@ -137,10 +137,10 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public MusicViewHolder(View itemView){
             super(itemView);
-            poster = (ImageView) itemView.findViewById(R.id.imgMusicList);
-            progress = (ProgressBar) itemView.findViewById(R.id.progressMusicList);
-            nameText = (TextView) itemView.findViewById(R.id.txtMusicNameList);
-            artistText = (TextView) itemView.findViewById(R.id.txtArtistNameList);
+            poster = itemView.findViewById(R.id.imgMusicList);
+            progress = itemView.findViewById(R.id.progressMusicList);
+            nameText = itemView.findViewById(R.id.txtMusicNameList);
+            artistText = itemView.findViewById(R.id.txtArtistNameList);
         }
     }
 }

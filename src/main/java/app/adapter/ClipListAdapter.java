@@ -56,8 +56,8 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyItemInserted(clips.size() - 1);
     }
 
-    public void addItems(List<ResultsClip> clips_t){
-        for (ResultsClip clip: clips_t) {
+    public void addItems(List<ResultsClip> newClips){
+        for (ResultsClip clip: newClips) {
             addItem(clip);
         }
     }

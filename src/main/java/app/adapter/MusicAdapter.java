@@ -53,8 +53,8 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         notifyItemInserted(musics.size() - 1);
     }
 
-    public void addItems(List<ResultsMusic> musics_t){
-        for (ResultsMusic res: musics_t) {
+    public void addItems(List<ResultsMusic> newMusics){
+        for (ResultsMusic res: newMusics) {
             addItem(res);
         }
     }

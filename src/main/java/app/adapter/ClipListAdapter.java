@@ -42,8 +42,7 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private RecyclerView.ViewHolder createClipViewHolder(ViewGroup parent, LayoutInflater inflater){
         View viewItem = inflater.inflate(R.layout.clip_item, parent, false);
-        RecyclerView.ViewHolder viewHolder = new ClipViewHolder(viewItem);
-        return viewHolder;
+        return new ClipViewHolder(viewItem);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private RecyclerView.ViewHolder createClipViewHolder(ViewGroup parent, LayoutInflater inflater){
         View viewItem = inflater.inflate(R.layout.clip_item, parent, false);
-        RecyclerView.ViewHolder viewHolder = new ClipViewHolder(viewItem);
-        return viewHolder;
+        return new ClipViewHolder(viewItem);
     }
 
     @Override
@@ -56,8 +55,8 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyItemInserted(clips.size() - 1);
     }
 
-    public void addItems(List<ResultsClip> clips_t){
-        for (ResultsClip clip: clips_t) {
+    public void addItems(List<ResultsClip> newClips){
+        for (ResultsClip clip: newClips) {
             addItem(clip);
         }
     }
@@ -152,9 +151,9 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ClipViewHolder(View itemView){
             super(itemView);
-            poster = (ImageView) itemView.findViewById(R.id.clip_poster);
-            progress = (ProgressBar) itemView.findViewById(R.id.clip_progress);
-            captionText = (TextView) itemView.findViewById(R.id.txtCaptionClip);
+            poster = itemView.findViewById(R.id.clip_poster);
+            progress = itemView.findViewById(R.id.clip_progress);
+            captionText = itemView.findViewById(R.id.txtCaptionClip);
         }
     }
 }

@@ -23,7 +23,7 @@ import com.lorvavik.arianaapp.Utils.ResultCallback;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * FilterDialogFragment casts w() to ResultCallback, and choices from the filter dialog arrive in
+ * FilterDialogFragment casts getParentFragment() to ResultCallback; dialog choices arrive in
  * onResult.
  */
 public class FilmBrowseFragment extends Fragment implements ResultCallback {
@@ -70,7 +70,7 @@ public class FilmBrowseFragment extends Fragment implements ResultCallback {
 
         // ارائه متن های مربوط به عنوان ها در قالب آرایه
         String[] tabTitle = getResources().getStringArray(R.array.tabTitle);
-        // SenerGFilter and JanerType are read in c(Bundle) from the arguments. tabTitle must hold
+        // SenerGFilter and JanerType are read in onCreate from the arguments. tabTitle must hold
         // at least 11 entries, because index 10 is relabeled here and selected below.
         if(SenerGFilter.equals("true")){
 

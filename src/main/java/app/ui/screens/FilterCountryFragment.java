@@ -46,7 +46,7 @@ public class FilterCountryFragment extends Fragment {
                     // type throws here.
                     RadioButton category = (RadioButton) countryGroup
                             .getChildAt(i);
-                    // Results go through the FilterDialogFragment cast of w(), so this page works
+                    // getParentFragment() is cast to FilterDialogFragment, so this page works
                     // only inside that dialog.
                     if (category.isChecked() && !allCountriesRadio.isChecked()) {
                         // گزینه گروه انتخاب و چک شده ولی گزینه همه کشور ها چک نشده

@@ -66,7 +66,7 @@ public class FilterDialogFragment extends DialogFragment {
     // ساخت نمونه جدید با نوع فیلتر
     public static FilterDialogFragment newInstance(String counter) {
         Bundle args = new Bundle();
-        // The value is stored under "senderHide" and read back into filterType in c(Bundle).
+        // The value is stored under "senderHide" and read back into filterType in onCreate.
         args.putString("senderHide",counter);
         FilterDialogFragment fragment =new FilterDialogFragment();
         fragment.setArguments(args);
@@ -99,7 +99,7 @@ public class FilterDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Whatever w() returns must implement ResultCallback, or this cast throws.
+        // Whatever getParentFragment() returns must implement ResultCallback, or this cast throws.
         // FilmBrowseFragment implements it.
         this.filterListener = (ResultCallback) getParentFragment();
         filterType = getArguments().getString("senderHide");

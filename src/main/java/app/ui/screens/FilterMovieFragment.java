@@ -14,7 +14,7 @@ import com.lorvavik.arianaapp.R;
 
 /**
  * Filter page for movies. It only works inside a FilterDialogFragment, because both buttons cast
- * w() to that type before calling it.
+ * getParentFragment() to that type before calling it.
  */
 public class FilterMovieFragment extends Fragment {
     private RadioGroup radioGroup;

@@ -14,7 +14,7 @@ import com.lorvavik.arianaapp.R;
 
 /**
  * Filter page for serials, using its own layout and ids. It must be hosted by a
- * FilterDialogFragment, because both buttons cast w() to that type.
+ * FilterDialogFragment, because both buttons cast getParentFragment() to that type.
  */
 public class FilterSerialFragment extends Fragment {
     private RadioGroup radioGroup;

@@ -255,7 +255,7 @@ public class MusicFragment extends Fragment
     }
 
     /**
-     * Callers invoke this only inside their response.c() branch.
+     * Callers invoke this only inside their response.isSuccessful() branch.
      */
     private List<ResultsMusic> parseMusic(Response<Music> response) {
         return response.body().getResultsMusic();

@@ -20,7 +20,7 @@ import com.lorvavik.arianaapp.R;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Tabbed music list. Arguments "Sender" and "sabkType" are read in c(...), and onCreateView calls
+ * Tabbed music list. Arguments "Sender" and "sabkType" are read in onCreate; onCreateView calls
  * sender.equals, so "Sender" must be present or onCreateView throws NullPointerException.
  */
 public class MusicListFragment extends Fragment
@@ -59,7 +59,7 @@ public class MusicListFragment extends Fragment
         final MusicTabAdapter adapter=new MusicTabAdapter(getFragmentManager(),tabs);
         tabPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(tabPager);
-        // The adapter holds this same array, so writing tabs[2] changes the title c() passes to
+        // The adapter holds this same array, so writing tabs[2] alters the title getItem passes to
         // the item fragment and compares when choosing currentFragment.
         if (sender.equals("Tak")){
             tabs[2]="همه تک آهنگ ها";
@@ -124,7 +124,7 @@ public class MusicListFragment extends Fragment
         this.filterType=getArguments().getString("sabkType");
     }
     /**
-     * currentFragment is set only when c() builds a tab titled with one of the two "all" titles.
+     * currentFragment is set only when getItem builds a tab with one of the two "all" titles.
      * Until then applySearch does nothing.
      */
     class MusicTabAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {

@@ -64,7 +64,7 @@ public class SerialListFragment3 extends Fragment {
     }
 
     /**
-     * The word is stored under "filterWord", and c(Bundle) reads it back by the same key. A null
+     * The word is stored under "filterWord", and onCreate reads it back by the same key. A null
      * word would make the equals check in onCreateView throw.
      */
     public static SerialListFragment3 newInstance(String filterSerial) {
@@ -257,7 +257,7 @@ public class SerialListFragment3 extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Cancels any load still waiting out its 1-second delay, so none runs after this. handler
-        // is created in c(Bundle), so that must have run first.
+        // is created in onCreate, so that must have run first.
         handler.removeCallbacks(updateRunnable);
         handler.removeCallbacks(refreshRunnable);
         handler.removeCallbacks(loadMoreRunnable);
@@ -349,7 +349,7 @@ public class SerialListFragment3 extends Fragment {
             }
         };
         // A Handler built without arguments posts to the looper of the thread that creates it.
-        // loadMore and O() both use this one.
+        // loadMore and onDestroy both use this one.
         handler = new Handler();
 
     }

@@ -114,7 +114,7 @@ public class TrackSelectionDialogFragment extends DialogFragment {
         this.dismissListener=onDismissListener;
         // Pages are added in ascending renderer order. SparseArray keeps its keys sorted, so
         // valueAt(p) and pageTrackTypes.get(p) describe the same renderer. For example, renderers
-        // 0 (type 2), 1 (type 1) and 2 (b == 0) give keys {0, 1}, types [2, 1] and tabs "کیفیت",
+        // 0 (type 2), 1 (type 1) and 2 (no groups) give keys {0, 1}, types [2, 1] and tabs "کیفیت",
         // "صدا".
         for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
             if (isGroupSupported(mappedTrackInfo, i)) {
@@ -123,7 +123,7 @@ public class TrackSelectionDialogFragment extends DialogFragment {
                 // اضافه کردن زبان های ساپورت توسط پلیر به فراگمنت
                 ExoTrackSelectionFragment trackSelectionFragment =
                         new ExoTrackSelectionFragment();
-                // Each page starts from the selector's current state for its renderer: the a(i)
+                // Each page starts from the selector's current state: the getRendererDisabled(i)
                 // flag and the override for this group, which may be null.
                 trackSelectionFragment.configure(
                         mappedTrackInfo,
@@ -162,7 +162,7 @@ public class TrackSelectionDialogFragment extends DialogFragment {
     private static boolean isGroupSupported(
             MappingTrackSelector.MappedTrackInfo mappedTrackInfo, int rendererIndex) {
         TrackGroupArray trackGroup = mappedTrackInfo.getTrackGroups(rendererIndex);
-        // A group whose b field is 0 is rejected before its type is checked.
+        // A group whose length is 0 is rejected before its type is checked.
         if (trackGroup.length == 0) {
             return false;
         }
@@ -318,7 +318,7 @@ public class TrackSelectionDialogFragment extends DialogFragment {
             trackSelectionView.setAllowMultipleOverrides(allowMultipleOverrides);
             trackSelectionView.setAllowAdaptiveSelections(allowAdaptiveSelections);
 
-            // The view starts from the stored state and reports changes through a(...), so a
+            // The view starts from the stored state and reports to onTrackSelectionChanged, so a
             // rebuilt view shows the last choice.
             trackSelectionView.init(trackGroups,trackGroupIndex,disabled
                     ,overrides,null,this);

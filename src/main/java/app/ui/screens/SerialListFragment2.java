@@ -138,13 +138,12 @@ public class SerialListFragment2 extends Fragment {
                     serial_page = serial_page + 1;
                 }
 
-                // The runnables run the opposite of their names: refresh_series calls
-                // refreshFilter, and refresh_filter calls refreshSerials. isFilterPaging is true
+                // Each runnable pages the listing it is named for. isFilterPaging is true
                 // when the start word is anything other than the all-series one.
                 if (isFilterPaging && !isSearching && !isFilterApplied) {
-                    handler.postDelayed(refresh_series, 1000); // delay 1 seconds
-                } else if (!isFilterPaging && !isSearching && !isFilterApplied) {
                     handler.postDelayed(refresh_filter, 1000); // delay 1 seconds
+                } else if (!isFilterPaging && !isSearching && !isFilterApplied) {
+                    handler.postDelayed(refresh_series, 1000); // delay 1 seconds
                 } else if (!isSearching && isFilterApplied) {
                     // An applied filter pages by filter_page. From 0, the first scroll asks for
                     // page 1.
@@ -178,13 +177,13 @@ public class SerialListFragment2 extends Fragment {
         String filterWord1 = getArguments().getString("filterWord");
         this.filterText = filterWord1;
 
-        refresh_series = new Runnable() {
+        refresh_filter = new Runnable() {
             @Override
             public void run() {
                 refreshFilter();
             }
         };
-        refresh_filter = new Runnable() {
+        refresh_series = new Runnable() {
             @Override
             public void run() {
                 refreshSerials();

@@ -75,8 +75,8 @@ public class SerialListFragment3 extends Fragment {
         return fragment;
     }
 
-    // ساخت صفحه اول فیلتر
-    private void loadFilterPage() {
+    // ساخت صفحه اول جستجو
+    private void loadSearchFirstPage() {
         ApiClientProvider.getApiClient().getFilterSerialx(filterWord, 20, 0).enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
@@ -99,8 +99,8 @@ public class SerialListFragment3 extends Fragment {
             }
         });
     }
-    // ساخت صفحه اول جستجو
-    private void loadSearchFirstPage() {
+    // ساخت صفحه اول فیلتر
+    private void loadFilterPage() {
         // filterPage is reset to 0 by applyFilter just before this call, so this always requests
         // page 0 of the new filter, 20 items per page.
         ApiClientProvider.getApiClient().getFilterSerialx(filterWord, 20, filterPage).enqueue(new Callback<Serial>() {
@@ -366,7 +366,7 @@ public class SerialListFragment3 extends Fragment {
     if (string!=null&&!string.isEmpty()) {
         filterActive=true;
         this.filterWord=string;
-        loadSearchFirstPage();
+        loadFilterPage();
     }
     else {
         filterActive=false;
@@ -388,7 +388,7 @@ public class SerialListFragment3 extends Fragment {
         if (key!=null&&!key.isEmpty()) {
             searchActive=true;
             this.filterWord=key;
-            loadFilterPage();
+            loadSearchFirstPage();
         }
         else {
             searchActive=false;

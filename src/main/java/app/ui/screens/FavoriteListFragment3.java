@@ -186,18 +186,18 @@ public class FavoriteListFragment3 extends Fragment {
         handler = new Handler();
     }
 
-    private Call<Favorite> requestFirstPage() {
+    private Call<Favorite> requestFilmsPage() {
         // Reads current_page at call time, so callers set the counter before calling. Page size is
         // fixed at 12.
         return ApiClientProvider.getApiClient().getPendingx(userName, "F", current_page, 12);
     }
 
-    private Call<Favorite> requestSeriesFirstPage() {
+    private Call<Favorite> requestSeriesPage() {
         return ApiClientProvider.getApiClient().getPendingx(userName, "S", current_page, 12);
     }
 
     private void loadFilmsPage() {
-        requestFirstPage().enqueue(new Callback<Favorite>() {
+        requestFilmsPage().enqueue(new Callback<Favorite>() {
             @Override
             public void onResponse(Call<Favorite> call, Response<Favorite> response) {
                 if (response.isSuccessful()) {
@@ -228,7 +228,7 @@ public class FavoriteListFragment3 extends Fragment {
     }
 
     private void loadSeriesPage() {
-        requestSeriesFirstPage().enqueue(new Callback<Favorite>() {
+        requestSeriesPage().enqueue(new Callback<Favorite>() {
             @Override
             public void onResponse(Call<Favorite> call, Response<Favorite> response) {
                 if (response.isSuccessful()) {
@@ -256,7 +256,7 @@ public class FavoriteListFragment3 extends Fragment {
 
 
     private void loadNextFilmPage() {
-        requestFirstPage().enqueue(new Callback<Favorite>() {
+        requestFilmsPage().enqueue(new Callback<Favorite>() {
             @Override
             public void onResponse(Call<Favorite> call, Response<Favorite> response) {
                 if (response.isSuccessful()) {
@@ -298,7 +298,7 @@ public class FavoriteListFragment3 extends Fragment {
     }
 
     private void loadNextSeriesPage() {
-        requestSeriesFirstPage().enqueue(new Callback<Favorite>() {
+        requestSeriesPage().enqueue(new Callback<Favorite>() {
             @Override
             public void onResponse(Call<Favorite> call, Response<Favorite> response) {
                 if (response.isSuccessful()) {

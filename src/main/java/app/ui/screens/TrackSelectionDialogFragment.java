@@ -73,13 +73,13 @@ public class TrackSelectionDialogFragment extends DialogFragment {
                     // تعیین تنظیمات انتخاب زبان مورد نظر و ارسال به سیستم
                         DefaultTrackSelector.ParametersBuilder selectionOverride = selectorParameters.buildUpon();
                         // The loop covers every renderer, not only those with a page. For a
-                        // renderer with no page, isTrackEnabled gives false and getTrackOverrides
+                        // renderer with no page, isRendererDisabled gives false and getTrackOverrides
                         // gives an empty list, so no override is added for it.
                         for(int i=0;i<finalMappedTrackInfo.getRendererCount();i++) {
                             // حذف انتخاب قبلی
                             selectionOverride.clearSelectionOverrides(i);
                             // گرفتن وضعیت فعال بودن هر نوع زبان
-                            selectionOverride.setRendererDisabled(i,dialogFragment.isTrackEnabled(i));
+                            selectionOverride.setRendererDisabled(i,dialogFragment.isRendererDisabled(i));
                             // Only the first entry is applied. configure seeds each page with at
                             // most one override, and allowMultipleOverrides is false here.
                             List<DefaultTrackSelector.SelectionOverride> overrides =
@@ -232,7 +232,7 @@ public class TrackSelectionDialogFragment extends DialogFragment {
     }
 
     // اگر رندرر مربوطه غیرفعال شده باشد
-    public boolean isTrackEnabled(int rendererIndex) {
+    public boolean isRendererDisabled(int rendererIndex) {
         // This returns the page's disabled field as it stands, and false for a renderer without a
         // page.
         ExoTrackSelectionFragment exoTrackSelectionView = pageFragments.get(rendererIndex);

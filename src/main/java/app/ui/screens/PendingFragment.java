@@ -62,9 +62,9 @@ public class PendingFragment extends Fragment
         }
         @Override
         public Fragment getItem(int position) {
-            // Every tab gets a FileListFragment built from that tab's title, whatever the title
+            // Every tab gets a PendingListItemFragment built from its title, whatever the title
             // is.
-            Fragment newFragment = FavoriteListFragment3.newInstance(titles[position]);
+            Fragment newFragment = PendingListItemFragment.newInstance(titles[position]);
             titles[position].equals("فیلم");
             return newFragment;
         }

@@ -33,10 +33,10 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Favorites grid, chosen by the "filterWord" argument. Films and series page through the same
+ * Pending-list grid, chosen by the "filterWord" argument. Films and series page through the same
  * call, with "F" or "S" as its second argument and 12 items per page.
  */
-public class FavoriteListFragment3 extends Fragment {
+public class PendingListItemFragment extends Fragment {
 
     SharedPreferences prefs ;
     FavoriteAdapter adapter;
@@ -60,12 +60,12 @@ public class FavoriteListFragment3 extends Fragment {
     private static String userName;
 
 
-    public static FavoriteListFragment3 newInstance(String filterWord) {
+    public static PendingListItemFragment newInstance(String filterWord) {
 
         Bundle args = new Bundle();
         args.putString("filterWord",filterWord);
 
-        FavoriteListFragment3 fragment = new FavoriteListFragment3();
+        PendingListItemFragment fragment = new PendingListItemFragment();
         fragment.setArguments(args);
         return fragment;
     }

@@ -177,7 +177,7 @@ public class SerialListFragment extends Fragment implements ResultCallback {
      */
     class SerialListPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         private String[] titles;
-        SerialListFragment3 currentFragment;
+        SerialListItemFragment currentFragment;
 
         public SerialListPagerAdapter(FragmentManager fm, String[] titles) {
             super(fm);
@@ -196,7 +196,7 @@ public class SerialListFragment extends Fragment implements ResultCallback {
 
         @Override
         public Fragment getItem(int position) {
-            SerialListFragment3 fragment = SerialListFragment3.newInstance(titles[position]);
+            SerialListItemFragment fragment = SerialListItemFragment.newInstance(titles[position]);
             if (titles[position].equals("همه سریال ها") || (titles[position].startsWith("سریال")))
                 currentFragment = fragment;
             return fragment;

@@ -184,7 +184,7 @@ public class SerialSearchFragment extends Fragment implements ResultCallback {
      */
     class SerialPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         private String[] titles;
-        SerialListFragment2 currentFragment;
+        SerialSearchListFragment currentFragment;
 
         public SerialPagerAdapter(FragmentManager fm, String[] titles) {
             super(fm);
@@ -203,7 +203,7 @@ public class SerialSearchFragment extends Fragment implements ResultCallback {
 
         @Override
         public Fragment getItem(int position) {
-            SerialListFragment2 fragment = SerialListFragment2.newInstance(titles[position]);
+            SerialSearchListFragment fragment = SerialSearchListFragment.newInstance(titles[position]);
             if (titles[position].equals("همه سریال ها") || (titles[position].startsWith("سریال")))
                 currentFragment = fragment;
             return fragment;

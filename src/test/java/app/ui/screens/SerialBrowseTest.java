@@ -33,8 +33,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Browsing serials from the drawer (SerialSearchFragment, SerialListFragment2 pages) and updated
- * serials from the home screen (SerialListFragment, SerialListFragment3 pages): job 7.
+ * Browsing serials from the drawer (SerialSearchFragment, SerialSearchListFragment pages) and
+ * updated serials from the home screen (SerialListFragment, SerialListItemFragment pages): job 7.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SerialBrowseTest {

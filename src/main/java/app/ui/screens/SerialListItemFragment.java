@@ -35,7 +35,7 @@ import java.util.List;
  * used depends on searchActive, filterActive and updatesMode, which onCreateView, applyFilter and
  * applySearch set.
  */
-public class SerialListFragment3 extends Fragment {
+public class SerialListItemFragment extends Fragment {
     RecyclerView recyclerView;
     ProgressBar progressBar;
     SerialAdapter adapter;
@@ -46,7 +46,7 @@ public class SerialListFragment3 extends Fragment {
     private boolean updatesMode, searchActive,filterActive, loadingMore, reachedEnd;
     private int maxPage,updatePage, filterPage;
 
-    public SerialListFragment3() {
+    public SerialListItemFragment() {
         searchActive=false;
         filterActive=false;
         updatesMode=false;
@@ -67,10 +67,10 @@ public class SerialListFragment3 extends Fragment {
      * The word is stored under "filterWord", and onCreate reads it back by the same key. A null
      * word would make the equals check in onCreateView throw.
      */
-    public static SerialListFragment3 newInstance(String filterSerial) {
+    public static SerialListItemFragment newInstance(String filterSerial) {
         Bundle args = new Bundle();
         args.putString("filterWord",filterSerial);
-        SerialListFragment3 fragment = new SerialListFragment3();
+        SerialListItemFragment fragment = new SerialListItemFragment();
         fragment.setArguments(args);
         return fragment;
     }

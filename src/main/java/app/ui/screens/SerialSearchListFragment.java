@@ -34,7 +34,7 @@ import java.util.List;
  * Series grid, 20 per page, in one of three modes: default browsing paged by serial_page, an
  * applied filter paged by filter_page, or a search that shows one page.
  */
-public class SerialListFragment2 extends Fragment {
+public class SerialSearchListFragment extends Fragment {
 
     SerialAdapter adapter;
     RecyclerView recyclerView;
@@ -64,11 +64,11 @@ public class SerialListFragment2 extends Fragment {
 
     String filterText;
 
-    public static SerialListFragment2 newInstance(String filterWord) {
+    public static SerialSearchListFragment newInstance(String filterWord) {
 
         Bundle args = new Bundle();
         args.putString("filterWord", filterWord);
-        SerialListFragment2 fragment = new SerialListFragment2();
+        SerialSearchListFragment fragment = new SerialSearchListFragment();
         fragment.setArguments(args);
         return fragment;
     }

@@ -159,7 +159,7 @@ public class FilmBrowseFragment extends Fragment implements ResultCallback {
         uk.co.deanwild.materialshowcaseview.MaterialShowcaseView.Builder showCaseBuilder = new uk.co.deanwild.materialshowcaseview.MaterialShowcaseView.Builder(getActivity());
         showCaseBuilder.setTarget(filterButton);
         showCaseBuilder.setDismissText("متوجه شدم");
-        showCaseBuilder.setContentText((CharSequence) "با لمس دکمه فیلتر میتوانید لیست فیلم ها را بر اساس گروه فیلم ها و کشور سازنده فیلتر کنید ");
+        showCaseBuilder.setContentText("با لمس دکمه فیلتر میتوانید لیست فیلم ها را بر اساس گروه فیلم ها و کشور سازنده فیلتر کنید ");
         showCaseBuilder.setDelay(1000);
         showCaseBuilder.singleUse("showCaseFilm");
         showCaseBuilder.show();

@@ -181,7 +181,7 @@ public class FilmFragment extends Fragment {
                 newFilmFragment.setArguments(args);
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.frame_content, newFilmFragment);
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commit();
             }
         });
@@ -197,7 +197,7 @@ public class FilmFragment extends Fragment {
                 newSerialFragment.setArguments(args);
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.frame_content, newSerialFragment);
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commit();
             }
         });
@@ -211,7 +211,7 @@ public class FilmFragment extends Fragment {
                 Fragment newClipFragment = new ClipListFragment();
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.frame_content, newClipFragment);
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commit();
             }
         });
@@ -228,7 +228,7 @@ public class FilmFragment extends Fragment {
                 newFilmFragment.setArguments(args);
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.frame_content, newFilmFragment);
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commit();
             }
         });
@@ -244,7 +244,7 @@ public class FilmFragment extends Fragment {
                 newFilmFragment.setArguments(args);
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.frame_content, newFilmFragment);
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commit();
             }
         });
@@ -449,7 +449,7 @@ public class FilmFragment extends Fragment {
         MaterialShowcaseView.Builder sc = new MaterialShowcaseView.Builder(getActivity());
         sc.setTarget(clipListButton);
         sc.setDismissText("متوجه شدم");
-        sc.setContentText((CharSequence) "با زدن بر روی دکمه کلیپ میتوانید لیست همه کلیپ ها را مشاهده کنید ");
+        sc.setContentText("با زدن بر روی دکمه کلیپ میتوانید لیست همه کلیپ ها را مشاهده کنید ");
         sc.setDelay(1000);
         sc.singleUse("showCaseClip");
         sc.show();

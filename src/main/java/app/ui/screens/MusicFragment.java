@@ -11,7 +11,6 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -117,10 +116,10 @@ public class MusicFragment extends Fragment
                 // tab index 2.
                 bun.putString("Sender","TakFilter");
                 frag2.setArguments(bun);
-                fm2 = ((AppCompatActivity)getActivity()).getSupportFragmentManager();
+                fm2 = getActivity().getSupportFragmentManager();
                 FragmentTransaction ft2 = fm2.beginTransaction();
                 ft2.replace(R.id.frame_content, frag2);
-                ft2.addToBackStack((String) null);
+                ft2.addToBackStack(null);
                 ft2.commit();
             }
         });
@@ -136,10 +135,10 @@ public class MusicFragment extends Fragment
                 bun.putString("sabkType","آهنگ افغانی");
                 bun.putString("Sender","TakFilter");
                 frag2.setArguments(bun);
-                fm2 = ((AppCompatActivity)getActivity()).getSupportFragmentManager();
+                fm2 = getActivity().getSupportFragmentManager();
                 FragmentTransaction ft2 = fm2.beginTransaction();
                 ft2.replace(R.id.frame_content, frag2);
-                ft2.addToBackStack((String) null);
+                ft2.addToBackStack(null);
                 ft2.commit();
             }
         });
@@ -155,10 +154,10 @@ public class MusicFragment extends Fragment
                 bun.putString("sabkType","آهنگ خارجی");
                 bun.putString("Sender","TakFilter");
                 frag2.setArguments(bun);
-                fm2 = ((AppCompatActivity)getActivity()).getSupportFragmentManager();
+                fm2 = getActivity().getSupportFragmentManager();
                 FragmentTransaction ft2 = fm2.beginTransaction();
                 ft2.replace(R.id.frame_content, frag2);
-                ft2.addToBackStack((String) null);
+                ft2.addToBackStack(null);
                 ft2.commit();
             }
         });
@@ -177,7 +176,7 @@ public class MusicFragment extends Fragment
                 fm = getActivity().getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.replace(R.id.frame_content, frag);
-                ft.addToBackStack((String) null);
+                ft.addToBackStack(null);
                 ft.commit();
             }
         });
@@ -194,7 +193,7 @@ public class MusicFragment extends Fragment
                 fm = getActivity().getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.replace(R.id.frame_content, frag);
-                ft.addToBackStack((String) null);
+                ft.addToBackStack(null);
                 ft.commit();
             }
         });
@@ -213,7 +212,7 @@ public class MusicFragment extends Fragment
                 fm = getActivity().getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.replace(R.id.frame_content, frag);
-                ft.addToBackStack((String) null);
+                ft.addToBackStack(null);
                 ft.commit();
             }
         });

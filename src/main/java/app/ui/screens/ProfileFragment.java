@@ -104,7 +104,7 @@ public class ProfileFragment extends Fragment {
                 PendingFragment pendingFragment = new PendingFragment();
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 ft.replace(R.id.frame_content, pendingFragment);
-                ft.addToBackStack((String) null);
+                ft.addToBackStack(null);
                 ft.commit();
             }
         });
@@ -116,7 +116,7 @@ public class ProfileFragment extends Fragment {
                 FavoriteListFragment favoriteListFragment = new FavoriteListFragment();
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 ft.replace(R.id.frame_content, favoriteListFragment);
-                ft.addToBackStack((String) null);
+                ft.addToBackStack(null);
                 ft.commit();
             }
         });
@@ -212,7 +212,7 @@ public class ProfileFragment extends Fragment {
                         PreLoginFragment preLoginFragment = new PreLoginFragment();
                         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                         ft.replace(R.id.frame_content, preLoginFragment);
-                        ft.addToBackStack((String) null);
+                        ft.addToBackStack(null);
                         ft.commit();
                     }
                 });

@@ -149,7 +149,7 @@ public class SerialSearchFragment extends Fragment implements ResultCallback {
         uk.co.deanwild.materialshowcaseview.MaterialShowcaseView.Builder builder = new uk.co.deanwild.materialshowcaseview.MaterialShowcaseView.Builder(getActivity());
         builder.setTarget(filterButton);
         builder.setDismissText("متوجه شدم");
-        builder.setContentText((CharSequence) "با لمس دکمه فیلتر میتوانید لیست سریال ها را بر اساس گروه سریال ها و کشور سازنده فیلتر کنید ");
+        builder.setContentText("با لمس دکمه فیلتر میتوانید لیست سریال ها را بر اساس گروه سریال ها و کشور سازنده فیلتر کنید ");
         builder.setDelay(1000);
         builder.singleUse("showCaseSerial");
 

@@ -88,7 +88,7 @@ public class ClipListFragment2 extends Fragment {
      * The filter word is not used here; every request on this path asks for the R.string.type
      * resource value.
      */
-    private Call<Clip> getAllNowCall() {
+    private Call<Clip> getAllClipsCall() {
         return ApiClientProvider.getApiClient().getClipx(getString(R.string.type), CURRETNT_PAGE,
                 12);
     }
@@ -142,7 +142,7 @@ public class ClipListFragment2 extends Fragment {
         // The page is reset to 0 on every call, so the first response is always compared as page
         // 0.
         CURRETNT_PAGE = 0;
-        Call<Clip> call = getAllNowCall();
+        Call<Clip> call = getAllClipsCall();
         call.enqueue(new Callback<Clip>() {
             @Override
             public void onResponse(Call<Clip> call,
@@ -188,7 +188,7 @@ public class ClipListFragment2 extends Fragment {
      * or a failure; after a failure the next scroll asks for the same page again.
      */
     private void loadNextPage3() {
-        Call<Clip> call = getAllNowCall();
+        Call<Clip> call = getAllClipsCall();
 
         call.enqueue(new Callback<Clip>() {
             @Override

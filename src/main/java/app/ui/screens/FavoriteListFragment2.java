@@ -33,7 +33,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Three-column grid of favorites for the stored user name, loaded 12 per request. The search
+ * Three-column grid of favorites for the stored user name, loaded 12 per request. The films
  * getter sends "F" and the other getter sends "S".
  */
 public class FavoriteListFragment2 extends Fragment {
@@ -73,13 +73,13 @@ public class FavoriteListFragment2 extends Fragment {
         return fragment;
     }
 
-    private Call<Favorite> getSearchCall() {
+    private Call<Favorite> getFilmsCall() {
         return ApiClientProvider.getApiClient().getFavoritex(userName, "F", CURRETNT_PAGE,
                 12);
     }
 
 
-    private Call<Favorite> getAllNowCall() {
+    private Call<Favorite> getSeriesCall() {
         return ApiClientProvider.getApiClient().getFavoritex(userName, "S", CURRETNT_PAGE,
                 12);
     }
@@ -89,7 +89,7 @@ public class FavoriteListFragment2 extends Fragment {
      * loadNextPage3, which also sends "S", so the listing type stays consistent.
      */
     private void loadSinglePage() {
-        Call<Favorite> call = getAllNowCall();
+        Call<Favorite> call = getSeriesCall();
         call.enqueue(new Callback<Favorite>() {
             @Override
             public void onResponse(Call<Favorite> call,
@@ -124,7 +124,7 @@ public class FavoriteListFragment2 extends Fragment {
      * also send "F".
      */
     private void loadNextPage() {
-        Call<Favorite> call = getSearchCall();
+        Call<Favorite> call = getFilmsCall();
         call.enqueue(new Callback<Favorite>() {
             @Override
             public void onResponse(Call<Favorite> call,
@@ -159,7 +159,7 @@ public class FavoriteListFragment2 extends Fragment {
      * first load, so with a stored total of 2, page 2 ends the list.
      */
     private void loadNextPage3() {
-        Call<Favorite> call = getAllNowCall();
+        Call<Favorite> call = getSeriesCall();
 
         call.enqueue(new Callback<Favorite>() {
             @Override
@@ -202,7 +202,7 @@ public class FavoriteListFragment2 extends Fragment {
 
 
     private void loadNextPage2() {
-        Call<Favorite> call = getSearchCall();
+        Call<Favorite> call = getFilmsCall();
         call.enqueue(new Callback<Favorite>() {
             @Override
             public void onResponse(Call<Favorite> call,

@@ -270,7 +270,7 @@ public class MusicFragment extends Fragment
     /**
      * Album list: 4 items from currentPage, filtered by R.string.filterMA.
      */
-    private Call<Music> buildAlphabeticalCall() {
+    private Call<Music> buildAlbumCall() {
         return ApiClientProvider.getApiClient().getAlnumx(getString(R.string.filterMA),currentPage,4);
     }
 
@@ -305,7 +305,7 @@ public class MusicFragment extends Fragment
     }
 
     private void loadAlphabeticalMusic() {
-        buildAlphabeticalCall().enqueue(new Callback<Music>() {
+        buildAlbumCall().enqueue(new Callback<Music>() {
             @Override
             public void onResponse(Call<Music> call, Response<Music> response) {
                 if(response.isSuccessful()) {

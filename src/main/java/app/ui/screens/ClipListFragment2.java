@@ -287,7 +287,7 @@ public class ClipListFragment2 extends Fragment {
         layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new ClipListAdapter((getActivity()), App.getApp(getActivity()).getImageLoader());
+        adapter = new ClipListAdapter(getActivity(), App.getApp(getActivity()).getImageLoader());
         recyclerView.setAdapter(adapter);
 
         recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {

@@ -266,7 +266,7 @@ public class FavoriteListFragment2 extends Fragment {
         layoutManager = new GridLayoutManager(getActivity(),3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new FavoriteAdapter((getActivity()), false, App.getApp(getActivity()).getImageLoader());
+        adapter = new FavoriteAdapter(getActivity(), false, App.getApp(getActivity()).getImageLoader());
         recyclerView.setAdapter(adapter);
 
         recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {

@@ -446,13 +446,13 @@ public class FilmFragment extends Fragment {
         refreshUpdateSerials();
         loadNews();
 
-        MaterialShowcaseView.Builder sc = new MaterialShowcaseView.Builder(getActivity());
-        sc.setTarget(clipListButton);
-        sc.setDismissText("متوجه شدم");
-        sc.setContentText("با زدن بر روی دکمه کلیپ میتوانید لیست همه کلیپ ها را مشاهده کنید ");
-        sc.setDelay(1000);
-        sc.singleUse("showCaseClip");
-        sc.show();
+        MaterialShowcaseView.Builder showCaseBuilder = new MaterialShowcaseView.Builder(getActivity());
+        showCaseBuilder.setTarget(clipListButton);
+        showCaseBuilder.setDismissText("متوجه شدم");
+        showCaseBuilder.setContentText("با زدن بر روی دکمه کلیپ میتوانید لیست همه کلیپ ها را مشاهده کنید ");
+        showCaseBuilder.setDelay(1000);
+        showCaseBuilder.singleUse("showCaseClip");
+        showCaseBuilder.show();
 
         return r;
     }

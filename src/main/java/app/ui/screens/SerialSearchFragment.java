@@ -149,7 +149,7 @@ public class SerialSearchFragment extends Fragment implements ResultCallback {
         uk.co.deanwild.materialshowcaseview.MaterialShowcaseView.Builder builder = new uk.co.deanwild.materialshowcaseview.MaterialShowcaseView.Builder(getActivity());
         builder.setTarget(filterButton);
         builder.setDismissText("متوجه شدم");
-        builder.setContentText((CharSequence) "با لمس دکمه فیلتر میتوانید لیست سریال ها را بر اساس گروه سریال ها و کشور سازنده فیلتر کنید ");
+        builder.setContentText("با لمس دکمه فیلتر میتوانید لیست سریال ها را بر اساس گروه سریال ها و کشور سازنده فیلتر کنید ");
         builder.setDelay(1000);
         builder.singleUse("showCaseSerial");
 
@@ -184,7 +184,7 @@ public class SerialSearchFragment extends Fragment implements ResultCallback {
      */
     class SerialPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         private String[] titles;
-        SerialListFragment2 currentFragment;
+        SerialSearchListFragment currentFragment;
 
         public SerialPagerAdapter(FragmentManager fm, String[] titles) {
             super(fm);
@@ -203,7 +203,7 @@ public class SerialSearchFragment extends Fragment implements ResultCallback {
 
         @Override
         public Fragment getItem(int position) {
-            SerialListFragment2 fragment = SerialListFragment2.newInstance(titles[position]);
+            SerialSearchListFragment fragment = SerialSearchListFragment.newInstance(titles[position]);
             if (titles[position].equals("همه سریال ها") || (titles[position].startsWith("سریال")))
                 currentFragment = fragment;
             return fragment;

@@ -35,7 +35,7 @@ import java.util.List;
  * used depends on searchActive, filterActive and updatesMode, which onCreateView, applyFilter and
  * applySearch set.
  */
-public class SerialListFragment3 extends Fragment {
+public class SerialListItemFragment extends Fragment {
     RecyclerView recyclerView;
     ProgressBar progressBar;
     SerialAdapter adapter;
@@ -46,7 +46,7 @@ public class SerialListFragment3 extends Fragment {
     private boolean updatesMode, searchActive,filterActive, loadingMore, reachedEnd;
     private int maxPage,updatePage, filterPage;
 
-    public SerialListFragment3() {
+    public SerialListItemFragment() {
         searchActive=false;
         filterActive=false;
         updatesMode=false;
@@ -64,19 +64,19 @@ public class SerialListFragment3 extends Fragment {
     }
 
     /**
-     * The word is stored under "filterWord", and c(Bundle) reads it back by the same key. A null
+     * The word is stored under "filterWord", and onCreate reads it back by the same key. A null
      * word would make the equals check in onCreateView throw.
      */
-    public static SerialListFragment3 newInstance(String filterSerial) {
+    public static SerialListItemFragment newInstance(String filterSerial) {
         Bundle args = new Bundle();
         args.putString("filterWord",filterSerial);
-        SerialListFragment3 fragment = new SerialListFragment3();
+        SerialListItemFragment fragment = new SerialListItemFragment();
         fragment.setArguments(args);
         return fragment;
     }
 
-    // ساخت صفحه اول فیلتر
-    private void loadFilterPage() {
+    // ساخت صفحه اول جستجو
+    private void loadSearchFirstPage() {
         ApiClientProvider.getApiClient().getFilterSerialx(filterWord, 20, 0).enqueue(new Callback<Serial>() {
             @Override
             public void onResponse(Call<Serial> call, Response<Serial> response) {
@@ -99,8 +99,8 @@ public class SerialListFragment3 extends Fragment {
             }
         });
     }
-    // ساخت صفحه اول جستجو
-    private void loadSearchFirstPage() {
+    // ساخت صفحه اول فیلتر
+    private void loadFilterPage() {
         // filterPage is reset to 0 by applyFilter just before this call, so this always requests
         // page 0 of the new filter, 20 items per page.
         ApiClientProvider.getApiClient().getFilterSerialx(filterWord, 20, filterPage).enqueue(new Callback<Serial>() {
@@ -257,7 +257,7 @@ public class SerialListFragment3 extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Cancels any load still waiting out its 1-second delay, so none runs after this. handler
-        // is created in c(Bundle), so that must have run first.
+        // is created in onCreate, so that must have run first.
         handler.removeCallbacks(updateRunnable);
         handler.removeCallbacks(refreshRunnable);
         handler.removeCallbacks(loadMoreRunnable);
@@ -349,7 +349,7 @@ public class SerialListFragment3 extends Fragment {
             }
         };
         // A Handler built without arguments posts to the looper of the thread that creates it.
-        // loadMore and O() both use this one.
+        // loadMore and onDestroy both use this one.
         handler = new Handler();
 
     }
@@ -366,7 +366,7 @@ public class SerialListFragment3 extends Fragment {
     if (string!=null&&!string.isEmpty()) {
         filterActive=true;
         this.filterWord=string;
-        loadSearchFirstPage();
+        loadFilterPage();
     }
     else {
         filterActive=false;
@@ -388,7 +388,7 @@ public class SerialListFragment3 extends Fragment {
         if (key!=null&&!key.isEmpty()) {
             searchActive=true;
             this.filterWord=key;
-            loadFilterPage();
+            loadSearchFirstPage();
         }
         else {
             searchActive=false;

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Clip grid of ClipListFragment2, with the same trailing progress-row scheme as the other list
+ * Clip grid of ClipListItemFragment, with the same trailing progress-row scheme as the other list
  * adapters. A tap on a poster plays the clip in PlayerActivity.
  */
 public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

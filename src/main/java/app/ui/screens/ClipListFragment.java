@@ -77,7 +77,7 @@ public class ClipListFragment extends Fragment {
         @Override
         public int getCount() {
             // There is one page per entry in the title array, and each title is passed to its own
-            // ClipListFragment2.
+            // ClipListItemFragment.
             return titles.length;
         }
 
@@ -91,7 +91,7 @@ public class ClipListFragment extends Fragment {
         @Override
         public Fragment getItem(int position) {
             // اتصال جایگزینی با برگه ها جهت فرستادن Array عنوان ها
-            Fragment fragment = ClipListFragment2.newInstance(titles[position]);
+            Fragment fragment = ClipListItemFragment.newInstance(titles[position]);
             if (titles[position].equals("همه کلیپ ها")) {
             }
             // getItem builds a fresh fragment for each call, with the title as its only input.

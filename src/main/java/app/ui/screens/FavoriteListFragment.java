@@ -72,7 +72,7 @@ public class FavoriteListFragment extends Fragment {
         @Override
         public int getCount() {
             // There is one page per entry in tabTitleFav, and each title is passed to its own
-            // FavoriteListFragment2.
+            // FavoriteListItemFragment.
             return titles.length;
         }
 
@@ -86,7 +86,7 @@ public class FavoriteListFragment extends Fragment {
         @Override
         public Fragment getItem(int position) {
             // اتصال جایگزینی با برگه ها جهت فرستادن Array عنوان ها
-            Fragment fragment = FavoriteListFragment2.newInstance(titles[position]);
+            Fragment fragment = FavoriteListItemFragment.newInstance(titles[position]);
             if (titles[position].equals("فیلم")) {
             }
             // getItem builds a fresh fragment for each call, with the title as its only input.

@@ -35,7 +35,7 @@ import java.util.List;
  * Two-column grid of clips, loaded 12 per request. The filter word chooses between the search
  * loaders and the loaders built on the type resource.
  */
-public class ClipListFragment2 extends Fragment {
+public class ClipListItemFragment extends Fragment {
     RecyclerView recyclerView;
     ClipListAdapter adapter;
     ProgressBar progressBar;
@@ -59,17 +59,17 @@ public class ClipListFragment2 extends Fragment {
         return responseClip.getResultsClip();
     }
 
-    public ClipListFragment2() {
+    public ClipListItemFragment() {
     }
 
     /**
      * The filter is stored under "filterWord", the same key read back below; the two strings must
      * stay in step.
      */
-    public static ClipListFragment2 newInstance(String filter) {
+    public static ClipListItemFragment newInstance(String filter) {
         Bundle bundle = new Bundle();
         bundle.putString("filterWord", filter);
-        ClipListFragment2 fragment = new ClipListFragment2();
+        ClipListItemFragment fragment = new ClipListItemFragment();
         fragment.setArguments(bundle);
         return fragment;
     }

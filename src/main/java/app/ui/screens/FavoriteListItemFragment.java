@@ -36,7 +36,7 @@ import java.util.List;
  * Three-column grid of favorites for the stored user name, loaded 12 per request. The films
  * getter sends "F" and the other getter sends "S".
  */
-public class FavoriteListFragment2 extends Fragment {
+public class FavoriteListItemFragment extends Fragment {
     /**
      * Static, so the value is shared by every instance. It is only assigned when the preferences
      * hold the key, so an earlier value otherwise remains.
@@ -62,13 +62,13 @@ public class FavoriteListFragment2 extends Fragment {
         return responseFavorite.getResultsFavorite();
     }
 
-    public FavoriteListFragment2() {
+    public FavoriteListItemFragment() {
     }
 
-    public static FavoriteListFragment2 newInstance(String filter) {
+    public static FavoriteListItemFragment newInstance(String filter) {
         Bundle bundle = new Bundle();
         bundle.putString("filterWord", filter);
-        FavoriteListFragment2 fragment = new FavoriteListFragment2();
+        FavoriteListItemFragment fragment = new FavoriteListItemFragment();
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -95,9 +95,9 @@ public class SerialListFragment extends Fragment implements ResultCallback {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // An empty field passes "", so the list's search is cleared.
                 if (searchEdit.getText().toString().length() > 0) {
-                    pagerAdapter.setGenre(searchEdit.getText().toString());
+                    pagerAdapter.searchList(searchEdit.getText().toString());
                 } else {
-                    pagerAdapter.setGenre("");
+                    pagerAdapter.searchList("");
                 }
             }
 
@@ -151,10 +151,10 @@ public class SerialListFragment extends Fragment implements ResultCallback {
     public void onResult(String genre) {
         if (genre.equals("همه")) {
             tabLayout.getTabAt(10).setText("همه سریال ها");
-            pagerAdapter.searchList("");
+            pagerAdapter.setGenre("");
         } else if (genre != "همه") {
             tabLayout.getTabAt(10).setText(genre);
-            pagerAdapter.searchList(genre);
+            pagerAdapter.setGenre(genre);
         }
 
         Toast.makeText(getActivity(), genre, Toast.LENGTH_LONG).show();
@@ -202,14 +202,14 @@ public class SerialListFragment extends Fragment implements ResultCallback {
             return fragment;
         }
 
-        public void searchList(String genre) {
+        public void setGenre(String genre) {
             if (currentFragment != null)
                 currentFragment.applyFilter(genre);
         }
 
-        public void setGenre(String genre) {
+        public void searchList(String word) {
             if (currentFragment != null)
-                currentFragment.applySearch(genre);
+                currentFragment.applySearch(word);
 
         }
     }

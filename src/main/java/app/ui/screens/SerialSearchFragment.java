@@ -101,9 +101,9 @@ public class SerialSearchFragment extends Fragment implements ResultCallback {
                 // An empty field passes "", so the list's search is cleared rather than left on
                 // the last text.
                 if (searchEdit.getText().toString().length() > 0) {
-                    pagerAdapter.setGenre(searchEdit.getText().toString());
+                    pagerAdapter.searchList(searchEdit.getText().toString());
                 } else {
-                    pagerAdapter.setGenre("");
+                    pagerAdapter.searchList("");
                 }
             }
 
@@ -127,7 +127,7 @@ public class SerialSearchFragment extends Fragment implements ResultCallback {
             @Override
             public void onClick(View v) {
                 tabLayout.getTabAt(10).select();
-                // Clearing non-empty text fires the TextWatcher above, which sends "" to setGenre
+                // Clearing non-empty text fires the TextWatcher above, which sends "" to searchList
                 // before the filter dialog opens.
                 searchEdit.getText().clear();
                 FilterDialogFragment filterDialogFragment = FilterDialogFragment.newInstance("FilterSerial");
@@ -167,10 +167,10 @@ public class SerialSearchFragment extends Fragment implements ResultCallback {
     public void onResult(String genre) {
         if (genre.equals("همه")) {
             tabLayout.getTabAt(10).setText("همه سریال ها");
-            pagerAdapter.searchList("");
+            pagerAdapter.setGenre("");
         } else if (genre != "همه") {
             tabLayout.getTabAt(10).setText(genre);
-            pagerAdapter.searchList(genre);
+            pagerAdapter.setGenre(genre);
         }
 
         Toast.makeText(getActivity(), genre, Toast.LENGTH_LONG).show();
@@ -209,14 +209,14 @@ public class SerialSearchFragment extends Fragment implements ResultCallback {
             return fragment;
         }
 
-        public void searchList(String genre) {
+        public void setGenre(String genre) {
             if (currentFragment != null)
                 currentFragment.applyFilter(genre);
         }
 
-        public void setGenre(String genre) {
+        public void searchList(String word) {
             if (currentFragment != null)
-                currentFragment.applySearch(genre);
+                currentFragment.applySearch(word);
 
         }
     }

@@ -66,11 +66,11 @@ public class ChannelLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position){
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
         RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-        switch (position) {
+        switch (viewType) {
             case 0: {
                 viewHolder = createChannelViewHolder(parent, inflater);
                 break;

@@ -73,11 +73,11 @@ public class LiveResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position){
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
         RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-        switch (position) {
+        switch (viewType) {
             case 0: {
                 viewHolder = createLiveViewHolder(parent, inflater);
                 break;

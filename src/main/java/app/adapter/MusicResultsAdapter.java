@@ -74,11 +74,11 @@ public class MusicResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position){
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
         RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-        switch (position) {
+        switch (viewType) {
             case 0: {
                 viewHolder = createMusicViewHolder(parent, inflater);
                 break;

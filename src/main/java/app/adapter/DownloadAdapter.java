@@ -34,15 +34,15 @@ import java.util.List;
 public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.DownloadViewHolder> {
 
     Context context;
-    private final DownloadActionListener downloadManager;
+    private final DownloadActionListener actionListener;
     /**
      * One entry per download id; addDownload keeps ids unique, and updateProgress relies on that
      * when it stops at the first match.
      */
     private final List<DownloadItem> downloads = new ArrayList<>();
 
-    public DownloadAdapter(DownloadActionListener downloadManager) {
-        this.downloadManager = downloadManager;
+    public DownloadAdapter(DownloadActionListener actionListener) {
+        this.actionListener = actionListener;
     }
 
     /**
@@ -147,7 +147,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                 // is bound again.
                 holder.actionButton.setOnClickListener((View view) -> {
                     holder.actionButton.setEnabled(false);
-                    this.downloadManager.onPauseDownload(downloadItem.download.getId());
+                    this.actionListener.onPauseDownload(downloadItem.download.getId());
 
                 });
 
@@ -157,7 +157,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                 holder.actionButton.setOnClickListener((View view) -> {
                     holder.actionButton.setEnabled(false);
 
-                    this.downloadManager.onResumeDownload(downloadItem.download.getId());
+                    this.actionListener.onResumeDownload(downloadItem.download.getId());
                 });
                 break;
             case PAUSED:
@@ -165,7 +165,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                 holder.actionButton.setOnClickListener((View view) -> {
                     holder.actionButton.setEnabled(false);
 
-                    this.downloadManager.onResumeDownload(downloadItem.download.getId());
+                    this.actionListener.onResumeDownload(downloadItem.download.getId());
 
                 });
 
@@ -175,7 +175,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                 holder.actionButton.setImageResource(R.drawable.ic_refresh_black_24dp);
                 holder.actionButton.setOnClickListener((view) -> {
                     holder.actionButton.setEnabled(false);
-                    this.downloadManager.onRetryDownload(downloadItem.download.getId());
+                    this.actionListener.onRetryDownload(downloadItem.download.getId());
 
                 });
 
@@ -235,7 +235,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                 builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        DownloadAdapter.this.downloadManager.onRemoveDownload(downloadItem.download.getId());
+                        DownloadAdapter.this.actionListener.onRemoveDownload(downloadItem.download.getId());
                     }
                 });
                 // A null listener lets the cancel button just dismiss the dialog.
